@@ -1,0 +1,24 @@
+package com.valtarex.viewplus.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Busy cursor covers the Browse action; the normal cursor returns once the call returns.
+ */
+class JFrameExplorer$46 implements ActionListener
+{
+  private final JFrameExplorer$43 mouseAdapter;
+
+  JFrameExplorer$46(JFrameExplorer$43 mouseAdapter)
+  {
+    this.mouseAdapter = mouseAdapter;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    mouseAdapter.explorer.showBusyCursor();
+    mouseAdapter.explorer.doActionBrowse();
+    mouseAdapter.explorer.showNormalCursor();
+  }
+}
