@@ -11,6 +11,7 @@ import com.valtarex.lib.util.ThreadContinuous;
 import java.awt.Font;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -238,10 +239,16 @@ public class ThreadDBaseService extends ThreadContinuous {
         Trace.logInfo("DBase", "EXECUTE_QUERY:Executing Request");
 
         try {
-            // create the statement
-            stmt = m_conn.createStatement();
-            // Perform the query, get the resultset
-            rs = stmt.executeQuery(szQuery);
+            if (request.getParameters() == null) {
+                // create the statement
+                stmt = m_conn.createStatement();
+                // Perform the query, get the resultset
+                rs = stmt.executeQuery(szQuery);
+            } else {
+                PreparedStatement ps = prepare(szQuery, request.getParameters());
+                stmt = ps;
+                rs = ps.executeQuery();
+            }
 
             Trace.logInfo("DBase", "EXECUTE_QUERY:Request Executed");
 
@@ -457,10 +464,15 @@ public class ThreadDBaseService extends ThreadContinuous {
 
         Trace.logInfo("DBase", "EXECUTE_UPDATE:Executing Request");
         try {
-            // create the statement
-            stmt = m_conn.createStatement();
-            // perform the update
-            nRowsUpdated = stmt.executeUpdate(szCommand);
+            if (request.getParameters() == null) {
+                // create the statement
+                stmt = m_conn.createStatement();
+                // perform the update
+                nRowsUpdated = stmt.executeUpdate(szCommand);
+            } else {
+                stmt = prepare(szCommand, request.getParameters());
+                nRowsUpdated = ((PreparedStatement) stmt).executeUpdate();
+            }
 
             Trace.logInfo("DBase", "EXECUTE_UPDATE:Request Executed.");
 
@@ -485,6 +497,17 @@ public class ThreadDBaseService extends ThreadContinuous {
         synchronized (request) {
             request.notify();
         }
+    }
+
+    /**
+     * Prepares SQL whose values are passed as parameters, bound in order to its '?' markers.
+     */
+    private PreparedStatement prepare(String szSql, Object[] params) throws SQLException {
+        PreparedStatement ps = m_conn.prepareStatement(szSql);
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        return ps;
     }
 
     /**
@@ -515,8 +538,8 @@ public class ThreadDBaseService extends ThreadContinuous {
      * batches of 10 until a batch comes back empty, and shows one value in a large-font label.
      */
     public static void main(String[] args) {
-        String szDriverClass = "org.hsql.jdbcDriver";
-        String szConnectStr = "jdbc:HypersonicSQL:test";
+        String szDriverClass = "org.hsqldb.jdbcDriver";
+        String szConnectStr = "jdbc:hsqldb:file:test;shutdown=true";
         String szUserId = "sa";
         String szPassword = "";
         Properties props = new Properties();
@@ -591,17 +614,17 @@ public class ThreadDBaseService extends ThreadContinuous {
                     break;
                 }
 
-                for (int i = 1; i < nRows; i++) {
+                for (int i = 0; i < nRows; i++) {
                     request.nextRow();
 
                     // some values retrieved using getstring
-                    Trace.logInfo("DBase", request.getString(0));
                     Trace.logInfo("DBase", request.getString(1));
                     Trace.logInfo("DBase", request.getString(2));
+                    Trace.logInfo("DBase", request.getString(3));
                     if (!printedFoo) {
                         // Only the first row's value is put into the label.
-                        Trace.logInfo("DBase", request.getString(3));
-                        l.setText(request.getString(3));
+                        Trace.logInfo("DBase", request.getString(4));
+                        l.setText(request.getString(4));
                         printedFoo = true;
                     }
                 }

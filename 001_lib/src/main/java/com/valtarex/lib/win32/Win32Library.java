@@ -6,10 +6,6 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import java.awt.Rectangle;
 import java.awt.Window;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-import sun.awt.Win32DrawingSurface;
-
 /**
  * This Class interfaces to the Win32 DLL to get desktop and keyboard
  * information. The DLL is loaded when the class is initialized.
@@ -301,22 +297,13 @@ public class Win32Library
   }
 
   /**
-   * The window must be displayable so getPeer is non-null, and its peer must be a sun.awt
-   * DrawingSurface backed by a Win32DrawingSurface. Otherwise the casts fail.
+   * The native window handle came from the window's peer, which JDK 17 no longer exposes, so no
+   * handle is available: 0.
    */
   public int getHWND(Window w)
   {
 
     int hwnd = 0;
-
-    DrawingSurfaceInfo dsi = ((DrawingSurface) w.getPeer()).getDrawingSurfaceInfo();
-    if (null != dsi) {
-      // The surface is read only while the drawing surface info is locked, and the lock is
-      // released right after the handle is fetched.
-      dsi.lock();
-      hwnd = ((Win32DrawingSurface) dsi.getSurface()).getHWnd();
-      dsi.unlock();
-    }
 
     Trace.logInfo("Win32Library:getHWND", "JFrameViewer.getHWND returning hwnd:" + hwnd);
     return hwnd;
