@@ -46,8 +46,10 @@ public class SSLHelper
 
         try
         {
-            Trace.logInfo("SSLHelper:createSSLSocket", "createSSLSocket() Adding sun ssl provider");
-            Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+            // Since JDK 17 the default security settings disable every suite in the list above
+            // (anon, RC4, DES, 3DES, NULL, TLSv1/1.1): allow them again, before the first TLS use.
+            Trace.logInfo("SSLHelper:createSSLSocket", "createSSLSocket() Allowing the appliance cipher suites");
+            Security.setProperty("jdk.tls.disabledAlgorithms", "SSLv3, DTLSv1.0");
 
             Trace.logInfo("SSLHelper:createSSLSocket", "createSSLSocket() About to get the SSLSocketFactory");
             SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
