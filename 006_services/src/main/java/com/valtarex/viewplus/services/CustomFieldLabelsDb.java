@@ -232,7 +232,7 @@ public class CustomFieldLabelsDb
     {
       case 1: return res.getString("IDS_Sites");
       case 2: return res.getString("IDS_Departments");
-      case 3: return res.getString("Locations");
+      case 3: return res.getString("IDS_Locations");
     }
      
     //-- Default value did not exist

@@ -22,9 +22,21 @@ public class DatabaseSession
        public static int executeQuery( String sql ) 
     throws ExceptionRequestFailed
        {
-           // create the request
-           DBaseRequestExecuteQuery request = new DBaseRequestExecuteQuery("",sql);
+           return executeQuery( new DBaseRequestExecuteQuery("",sql) );
+       }
 
+       //------------------------------------------------------------------
+       // sends a sql command with '?' placeholders and their values
+       //------------------------------------------------------------------
+       public static int executeQuery( String sql, Object[] params )
+    throws ExceptionRequestFailed
+       {
+           return executeQuery( new DBaseRequestExecuteQuery("",sql,params) );
+       }
+
+       private static int executeQuery( DBaseRequestExecuteQuery request )
+    throws ExceptionRequestFailed
+       {
            // send the request
            if( ViewPlusService.requestDatabase(request) == false )
            {
@@ -81,10 +93,21 @@ public class DatabaseSession
        public static int executeUpdate( String sql ) 
     throws ExceptionRequestFailed
        {
-           // create the request 
-           DBaseRequestExecuteUpdate request = 
-                 new DBaseRequestExecuteUpdate("",sql);
+           return executeUpdate( new DBaseRequestExecuteUpdate("",sql) );
+       }
 
+       //------------------------------------------------------------------
+       // executes an sql statement with '?' placeholders and their values
+       //------------------------------------------------------------------
+       public static int executeUpdate( String sql, Object[] params )
+    throws ExceptionRequestFailed
+       {
+           return executeUpdate( new DBaseRequestExecuteUpdate("",sql,params) );
+       }
+
+       private static int executeUpdate( DBaseRequestExecuteUpdate request )
+    throws ExceptionRequestFailed
+       {
            // send the request
            if( ViewPlusService.requestDatabase(request) == false )
            {

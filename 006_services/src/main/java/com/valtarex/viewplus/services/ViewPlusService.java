@@ -46,8 +46,9 @@ public class ViewPlusService
     private static String m_szOsName = System.getProperty( "os.name");
 
     // Database connection settings and base path
-    private static String szDBaseDriver = "org.hsql.jdbcDriver";
-    private static String szDBaseUrl = "jdbc:HypersonicSQL:";
+    private static String szDBaseDriver = "org.hsqldb.jdbcDriver";
+    private static final String DBASE_URL_PREFIX = "jdbc:hsqldb:file:";
+    private static String szDBaseUrl = DBASE_URL_PREFIX;
     private static String szDBaseUserName = "sa";
     private static String szDBasePassword = "";
     private static String m_szDBasePath = "";
@@ -85,11 +86,11 @@ public class ViewPlusService
         // Build the database URL from the database directory
         String dbasepath = ViewPlusService.getDBasePath();
 
-        // Appends to the static URL prefix, and restartDBase reuses the result, so restartDBase
+        // Built from the URL prefix, and restartDBase reuses the result, so restartDBase
         // depends on start having run. For example, the path "/data" gives
-        // "jdbc:HypersonicSQL:/data/vpdbase".
-        szDBaseUrl += dbasepath;
-        szDBaseUrl += "/vpdbase";
+        // "jdbc:hsqldb:file:/data/vpdbase;shutdown=true". Without shutdown=true the database
+        // would lose its changes when the connection closes.
+        szDBaseUrl = DBASE_URL_PREFIX + dbasepath + "/vpdbase;shutdown=true";
 
         try
         {
