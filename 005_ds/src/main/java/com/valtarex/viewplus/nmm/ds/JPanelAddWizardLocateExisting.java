@@ -324,9 +324,9 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 						Trace.logInfo("DsAddWizard", "Unique Appliance Name=" + szSysName);
 
 						// Populate the Appliance Info
-						String szNmmID = productInfo.getNmmID();
+						int nNmmID = productInfo.getNmmID();
 						ApplianceInfo applianceInfo = new ApplianceInfo(0, szSysName, productInfo.getName(), productInfo.getID(),
-							                                            "", szApplianceAddress, "", "", szNmmID, true);
+							                                            "", szApplianceAddress, "", "", nNmmID, true);
 
 						panel.m_dialogWizard.putValue("ApplianceInfo", applianceInfo);
 
