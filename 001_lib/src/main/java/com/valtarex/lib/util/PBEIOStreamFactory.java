@@ -1,0 +1,69 @@
+package com.valtarex.lib.util;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
+
+/**
+ * Password-based encryption streams for the files saved from an appliance (its
+ * configuration and user database). The file layout is an 8-byte random salt followed by
+ * the data encrypted with the JDK's PBEWithSHA1AndRC4_128 cipher, a stream cipher, so the
+ * encrypted data is exactly as long as the plain data and the file is 8 bytes longer.
+ * A wrong password is not detected here: it reads back bytes other than those written.
+ */
+public class PBEIOStreamFactory
+{
+	private static final String ALGORITHM = "PBEWithSHA1AndRC4_128";
+	private static final int SALT_LENGTH = 8;
+	private static final int ITERATIONS = 1000;
+
+	/**
+	 * Writes a new salt to the stream and returns a stream that encrypts what is written to it
+	 * into the given one. Closing the returned stream closes the given one.
+	 */
+	public static OutputStream getOutputStream(char[] acPassword, OutputStream os) throws IOException
+	{
+		byte[] abSalt = new byte[SALT_LENGTH];
+		new SecureRandom().nextBytes(abSalt);
+		Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, acPassword, abSalt);
+		os.write(abSalt);
+		return new CipherOutputStream(os, cipher);
+	}
+
+	/**
+	 * Reads the salt from the stream and returns a stream that decrypts the rest of it.
+	 * @exception IOException the stream ends before the salt is read, or cannot be read.
+	 */
+	public static InputStream getInputStream(char[] acPassword, InputStream is) throws IOException
+	{
+		byte[] abSalt = new byte[SALT_LENGTH];
+		new DataInputStream(is).readFully(abSalt);
+		return new CipherInputStream(is, createCipher(Cipher.DECRYPT_MODE, acPassword, abSalt));
+	}
+
+	private static Cipher createCipher(int nMode, char[] acPassword, byte[] abSalt) throws IOException
+	{
+		try
+		{
+			SecretKeyFactory factory = SecretKeyFactory.getInstance(ALGORITHM);
+			Cipher cipher = Cipher.getInstance(ALGORITHM);
+			cipher.init(nMode, factory.generateSecret(new PBEKeySpec(acPassword)),
+				new PBEParameterSpec(abSalt, ITERATIONS));
+			return cipher;
+		}
+		catch (GeneralSecurityException e)
+		{
+			throw new IOException("PBE cipher unavailable: " + e.getMessage(), e);
+		}
+	}
+}
