@@ -366,7 +366,23 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonDelete_actionPerformed(ActionEvent event)
 	{
-
+		// Rebuilds the list without the selected row; with no row selected nothing changes.
+		int nRow = jTableBindings.getSelectedRow();
+		if(nRow == -1)
+			return;
+		VarBindList varBindList = m_tmVarBinds.getVarBindList();
+		VarBindList newList = new VarBindList();
+		try
+		{
+			for(int i = 0; i < varBindList.size(); i++)
+				if(i != nRow)
+					newList.addVarBind(varBindList.varbindAt(i));
+		}
+		catch(ExceptionInvalidIndex e)
+		{
+			return;
+		}
+		m_tmVarBinds.setVarBindList(newList);
 	}
 	///////////////////////////////////////////////////////////////////
 	/**
