@@ -32,6 +32,8 @@ public class SnmpAgent implements CommandResponder
     private final MibTable m_table;
     private DefaultUdpTransportMapping m_transport;
     private MessageDispatcherImpl m_dispatcher;
+    private final long m_lStartTime = System.currentTimeMillis();
+    private static final org.snmp4j.smi.OID SYS_UP_TIME = MibTable.oid("mib-2.system.sysUpTime.0");
 
     public SnmpAgent(MibTable table)
     {
@@ -80,6 +82,8 @@ public class SnmpAgent implements CommandResponder
         if (!(nType == PDU.SET ? bWrite : bRead) || (nType != PDU.GET && nType != PDU.GETNEXT && nType != PDU.SET))
             return;
         event.setProcessed(true);
+        // hundredths of a second since the agent was made
+        m_table.put(SYS_UP_TIME, new org.snmp4j.smi.TimeTicks((System.currentTimeMillis() - m_lStartTime) / 10));
 
         PDU response = (PDU)request.clone();
         response.setType(PDU.RESPONSE);
