@@ -130,10 +130,9 @@ public class CustomFoldersDb
       // ------------- DELETES A FOLDER                 
     public static boolean delete(int id, boolean deleteChildren)  
     {                          
-            // Children are handled before the folder itself, and only direct children (PARENT_ID
-            // equal to id) are touched. Grandchildren keep pointing at their own parent. If the
-            // folder row is then missing, or any step throws, the method returns false even though
-            // the child step may already have been applied.
+            // Children are handled before the folder itself; deleted children go with their own
+            // children and mappings. If the folder row is then missing, or any step throws, the
+            // method returns false even though the child step may already have been applied.
             Trace.logInfo("CustomFoldersDb:delete","Delete folder ID="+id);
             try
             {
@@ -143,14 +142,15 @@ public class CustomFoldersDb
                 {
 
                             // Delete the Children
-                            String s = "DELETE FROM CUSTOM_FOLDERS ";
-                                   s+= "WHERE PARENT_ID=";
-                                   s+= id;
-                                   s+= ";";
                                    Trace.logInfo("CustomFoldersDb:delete","Deleting Children");
-
-
-                            count       = DatabaseSession.executeUpdate(s);
+                            int handle = DatabaseSession.executeQuery("SELECT ID FROM CUSTOM_FOLDERS WHERE PARENT_ID=?",
+                                                                      new Object[] { Integer.valueOf(id) });
+                            DBaseRequestQueryResults children = DatabaseSession.getQueryResults(handle, Integer.MAX_VALUE);
+                            DatabaseSession.closeQuery(handle);
+                            for( count = 0; children.nextRow(); count++ )
+                            {
+                                delete(children.getInt(1), true);
+                            }
 
                 }
                 else

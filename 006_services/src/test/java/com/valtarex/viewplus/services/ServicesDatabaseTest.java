@@ -256,10 +256,16 @@ public class ServicesDatabaseTest
         CustomFoldersDb.unmapAppliance(nFolder, nAppliance);
         assertFalse(CustomFoldersDb.isApplianceMapDefined(nFolder, nAppliance));
 
+        // a folder goes with its children, theirs, and all their mappings
+        int nGrandChild = CustomFoldersDb.add(nChild, "Room 1");
+        int nServer = ServersDb.add(new ServerInfo(0, "Roomed", "", ""));
         CustomFoldersDb.mapAppliance(nFolder, nAppliance);
+        CustomFoldersDb.mapServer(nGrandChild, nServer);
         assertTrue(CustomFoldersDb.delete(nFolder, true));
         assertFalse(CustomFoldersDb.isApplianceMapDefined(nFolder, nAppliance));
+        assertFalse(CustomFoldersDb.isServerMapDefined(nGrandChild, nServer));
         assertFalse(CustomFoldersDb.isNameDefined(nFolder, "Floor 1"));
+        assertFalse(CustomFoldersDb.isNameDefined(nChild, "Room 1"));
     }
 
     @Test
