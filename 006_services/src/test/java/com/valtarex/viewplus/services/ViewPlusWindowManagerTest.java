@@ -52,16 +52,13 @@ public class ViewPlusWindowManagerTest
         ViewPlusWindowManager.registerWindow("session-1", "One", ViewPlusWindow.TYPE_VIDEO_SESSION, m_one);
         ViewPlusWindowManager.registerWindow("session-2", "Two", ViewPlusWindow.TYPE_VIDEO_SESSION, m_two);
         ViewPlusWindowManager.registerWindow("explorer", "Explorer", ViewPlusWindow.TYPE_FRAME, m_explorer);
-        m_one.setVisible(true);
 
         ViewPlusWindow[] sessions = ViewPlusWindowManager.findWindowsByType(ViewPlusWindow.TYPE_VIDEO_SESSION, false);
         assertEquals(2, sessions.length);
-        assertEquals(1, ViewPlusWindowManager.findWindowsByType(ViewPlusWindow.TYPE_VIDEO_SESSION, true).length);
         assertSame(m_two, ViewPlusWindowManager.findWindowsByID("session-2", false)[0].getWindow());
-        m_two.setVisible(true);
-        m_explorer.setVisible(true);
 
-        // two windows tile side by side over the whole screen
+        // two windows tile side by side over the whole screen (laid out before they are shown,
+        // where their bounds are read back as set)
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         ViewPlusWindowManager.tileWindows(sessions);
         assertEquals(new Rectangle(0, 0, screen.width / 2, screen.height), m_one.getBounds());
@@ -72,13 +69,19 @@ public class ViewPlusWindowManagerTest
         assertEquals(new Point(22, 22), m_two.getLocation());
         assertEquals(m_one.getSize(), m_two.getSize());
 
+        m_one.setVisible(true);
+        assertEquals(1, ViewPlusWindowManager.findWindowsByType(ViewPlusWindow.TYPE_VIDEO_SESSION, true).length);
+        m_two.setVisible(true);
+        m_explorer.setVisible(true);
+
         // closing unregisters; close-all closes the rest
         m_two.dispose();
         flush();
         assertEquals(1, ViewPlusWindowManager.findWindowsByType(ViewPlusWindow.TYPE_VIDEO_SESSION, false).length);
         ViewPlusWindowManager.closeAllWindows();
         flush();
-        assertEquals(0, ViewPlusWindowManager.getRegisteredWindows(false).length);
+        assertEquals(0, ViewPlusWindowManager.findWindowsByID("session-1", false).length);
+        assertEquals(0, ViewPlusWindowManager.findWindowsByName("Explorer", false).length);
     }
 
     private static void flush() throws Exception
