@@ -89,7 +89,7 @@ public class ViewPlusService
         // Built from the URL prefix, and restartDBase reuses the result, so restartDBase
         // depends on start having run. For example, the path "/data" gives
         // "jdbc:hsqldb:file:/data/vpdbase;shutdown=true". Without shutdown=true the database
-        // would lose its changes when the connection closes.
+        // would lose its changes when the process exits.
         szDBaseUrl = DBASE_URL_PREFIX + dbasepath + "/vpdbase;shutdown=true";
 
         try
