@@ -3,9 +3,12 @@
  * plays the appliance on 127.0.0.1 only, holding its variables in memory (MibTable) and answering
  * the programs' protocols from them.
  *
- * Usage: ApplianceStandIn [snmpPort]
+ * Usage: ApplianceStandIn [snmpPort [model]]
  *   snmpPort  UDP port of the SNMP agent (default 1161; 161 needs root). Point the SNMP utility
  *             at it with -Dvaltarex.snmp.port=<snmpPort>.
+ *   model     AIDP model type it reports (default 9; 7-13 are the ones the programs know).
+ * AIDP answers on UDP 3211 and ASMP (clear and TLS) on TCP 127.0.0.1:3211; ASMP login: a name
+ * and password of the user table (seeded: Admin, empty password).
  */
 package com.valtarex.standin;
 
@@ -20,8 +23,18 @@ public class ApplianceStandIn
     public static final String ADDRESS = "127.0.0.1";
     public static final int DEFAULT_SNMP_PORT = 1161;
 
+    public static final int DEFAULT_MODEL = 9;
+
     private final MibTable m_table = new MibTable();
+    private final ApplianceFiles m_files = new ApplianceFiles();
     private SnmpAgent m_snmpAgent;
+    private AidpServer m_aidpServer;
+    private AsmpServer m_asmpServer;
+
+    public ApplianceStandIn()
+    {
+        m_table.addSetListener(new DsControls(m_files));
+    }
 
     public MibTable getMibTable()
     {
@@ -35,11 +48,39 @@ public class ApplianceStandIn
         return m_snmpAgent.start(ADDRESS, nPort);
     }
 
+    /** The files held in memory (written and read over ASMP). */
+    public ApplianceFiles getFiles()
+    {
+        return m_files;
+    }
+
+    /**
+     * Starts AIDP on UDP 3211 of every address, so that the subnet broadcast of a discover over a
+     * loopback range reaches it too, as a unit of the given AIDP model type.
+     */
+    public void startAidp(int nModel) throws IOException
+    {
+        m_aidpServer = new AidpServer(m_table, null, nModel);
+        m_aidpServer.start();
+    }
+
+    /** Starts ASMP, clear and TLS, on TCP 127.0.0.1:3211. */
+    public AsmpServer startAsmp() throws IOException
+    {
+        m_asmpServer = new AsmpServer(m_table, m_files, java.net.InetAddress.getByName(ADDRESS));
+        m_asmpServer.start();
+        return m_asmpServer;
+    }
+
     /** Stops every server started. */
     public void stop()
     {
         if (m_snmpAgent != null)
             m_snmpAgent.stop();
+        if (m_aidpServer != null)
+            m_aidpServer.close();
+        if (m_asmpServer != null)
+            m_asmpServer.close();
     }
 
     public static void main(String[] args) throws Exception
@@ -48,6 +89,9 @@ public class ApplianceStandIn
         ApplianceStandIn standIn = new ApplianceStandIn();
         int nPort = standIn.startSnmp(nSnmpPort);
         System.out.println("Appliance stand-in: SNMP agent on " + ADDRESS + " UDP " + nPort);
+        standIn.startAidp((args.length > 1) ? Integer.parseInt(args[1]) : DEFAULT_MODEL);
+        standIn.startAsmp();
+        System.out.println("Appliance stand-in: AIDP on UDP " + AidpServer.PORT + ", ASMP (clear and TLS) on " + ADDRESS + " TCP " + AsmpServer.PORT);
         // The servers' threads are daemons: keep the program alive until it is killed.
         Thread.currentThread().join();
     }

@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Gauge32;
@@ -109,6 +111,49 @@ public class VarBindField
             break;
         }
         return baos.toByteArray();
+    }
+
+    /**
+     * Answers an SNMP Get (160), GetNext (161) or Set (163) from the table, the SNMPv1 way: on an
+     * error the request's bindings come back with the status and the 1-based index of the binding
+     * at fault (2 noSuchName for an absent variable or the end of the table).
+     *
+     * @param anStatus receives the error status [0] and error index [1]
+     */
+    public static List<VariableBinding> answer(MibTable table, int nPdu, List<VariableBinding> request, int[] anStatus)
+    {
+        List<VariableBinding> reply = new ArrayList<VariableBinding>();
+        anStatus[0] = 0;
+        anStatus[1] = 0;
+        for (int i = 0; i < request.size() && anStatus[0] == 0; i++)
+        {
+            VariableBinding vb = request.get(i);
+            VariableBinding vbAnswer = null;
+            if (nPdu == 160)
+            {
+                Variable value = table.get(vb.getOid());
+                if (value != null)
+                    vbAnswer = new VariableBinding(vb.getOid(), value);
+                else
+                    anStatus[0] = 2;
+            }
+            else if (nPdu == 161)
+            {
+                vbAnswer = table.getNext(vb.getOid());
+                if (vbAnswer == null)
+                    anStatus[0] = 2;
+            }
+            else
+            {
+                anStatus[0] = table.set(vb.getOid(), vb.getVariable());
+                vbAnswer = vb;
+            }
+            if (anStatus[0] != 0)
+                anStatus[1] = i + 1;
+            else
+                reply.add(vbAnswer);
+        }
+        return anStatus[0] == 0 ? reply : request;
     }
 
     private static int[] readArcs(DataInputStream dis, int nLength) throws IOException
