@@ -13,7 +13,8 @@ import java.io.IOException;
  * Reads ASMP frames from the appliance (layout: see AsmpRequest) and queues the replies and
  * unsolicited messages for ThreadAsmpSession. A reply's command is handed on without its reply
  * bit; a frame that is neither a reply nor command 255 is dropped. End of stream or a broken
- * frame tells the session that the connection is lost.
+ * frame tells the session that the connection is lost, once the session has taken the frames
+ * received before it (so a disconnect notice is seen first).
  */
 public class ThreadAsmpRx extends ThreadContinuous
 {
@@ -23,6 +24,7 @@ public class ThreadAsmpRx extends ThreadContinuous
     private final ThreadAsmpSession m_session;
     private final DataInputStream m_dataInput;
     private final BlockingQueue m_queueReceived = new BlockingQueue();
+    private volatile boolean m_bConnectionEnded = false;
 
     public ThreadAsmpRx(ThreadAsmpSession session, DataInputStream dataInput)
     {
@@ -55,19 +57,26 @@ public class ThreadAsmpRx extends ThreadContinuous
             if (!m_bStop)
             {
                 Trace.logError("ASMP:Rx", "Connection to the appliance ended: " + e);
-                stopThread();
-                m_session.notifyObserverConnectionLost(ThreadAsmpSession.res.getString("IDS_Connection_Lost"));
+                m_bConnectionEnded = true;
             }
+            stopThread();
         }
     }
 
     /**
-     * Takes the next received message, waiting a short while for one.
+     * Takes the next received message, waiting a short while for one. Called by the session
+     * thread, which has handled the message before when it calls again.
      *
      * @exception ExceptionNoValue if none arrived in time
      */
     public Object remove() throws ExceptionNoValue
     {
+        if (m_bConnectionEnded && m_queueReceived.isEmpty())
+        {
+            m_bConnectionEnded = false;
+            m_session.notifyObserverConnectionLost(ThreadAsmpSession.res.getString("IDS_Connection_Lost"));
+            throw new ExceptionNoValue();
+        }
         try
         {
             return m_queueReceived.remove(REMOVE_WAIT);
