@@ -220,7 +220,7 @@ public class MibTable
             put(szRip + "InputPort." + i, new Integer32(i));
             put(szRip + "RipId." + i, str("RIP" + i));
             put(szRip + "RipType." + i, new Integer32(1));
-            put(szRip + "RipStatus." + i, new Integer32(1));
+            put(szRip + "RipStatus." + i, new Integer32(3));
             put(szRip + "RipBootImageVersion." + i, str("1.0.0"));
             put(szRip + "RipAppImageVersion." + i, str("1.0.0"));
             put(szRip + "RipHardwareVersion." + i, str("1.0"));

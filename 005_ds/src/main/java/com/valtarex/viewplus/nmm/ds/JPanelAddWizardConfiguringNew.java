@@ -134,20 +134,19 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             IpAddress network = (IpAddress) m_dialogWizard.getValue("Network");
             ProductInfo productInfo = (ProductInfo) m_dialogWizard.getValue("ProductInfo");
 
-            adi.setIpAddress(ipAddress);
-            adi.setSubnetMask(subnetMask);
-            adi.setGateway(gateway);
+            AidpDiscoverInfo adiNew = new AidpDiscoverInfo(adi.getModel(), adi.getMacAddress(), ipAddress,
+                    subnetMask, gateway);
 
             // The unit has no address yet, so both requests go to the broadcast address of the
             // network it is to join; the unit picks them out by its MAC address.
             AidpSession session = new AidpSession(network.getLong(), subnetMask.getLong());
-            int nStatus = session.testIpConfiguration(adi);
+            int nStatus = session.testIpConfiguration(adiNew);
             Trace.logInfo("DsAddWizard", "Test IP configuration status=" + nStatus);
             if (nStatus != 0)
                 throw new ExceptionRequestFailed("Test IP configuration failed, status=" + nStatus);
             setProgress(1);
 
-            nStatus = session.setIpConfiguration(adi);
+            nStatus = session.setIpConfiguration(adiNew);
             Trace.logInfo("DsAddWizard", "Set IP configuration status=" + nStatus);
             if (nStatus != 0)
                 throw new ExceptionRequestFailed("Set IP configuration failed, status=" + nStatus);
