@@ -36,6 +36,13 @@ public class JDialogAbout extends JDialogCentered {
   GridBagLayout gridBagLayout3 = new GridBagLayout();
   GridBagLayout gridBagLayout4 = new GridBagLayout();
 
+  /**
+   * A modal About box, as the Explorer's Help menu opens it.
+   */
+  public JDialogAbout(Frame parent, String title) {
+    this(parent, title, true);
+  }
+
   public JDialogAbout(Frame parent, String title, boolean modal) {
     super(parent, title, modal);
     try {

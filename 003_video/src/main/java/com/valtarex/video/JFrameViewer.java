@@ -37,9 +37,6 @@ import javax.swing.JScrollPane;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-import sun.awt.Win32DrawingSurface;
 
 /**
  * Frame showing one appliance session's video in a scroll pane, with menus and a toolbar in the
@@ -1131,7 +1128,7 @@ public class JFrameViewer extends JFrame
   void jMenuMacros_actionPerformed(ActionEvent e) 
   {
     ApplianceSessionInfo sessionInfo = m_applianceSession.getPersistentData();
-    String key = sessionInfo.getMacro(e.getActionCommand());
+    KeyboardMacro key = sessionInfo.getMacro(e.getActionCommand());
     
     m_applianceSession.cmdSendMacroKeystrokes(key);
   }
@@ -1987,24 +1984,12 @@ public class JFrameViewer extends JFrame
   }
   
   /**
-   * Reads the native window handle through the peer's drawing surface, locking the surface while
-   * reading it. Returns 0 when no surface info is available.
+   * The native window handle, which JDK 17 only hands to the native library (Win32Library.getHWND),
+   * so it is 0 without it.
    */
   public int getHWND()
   {
-      int nHWND=0;
-
-      DrawingSurface dsSurface=(DrawingSurface)this.getPeer();
-      DrawingSurfaceInfo dsInfo = dsSurface.getDrawingSurfaceInfo();
-
-      if (null != dsInfo)
-      {
-          dsInfo.lock();
-          Win32DrawingSurface dsWin32 = (Win32DrawingSurface)dsInfo.getSurface();
-          nHWND=dsWin32.getHWnd();
-
-          dsInfo.unlock();
-      }
+      int nHWND = m_libWin32.getHWND(this);
       Trace.logInfo(TRACE_CONTEXT, "JFrameViewer.getHWND returning hwnd:" + nHWND);
       return nHWND;
   }

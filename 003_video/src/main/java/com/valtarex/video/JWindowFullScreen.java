@@ -23,9 +23,6 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-import sun.awt.Win32DrawingSurface;
 
 /**
  * Borderless window that fills the screen with the appliance panel and a floating toolbar, and
@@ -662,26 +659,17 @@ public class JWindowFullScreen  extends JWindow
     }
 
     /**
-     * Returns 0 when there is no drawing-surface info or when any step throws. The surface is read
-     * only while it is locked.
+     * Returns 0 when any step throws. JDK 17 only hands the native handle to the native library
+     * (Win32Library.getHWND).
      */
     public int getHWND ()
     {
 		int		iHWND;
-		DrawingSurfaceInfo dsi;
-		Win32DrawingSurface ds;
 		
 		iHWND = 0;
 		try
 		{
-			dsi = ((DrawingSurface) this.getPeer ()).getDrawingSurfaceInfo ();
-			if (null != dsi)
-			{
-				dsi.lock ();
-				ds =(Win32DrawingSurface) dsi.getSurface ();
-				iHWND = ds.getHWnd ();
-				dsi.unlock ();
-			}
+			iHWND = m_libWin32.getHWND(this);
 		}
 		catch (Throwable t)
 		{

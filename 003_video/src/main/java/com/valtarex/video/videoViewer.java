@@ -9,7 +9,6 @@ import com.valtarex.lib.interfaces.InterfaceViewer;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.Message;
 import com.valtarex.lib.util.UsernamePassword;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -20,7 +19,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -908,10 +906,6 @@ public class videoViewer
 
         try
         {
-            Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() Adding sun ssl provider");
-            // Add the SunJSSE Security Provider
-            Security.addProvider(new Provider());
-
             Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() About to get the SSLSocketFactory");
 
             // Socket Factory for SSL sockets
