@@ -160,7 +160,9 @@ public class VideoServer
 
     private void listen(int nPort, final int nKind) throws IOException
     {
-        final ServerSocket server = new ServerSocket(nPort, 50, InetAddress.getByName(ADDRESS));
+        final ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(InetAddress.getByName(ADDRESS), nPort));
         m_servers.add(server);
         Thread acceptor = new Thread("VideoServer port " + nPort)
         {
