@@ -621,7 +621,7 @@ public class JFrameViewer extends JFrame
 
     //compute the size of the client area
     m_sizeFrame = new Dimension((int)(nBitmapWidth/nDecimationFactor) + np.left + np.right + sc.left + sc.right,
-                                (int)(nBitmapHeight/nDecimationFactor) + np.top + np.bottom + sc.left + sc.right + rToolBarBounds.height);
+                                (int)(nBitmapHeight/nDecimationFactor) + np.top + np.bottom + sc.top + sc.bottom + rToolBarBounds.height);
 
     // The client-area part of m_sizeFrame uses integer division, e.g. 640 / 3 = 213 and 1024 / 2 =
     // 512. These give the 213 and 512 steps of the resize tables. The screen size is only the

@@ -506,21 +506,21 @@ class JPanelAppliance extends JPanel
     // Grows the dirty region to include the video packet at the given pixel position
     public synchronized void setBitmapDirtyRegion(int nColumn, int nRow)
     {
-        // Each packet covers 64x16 pixels from (nColumn,nRow). Right and bottom are clamped to the
-        // last column and row: with a 1000-wide bitmap, a packet at column 960 gives 1024, clamped
-        // to 999.
+        // Each packet covers 64x16 pixels from (nColumn,nRow). Right and bottom are exclusive and
+        // clamped to the bitmap size: with a 1000-wide bitmap, a packet at column 960 gives 1024,
+        // clamped to 1000.
         if(m_nDirtyRegionRight < (nColumn+VIDEO_PACKET_VIDEO_WIDTH))
         {
             m_nDirtyRegionRight = nColumn + VIDEO_PACKET_VIDEO_WIDTH;
             if(m_nDirtyRegionRight >= m_nBitmapWidth)
-                m_nDirtyRegionRight = m_nBitmapWidth -1;
+                m_nDirtyRegionRight = m_nBitmapWidth;
         }
         if(m_nDirtyRegionLeft > nColumn)        m_nDirtyRegionLeft = nColumn;
         if(m_nDirtyRegionBottom < (nRow+VIDEO_PACKET_VIDEO_HEIGHT))
         {
             m_nDirtyRegionBottom = nRow + VIDEO_PACKET_VIDEO_HEIGHT;
             if(m_nDirtyRegionBottom >= m_nBitmapHeight)
-                m_nDirtyRegionBottom = m_nBitmapHeight-1;
+                m_nDirtyRegionBottom = m_nBitmapHeight;
         }
         if(m_nDirtyRegionTop > nRow)            m_nDirtyRegionTop = nRow;
         m_bNewVideoData = true;

@@ -132,6 +132,9 @@ public class VideoSessionTest extends ViewerTestSupport
                 frame.getToolbar().setFocusManagerWeAreNotActive();
             }
         });
+        // activation tells the appliance and, once its keyboard status came, sends the lock keys
+        assertTrue(m_server.waitForEvent("FOCUS true", 5000));
+        assertTrue(m_server.waitForEvent("LOCK 1", 5000));
         assertTrue(m_server.waitForEvent("KEY make 9", 5000));
         assertTrue(m_server.waitForEvent("KEY break 9", 5000));
         assertTrue(m_server.waitForEvent("MOUSE 0 0 100 50 0", 5000));
