@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -906,6 +907,11 @@ public class videoViewer
 
         try
         {
+            // Since JDK 17 the default security settings disable every suite in the lists above
+            // (anon, RC4, DES, 3DES, NULL): allow them again, before the first TLS use.
+            Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() Allowing the appliance cipher suites");
+            Security.setProperty("jdk.tls.disabledAlgorithms", "SSLv3, DTLSv1.0");
+
             Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() About to get the SSLSocketFactory");
 
             // Socket Factory for SSL sockets

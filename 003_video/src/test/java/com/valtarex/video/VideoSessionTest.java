@@ -27,7 +27,9 @@ public class VideoSessionTest extends ViewerTestSupport
     public void sessionShowsTheAppliancePictureAndExitLogsOut() throws Exception
     {
         startServer();
-        Thread viewer = startViewer(viewerArgs("1", "admin"));
+        String[] args = viewerArgs("1", "admin");
+        args[3] = "conn=AVSP-SSL";
+        Thread viewer = startViewer(args);
         JFrameViewer frame = waitForPicture();
         assertTrue(MemoryViewer.WINDOWS.contains(frame));
         click(menuItem(frame, "Exit"));

@@ -12,6 +12,7 @@
 package com.valtarex.standin;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -24,6 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import java.security.Security;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class VideoServer
 {
@@ -110,8 +116,22 @@ public class VideoServer
         return BARS[x * BARS.length / VIDEO_WIDTH];
     }
 
+    private static SSLContext getTlsContext() throws IOException
+    {
+        try
+        {
+            return SSLContext.getDefault();
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IOException(e);
+        }
+    }
+
     public void start() throws IOException
     {
+        // The same relaxation the viewer makes for its suites, before the first TLS use.
+        Security.setProperty("jdk.tls.disabledAlgorithms", "SSLv3, DTLSv1.0");
         m_bRunning = true;
         listen(CONTROL_PORT, 0);
         listen(VIDEO_PORT, 1);
@@ -214,9 +234,21 @@ public class VideoServer
         }
     }
 
+    /** The control port takes clear and TLS connections: a TLS handshake record (0x16) first is wrapped in a server-side TLS socket with the client's anonymous suites. */
     private void login(Socket socket, DataInputStream in, DataOutputStream out) throws IOException
     {
-        if (in.readUnsignedByte() != 0x01)
+        int nFirst = socket.getInputStream().read();
+        if (nFirst == 0x16)
+        {
+            SSLSocket ssl = (SSLSocket)getTlsContext().getSocketFactory().createSocket(socket, new ByteArrayInputStream(new byte[] { 0x16 }), true);
+            ssl.setUseClientMode(false);
+            ssl.setEnabledCipherSuites(new String[] { "SSL_DH_anon_WITH_3DES_EDE_CBC_SHA", "SSL_DH_anon_WITH_DES_CBC_SHA" });
+            socket = ssl;
+            in = new DataInputStream(new BufferedInputStream(ssl.getInputStream()));
+            out = new DataOutputStream(new BufferedOutputStream(ssl.getOutputStream()));
+            nFirst = in.readUnsignedByte();
+        }
+        if (nFirst != 0x01)
             throw new IOException("not a login");
         String szUser = in.readUTF();
         String szPassword = in.readUTF();
