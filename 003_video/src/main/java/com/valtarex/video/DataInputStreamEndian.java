@@ -10,7 +10,7 @@ import java.net.Socket;
  * whoever holds the stream can close the connection. Values are read in network (big-endian)
  * order, the order the appliance protocol uses (see ApplianceSessionAVSP).
  */
-class DataInputStreamEndian extends DataInputStream
+public class DataInputStreamEndian extends DataInputStream
 {
     private Socket m_socket;
 

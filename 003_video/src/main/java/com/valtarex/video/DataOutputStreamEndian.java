@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * order, the order the appliance protocol uses (see ApplianceSessionAVSP); callers flush after
  * each whole message.
  */
-class DataOutputStreamEndian extends DataOutputStream
+public class DataOutputStreamEndian extends DataOutputStream
 {
     public DataOutputStreamEndian(OutputStream out)
     {

@@ -31,6 +31,10 @@ import java.security.Security;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+
 public class VideoServer
 {
     public static final String ADDRESS = "127.0.0.1";
@@ -47,6 +51,7 @@ public class VideoServer
     private static final int TILE_H = 16;
 
     private final Map<String, String> m_users = new HashMap<String, String>();
+    private MibTable m_userTable;
     private final List<String> m_events = new ArrayList<String>();
     private final List<Session> m_sessions = new ArrayList<Session>();
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
@@ -65,6 +70,32 @@ public class VideoServer
     public void addUser(String szUser, String szPassword)
     {
         m_users.put(szUser, szPassword);
+    }
+
+    /** Takes the users from the appliance's user table (as ASMP does) instead of addUser. */
+    public void setUserTable(MibTable table)
+    {
+        m_userTable = table;
+    }
+
+    /** The user's password, or null for an unknown user. */
+    private String password(String szUser)
+    {
+        if (m_userTable == null)
+            return m_users.get(szUser);
+        OID oid = AsmpServer.OID_USER_TABLE_NAME;
+        for (VariableBinding vb = m_userTable.getNext(oid); vb != null && vb.getOid().startsWith(AsmpServer.OID_USER_TABLE_NAME); vb = m_userTable.getNext(oid))
+        {
+            oid = vb.getOid();
+            if (szUser.length() > 0 && szUser.equals(vb.getVariable().toString()))
+            {
+                OID oidPassword = new OID(AsmpServer.OID_USER_TABLE_PASSWORD);
+                oidPassword.append(oid.getSuffix(AsmpServer.OID_USER_TABLE_NAME));
+                Variable password = m_userTable.get(oidPassword);
+                return (password == null) ? "" : password.toString();
+            }
+        }
+        return null;
     }
 
     /** Every command received so far, oldest first, e.g. "KEY make 65" or "MOUSE 1 0 512 384 0". */
@@ -261,9 +292,10 @@ public class VideoServer
         record("LOGIN " + szUser + " " + szChannel + (bPreempt ? " preempt" : ""));
         int nStatus = 0;
         String szViewer = "";
-        if (!m_users.containsKey(szUser))
+        String szExpected = password(szUser);
+        if (szExpected == null)
             nStatus = 1;
-        else if (!m_users.get(szUser).equals(szPassword))
+        else if (!szExpected.equals(szPassword))
             nStatus = 2;
         else
         {
@@ -341,7 +373,7 @@ public class VideoServer
         String szUser = in.readUTF();
         String szChannel = "p" + in.readInt() + "/" + in.readInt();
         record("CONNECT " + szUser + " " + szChannel);
-        boolean bAccepted = m_users.containsKey(szUser);
+        boolean bAccepted = password(szUser) != null;
         out.writeByte(0x84);
         out.writeByte(bAccepted ? 1 : 0);
         out.writeInt(bAccepted ? m_random.nextInt(10000000) : 0);
