@@ -4,7 +4,9 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 
 /**
- * Data output on an appliance connection (the counterpart of DataInputStreamEndian).
+ * Data output stream over one appliance connection. Values are written in network (big-endian)
+ * order, the order the appliance protocol uses (see ApplianceSessionAVSP); callers flush after
+ * each whole message.
  */
 public class DataOutputStreamEndian extends DataOutputStream
 {

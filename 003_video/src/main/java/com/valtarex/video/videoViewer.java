@@ -9,7 +9,6 @@ import com.valtarex.lib.interfaces.InterfaceViewer;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.Message;
 import com.valtarex.lib.util.UsernamePassword;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -908,9 +907,10 @@ public class videoViewer
 
         try
         {
-            Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() Adding sun ssl provider");
-            // Add the SunJSSE Security Provider
-            Security.addProvider(new Provider());
+            // Since JDK 17 the default security settings disable every suite in the lists above
+            // (anon, RC4, DES, 3DES, NULL): allow them again, before the first TLS use.
+            Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() Allowing the appliance cipher suites");
+            Security.setProperty("jdk.tls.disabledAlgorithms", "SSLv3, DTLSv1.0");
 
             Trace.logInfo(TRACE_CONTEXT, "createSSLSocket() About to get the SSLSocketFactory");
 

@@ -9,6 +9,8 @@
  *   model     AIDP model type it reports (default 9; 7-13 are the ones the programs know).
  * AIDP answers on UDP 3211 and ASMP (clear and TLS) on TCP 127.0.0.1:3211; ASMP login: a name
  * and password of the user table (seeded: Admin, empty password).
+ * The video side (VideoServer) answers on TCP 127.0.0.1:2068 (clear and TLS), 8192 and 8191, with
+ * the same user table for its login.
  */
 package com.valtarex.standin;
 
@@ -30,6 +32,7 @@ public class ApplianceStandIn
     private SnmpAgent m_snmpAgent;
     private AidpServer m_aidpServer;
     private AsmpServer m_asmpServer;
+    private VideoServer m_videoServer;
 
     public ApplianceStandIn()
     {
@@ -72,6 +75,15 @@ public class ApplianceStandIn
         return m_asmpServer;
     }
 
+    /** Starts the video side on TCP 127.0.0.1:2068 (clear and TLS), 8192 and 8191, logging in the user table's users. */
+    public VideoServer startVideo() throws IOException
+    {
+        m_videoServer = new VideoServer();
+        m_videoServer.setUserTable(m_table);
+        m_videoServer.start();
+        return m_videoServer;
+    }
+
     /** Stops every server started. */
     public void stop()
     {
@@ -81,6 +93,8 @@ public class ApplianceStandIn
             m_aidpServer.close();
         if (m_asmpServer != null)
             m_asmpServer.close();
+        if (m_videoServer != null)
+            m_videoServer.stop();
     }
 
     public static void main(String[] args) throws Exception
@@ -92,6 +106,8 @@ public class ApplianceStandIn
         standIn.startAidp((args.length > 1) ? Integer.parseInt(args[1]) : DEFAULT_MODEL);
         standIn.startAsmp();
         System.out.println("Appliance stand-in: AIDP on UDP " + AidpServer.PORT + ", ASMP (clear and TLS) on " + ADDRESS + " TCP " + AsmpServer.PORT);
+        standIn.startVideo();
+        System.out.println("Appliance stand-in: video on " + ADDRESS + " TCP " + VideoServer.CONTROL_PORT + " (clear and TLS), " + VideoServer.VIDEO_PORT + " and " + VideoServer.LEGACY_PORT);
         // The servers' threads are daemons: keep the program alive until it is killed.
         Thread.currentThread().join();
     }
