@@ -86,17 +86,25 @@ public class DsAidpHelper
                 PORT_RIP_TABLE + "dsPortRipTableInputPort", PORT_RIP_TABLE + "dsPortRipTableSwitchDetected" };
         Vector vRows = walkTable(szAddress, aszColumns);
         Vector vRipInfo = new Vector();
-        for (int i = 0; i < vRows.size(); i++)
+        try
         {
-            VarBind[] row = (VarBind[]) vRows.elementAt(i);
-            String szRipID = row[0].getStringValue();
-            if (szRipID.trim().length() == 0)
-                continue;
-            String szStatus = row[1].getIntegerValue() == RIP_STATUS_ONLINE ? res.getString("IDS_Online")
-                    : res.getString("IDS_Offline");
-            // The table holds the one-based port shown to users; DsRipInfo keeps it zero-based.
-            vRipInfo.addElement(new DsRipInfo(szRipID, szStatus, row[2].getIntegerValue() - 1,
-                    row[3].getIntegerValue() == SWITCH_DETECTED_TRUE));
+            for (int i = 0; i < vRows.size(); i++)
+            {
+                VarBind[] row = (VarBind[]) vRows.elementAt(i);
+                String szRipID = row[0].getStringValue();
+                if (szRipID.trim().length() == 0)
+                    continue;
+                String szStatus = row[1].getIntegerValue() == RIP_STATUS_ONLINE ? res.getString("IDS_Online")
+                        : res.getString("IDS_Offline");
+                // The table holds the one-based port shown to users; DsRipInfo keeps it zero-based.
+                vRipInfo.addElement(new DsRipInfo(szRipID, szStatus, row[2].getIntegerValue() - 1,
+                        row[3].getIntegerValue() == SWITCH_DETECTED_TRUE));
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.logError("DsAidpHelper:getRipInfo", "Unexpected value in dsPortRipTable", e);
+            throw new ExceptionRequestFailed(e.getMessage());
         }
         DsRipInfo[] aRipInfo = new DsRipInfo[vRipInfo.size()];
         vRipInfo.copyInto(aRipInfo);
@@ -112,11 +120,19 @@ public class DsAidpHelper
                 SERVER_TABLE + "dsServerTableServerName" };
         Vector vRows = walkTable(szAddress, aszColumns);
         DsServerInfo[] aServerInfo = new DsServerInfo[vRows.size()];
-        for (int i = 0; i < aServerInfo.length; i++)
+        try
         {
-            VarBind[] row = (VarBind[]) vRows.elementAt(i);
-            int nChannel = row[1].getIntegerValue();
-            aServerInfo[i] = new DsServerInfo(nChannel, row[0].getStringValue(), row[2].getStringValue(), nChannel != 0);
+            for (int i = 0; i < aServerInfo.length; i++)
+            {
+                VarBind[] row = (VarBind[]) vRows.elementAt(i);
+                int nChannel = row[1].getIntegerValue();
+                aServerInfo[i] = new DsServerInfo(nChannel, row[0].getStringValue(), row[2].getStringValue(), nChannel != 0);
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.logError("DsAidpHelper:getServerInfo", "Unexpected value in dsServerTable", e);
+            throw new ExceptionRequestFailed(e.getMessage());
         }
         return aServerInfo;
     }

@@ -8,7 +8,6 @@ import com.valtarex.lib.gui.wizards.JDialogWizard;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.Message;
 import com.valtarex.lib.util.Patch;
-import com.valtarex.viewplus.services.AppliancesDb;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -115,12 +114,6 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
         if (ipAddress.isZeroAddress())
         {
             Message.invokeLater(this, MessageFormat.format(res.getString("IDS_The_0_field_is_not2"), args), jTextFieldIpAddress);
-            return m_nID;
-        }
-        // An appliance already in the database is not added twice.
-        if (AppliancesDb.isAddressDefined(ipAddress.getString()))
-        {
-            Message.invokeLater(this, MessageFormat.format(res.getString("IDS_The_0_field_is_not3"), args), jTextFieldIpAddress);
             return m_nID;
         }
         m_dialogWizard.putValue("IpAddress", ipAddress);
