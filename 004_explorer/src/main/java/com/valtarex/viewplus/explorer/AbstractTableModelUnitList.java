@@ -49,6 +49,9 @@ public class AbstractTableModelUnitList extends AbstractTableModel
    /** All of the column header names are cached in here */
    private String[] m_aszColumnHeadersCache = { "", "", "", "", "" };
 
+   /** The name column: the first column in every mode */
+   public static final int COLUMN_NAME = 0;
+
    /** Constants for the columns */
    private static final int COL_HDR_CACHE_NAME = 0;
    /**

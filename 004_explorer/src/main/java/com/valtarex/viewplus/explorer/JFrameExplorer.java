@@ -354,10 +354,15 @@ public class JFrameExplorer extends JFrame
             int nColumn;
 
             nColumn = columnAtPoint(event.getPoint());
-            // A tooltip is given only over the name column, and it shows the full cell text. Any
-            // other column returns null, which shows no tooltip.
+            // A tooltip is given only over the name column, and it shows the unit's full name (the
+            // cell itself holds the icon and name). Any other column, or no row, returns null,
+            // which shows no tooltip.
             if (nColumn == AbstractTableModelUnitList.COLUMN_NAME) {
-                szReturn = (String)getValueAt(rowAtPoint(event.getPoint()), nColumn);
+                try {
+                    szReturn = ((AbstractTableModelUnitList)getModel()).getRow(rowAtPoint(event.getPoint())).m_szName;
+                }
+                catch (ExceptionInvalidArgument eia) {
+                }
             }
             return szReturn;
         }
