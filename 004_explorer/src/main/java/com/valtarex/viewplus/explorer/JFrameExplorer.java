@@ -46,6 +46,7 @@ import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
 import com.valtarex.viewplus.services.ViewPlusService;
 import com.valtarex.viewplus.services.ViewPlusWindow;
 import com.valtarex.viewplus.services.ViewPlusWindowManager;
+import com.valtarex.video.JDialogAbout;
 import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -4588,7 +4589,7 @@ public void doActionToolsOptions() {
 
     void jMenuItemHelpAbout_actionPerformed(ActionEvent e) {
         showBusyCursor();
-        JDialogAbout jdialogAbout = new JDialogAbout(this, getTitle());
+        JDialogAbout jdialogAbout = new JDialogAbout(this, getTitle(), true);
         jdialogAbout.setLocationRelativeTo(this);
         jdialogAbout.setVisible(true);
 
