@@ -1,0 +1,115 @@
+package com.valtarex.viewplus.explorer;
+
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.gui.dialogs.JDialogProgress;
+
+import java.awt.Frame;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+/**
+ *  Base of the File | Database commands (export, save, load): the state they share (parent frame,
+ *  messages, file chooser filters, progress dialog, selected file) and the helpers they call
+ *  (progress steps, file copy, timed wait).
+ */
+public abstract class DatabaseFilesUtilities
+{
+	static ResourceBundle res = ResourceBundle.getBundle( "com.valtarex.viewplus.explorer.Res");
+	// File chooser descriptions of the export formats.
+	static final String CSV_FILE_EXT_DESC = res.getString("IDS_CSV_File_Desc");
+	static final String TSV_FILE_EXT_DESC = res.getString("IDS_TSV_File_Desc");
+	// The directory last chosen; shared by every database file operation of this run.
+	static String m_szLastDirectory = System.getProperty("user.home");
+
+	Frame m_frameParent = null;
+	String m_szClassName = getClass().getName();
+	String m_szFailedReason = "";
+	String m_szNoSuccessMsg = "";
+	String m_szSuccessMsg = "";
+	String m_szInProgressMsg = "";
+	String m_szDialogTitle = "";
+	String m_szDialogButton = "";
+	// Extension (no dot) to description, handed to the file chooser.
+	Properties m_propFilters = new Properties();
+	JDialogProgress m_dlgProgress = null;
+	// Percentage of the bar moved per milestone, and how long (ms) the dialog shows at start
+	// and at each milestone.
+	int m_nProgBarPercent = 20;
+	int m_nInitProgDisplayTime = 500;
+	int m_nProgBarDisplayTime = 500;
+	File m_fSelectedFile = null;
+	boolean m_bIsSelectedFileExist = false;
+	String m_szSelectedFile = null;
+	String m_szSelectedFilePath = null;
+	boolean m_bIsCancelPressed = false;
+
+	/**
+	 *  Sets the titles, messages and filters of the operation.
+	 *
+	 *@exception  ExceptionRequestFailed  Unable to initialize object
+	 */
+	protected abstract void initialize() throws ExceptionRequestFailed;
+
+	/**
+	 *  Removes the progress dialog and what the operation left behind.
+	 */
+	protected abstract void cleanup();
+
+	/**
+	 *  Moves the progress bar one step and keeps it on screen for m_nProgBarDisplayTime.
+	 *  A press of the progress dialog's Cancel button ends the operation here.
+	 *
+	 *@exception  InterruptedException  The user pressed Cancel.
+	 */
+	void updateProgressBar() throws InterruptedException
+	{
+		if (m_dlgProgress.checkCancelButton())
+		{
+			m_bIsCancelPressed = true;
+			throw new InterruptedException("Canceled by the user");
+		}
+		m_dlgProgress.stepIt();
+		Thread.sleep(m_nProgBarDisplayTime);
+	}
+
+	/**
+	 *  Copies all of the input to the output and closes both.
+	 */
+	void copyFile(BufferedInputStream in, BufferedOutputStream out) throws IOException
+	{
+		try
+		{
+			byte[] abBuffer = new byte[8192];
+			int nRead;
+			while ((nRead = in.read(abBuffer)) != -1)
+			{
+				out.write(abBuffer, 0, nRead);
+			}
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
+	}
+
+	/**
+	 *  Pauses the calling thread for the given milliseconds.
+	 */
+	void wait(int nMilliseconds)
+	{
+		try
+		{
+			Thread.sleep(nMilliseconds);
+		}
+		catch (InterruptedException e)
+		{
+			Trace.logInfo(m_szClassName + ".wait", "Interrupted");
+		}
+	}
+}
