@@ -312,8 +312,8 @@ public class JDialogOptions extends JDialog
             ViewPlusEventBroadcaster.fireDatabaseCustomFieldLabelsModifiedEvent( anList );
          }
       }
-      catch ( ExceptionRequestFailed e ) {
-         Trace.logError( "JDialogOptions", "Unable to save the options" );
+      catch ( Exception e ) {
+         Trace.logError( "JDialogOptions", "Unable to save the options", e );
          Message.show( this, res.getString( "IDS_Could_not_save_the_options" ) );
          return;
       }
