@@ -962,7 +962,7 @@ public class JFrameExplorer extends JFrame
         // A zero minimum size lets the split pane divider be dragged fully over this pane;
         // JSplitPane stops the divider at a component's minimum size.
         jPanelUnitSelectorPane.setMinimumSize( new Dimension( 0, 0 ) );
-        // Resize and hide are forwarded; show and move are deliberately ignored.
+        // Resizes are forwarded, so the task buttons are laid out again for the new width.
         jPanelUnitSelectorPane.addComponentListener( new ComponentAdapter()
                 {
                     public void componentResized( ComponentEvent e )
