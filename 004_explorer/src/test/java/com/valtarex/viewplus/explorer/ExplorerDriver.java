@@ -208,6 +208,18 @@ class ExplorerDriver
         return answerMessage(0);
     }
 
+    /** Waits for the file chooser dialog with the title, chooses the file and approves it. */
+    static void chooseFile(String szTitle, final File file) throws Exception
+    {
+        final javax.swing.JFileChooser chooser = find(dialog(szTitle), javax.swing.JFileChooser.class).get(0);
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
     static <T extends Component> List<T> find(Container root, Class<T> type)
     {
         List<T> list = new ArrayList<T>();
