@@ -98,9 +98,10 @@ public class TestNmm implements InterfaceViewPlusNMM
         throw new ExceptionNotSupported();
     }
 
-    public ActionItem[] getActionItems(int nID) throws ExceptionNoValue
+    /** One action for each server: action 7, "Connect Video". */
+    public ActionItem[] getActionItems(int nID)
     {
-        throw new ExceptionNoValue();
+        return new ActionItem[] { new ActionItem(7, 1, null, "Connect Video", "Connect Video", false) };
     }
 
     public void performAction(int nID, int nType)
