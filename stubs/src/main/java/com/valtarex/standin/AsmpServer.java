@@ -17,6 +17,8 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
@@ -28,7 +30,8 @@ import org.snmp4j.smi.VariableBinding;
  * enables. It answers login against the user table (dsUserTable names and passwords), logout,
  * keep-alive (also before login), SNMP Get/GetNext/Set on the stand-in's variable table, and
  * file write and read in numbered blocks on the files held in memory (ApplianceFiles), and
- * sends the disconnect notice (command 255) when it closes sessions.
+ * sends the disconnect notice (command 255) when it closes sessions. A logged-in session holds
+ * a free row of dsManagerStatusTable (its address and port, reboot not required).
  *
  * Frame, both directions: 0x01 | "ASMP" | sequence u16 | command u8 | record length u32 |
  * record | 0x0D. A reply repeats the sequence and sets the command's 0x80 bit. Record: fields
@@ -41,6 +44,8 @@ public class AsmpServer extends Thread
 
     static final OID OID_USER_TABLE_NAME = new OID("1.3.6.1.4.1.10418.3.2.4.7.1.2");
     static final OID OID_USER_TABLE_PASSWORD = new OID("1.3.6.1.4.1.10418.3.2.4.7.1.3");
+    static final OID OID_MANAGER_STATUS_ADDRESS = new OID("1.3.6.1.4.1.10418.3.2.5.8.1.2");
+    static final String MANAGER_STATUS = "1.3.6.1.4.1.10418.3.2.5.8.1.";
 
     private final ServerSocket m_serverSocket;
     private final MibTable m_table;
@@ -168,6 +173,7 @@ public class AsmpServer extends Thread
         private Socket m_socket;
         private DataOutputStream m_dos;
         volatile boolean m_bLoggedIn = false;
+        private OID m_managerRow;
         private String m_szWriteName;
         private ByteArrayOutputStream m_baosWrite;
         private int m_nNextBlock;
@@ -267,9 +273,40 @@ public class AsmpServer extends Thread
             close();
         }
 
+        /**
+         * Takes (bTake) or frees this session's row of the manager status table.
+         */
+        void managerRow(boolean bTake)
+        {
+            synchronized (m_table)
+            {
+                if (bTake && m_managerRow == null)
+                {
+                    OID oid = OID_MANAGER_STATUS_ADDRESS;
+                    for (VariableBinding vb = m_table.getNext(oid); vb != null && vb.getOid().startsWith(OID_MANAGER_STATUS_ADDRESS); vb = m_table.getNext(oid))
+                    {
+                        oid = vb.getOid();
+                        if ("0.0.0.0".equals(vb.getVariable().toString()))
+                        {
+                            m_managerRow = new OID(oid.getSuffix(OID_MANAGER_STATUS_ADDRESS));
+                            break;
+                        }
+                    }
+                }
+                if (m_managerRow == null)
+                    return;
+                m_table.put(new OID(MANAGER_STATUS + "2." + m_managerRow), bTake ? new IpAddress(m_socket.getInetAddress()) : new IpAddress("0.0.0.0"));
+                m_table.put(new OID(MANAGER_STATUS + "3." + m_managerRow), new Integer32(bTake ? m_socket.getPort() : 0));
+                m_table.put(new OID(MANAGER_STATUS + "4." + m_managerRow), new Integer32(1));
+                if (!bTake)
+                    m_managerRow = null;
+            }
+        }
+
         void close()
         {
             m_bLoggedIn = false;
+            managerRow(false);
             synchronized (m_connections)
             {
                 m_connections.remove(this);
@@ -315,10 +352,14 @@ public class AsmpServer extends Thread
                     else if (!m_bLoggedIn && countLoggedIn() >= m_nMaxSessions)
                         nStatus = 260;
                     else
+                    {
                         m_bLoggedIn = true;
+                        managerRow(true);
+                    }
                     break;
                 case 2: // logout
                     m_bLoggedIn = false;
+                    managerRow(false);
                     break;
                 case 38: // keep-alive
                     break;

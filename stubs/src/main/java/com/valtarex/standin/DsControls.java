@@ -31,6 +31,8 @@ import org.snmp4j.smi.VariableBinding;
  *       dsUserPassword/dsUserAccessLevel.0); 5 clears and 6 adds (dsUserRipId.0) the user's
  *       index in the servers' access lists.
  *   dsSessionTableControl.n = 2: ends session n (its row goes).
+ *   dsIPAddress/dsSubnetMask/dsGateway/dsLanSpeed/dsBootpControl.0 changed: every manager in
+ *       dsManagerStatusTable (address not 0.0.0.0) has dsManagerStatusTableRebootRequired 2.
  */
 public class DsControls implements MibTable.SetListener
 {
@@ -53,6 +55,10 @@ public class DsControls implements MibTable.SetListener
     private static final String IMAGE = DS + "dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTable";
     private static final String SERVER = DS + "dsServer.";
     private static final String USER = DS + "dsUser.";
+
+    private static final OID MANAGER_ADDRESS = MibTable.oid(DS + "dsSnmp.dsManagerStatusTable.dsManagerStatusTableEntry.dsManagerStatusTableIPAddress");
+    private static final OID MANAGER_REBOOT = MibTable.oid(DS + "dsSnmp.dsManagerStatusTable.dsManagerStatusTableEntry.dsManagerStatusTableRebootRequired");
+    private static final String[] NETWORK = { "dsIPAddress.0", "dsSubnetMask.0", "dsGateway.0", "dsLanSpeed.0", "dsBootpControl.0" };
 
     private final ApplianceFiles m_files;
     private final Timer m_timer = new Timer("Stand-in controls", true);
@@ -108,6 +114,12 @@ public class DsControls implements MibTable.SetListener
             updateUser(table, nValue);
             table.put(oid, new Integer32(1));
         }
+        else if (isNetworkSetting(oid))
+        {
+            for (VariableBinding vb = table.getNext(MANAGER_ADDRESS); vb != null && vb.getOid().startsWith(MANAGER_ADDRESS); vb = table.getNext(vb.getOid()))
+                if (!"0.0.0.0".equals(vb.getVariable().toString()))
+                    table.put(statusOid(MANAGER_REBOOT, vb.getOid(), MANAGER_ADDRESS), new Integer32(2));
+        }
         else if (oid.startsWith(SESSION_CONTROL) && nValue == 2)
         {
             OID index = new OID(oid.getSuffix(SESSION_CONTROL));
@@ -115,6 +127,14 @@ public class DsControls implements MibTable.SetListener
                 if (new OID(vb.getOid().getSuffix(SESSION_ENTRY)).rightMostCompare(index.size(), index) == 0)
                     table.remove(vb.getOid());
         }
+    }
+
+    private static boolean isNetworkSetting(OID oid)
+    {
+        for (String szName : NETWORK)
+            if (oid.equals(MibTable.oid(SERVER + szName)))
+                return true;
+        return false;
     }
 
     private static OID statusOid(OID column, OID control, OID controlColumn)
