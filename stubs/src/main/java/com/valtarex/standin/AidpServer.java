@@ -45,7 +45,8 @@ public class AidpServer extends Thread
 
     /**
      * Opens the AIDP socket. Bound to the wildcard address it also hears the subnet broadcasts
-     * of a discover over a loopback range (e.g. 127.0.0.3 for 127.0.0.0/30).
+     * of a discover over a loopback range (e.g. 127.0.0.3 for 127.0.0.0/30); it answers only
+     * datagrams from loopback addresses.
      *
      * @param bindAddress the address to listen on, or null for the wildcard address
      * @param nModel the AIDP model type the unit reports (see AidpModelType); its MAC address is
@@ -76,6 +77,9 @@ public class AidpServer extends Thread
             {
                 DatagramPacket dp = new DatagramPacket(baBuffer, baBuffer.length);
                 m_socket.receive(dp);
+                // bound to every address for the broadcasts, but it answers loopback only
+                if (!dp.getAddress().isLoopbackAddress())
+                    continue;
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(dp.getData(), 0, dp.getLength()));
                 byte[] baSignature = new byte[4];
                 if (dis.readUnsignedByte() != 1)
