@@ -57,9 +57,7 @@ public class AidpServer extends Thread
         super("Stand-in AIDP");
         m_table = table;
         m_nModel = nModel;
-        m_socket = new DatagramSocket(null);
-        m_socket.setReuseAddress(true);
-        m_socket.bind(new InetSocketAddress(bindAddress, PORT));
+        m_socket = new DatagramSocket(new InetSocketAddress(bindAddress, PORT));
         setDaemon(true);
     }
 
