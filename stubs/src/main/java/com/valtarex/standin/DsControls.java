@@ -37,8 +37,8 @@ import org.snmp4j.smi.VariableBinding;
 public class DsControls implements MibTable.SetListener
 {
     public static final int STEP_MS = 1000;
-    public static final String CONFIG_FILE = "config.dat";
-    public static final String USERS_FILE = "users.dat";
+    public static final String CONFIG_FILE = "config.cfg";
+    public static final String USERS_FILE = "users.cfg";
 
     private static final String DS = "valtarex.ds.dsManagement.";
     private static final OID MANAGEMENT = MibTable.oid("valtarex.ds.dsManagement");
