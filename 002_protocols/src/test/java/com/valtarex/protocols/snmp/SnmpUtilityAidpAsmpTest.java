@@ -191,6 +191,23 @@ public class SnmpUtilityAidpAsmpTest
         openSession("ASMP-CLEAR", "Admin");
         assertNotNull(m_frame.m_asmpsession);
         m_asmpServer.disconnectAll("Appliance rebooting");
+        assertTrue(dismissMessage().contains("Reason: Appliance rebooting"));
+        assertNull(m_frame.m_asmpsession);
+    }
+
+    @Test
+    public void applianceGoneIsShownAsConnectionLost() throws Exception
+    {
+        openSession("ASMP-SSL", "Admin");
+        assertNotNull(m_frame.m_asmpsession);
+        m_standIn.stop();
+        assertTrue(dismissMessage().contains("connection to the appliance has been lost"));
+        assertNull(m_frame.m_asmpsession);
+    }
+
+    /** Reads the message the utility shows, and presses its button. */
+    private static String dismissMessage() throws Exception
+    {
         JOptionPane[] pane = new JOptionPane[1];
         waitUntil(() ->
         {
@@ -199,9 +216,8 @@ public class SnmpUtilityAidpAsmpTest
                     pane[0] = find(window, JOptionPane.class);
             return pane[0] != null;
         });
-        assertTrue(String.valueOf(pane[0].getMessage()).contains("Reason: Appliance rebooting"));
-        assertNull(m_frame.m_asmpsession);
         onEdt(() -> find(pane[0], JButton.class).doClick());
+        return String.valueOf(pane[0].getMessage());
     }
 
     private static <T extends Component> T find(Component component, Class<T> type)
