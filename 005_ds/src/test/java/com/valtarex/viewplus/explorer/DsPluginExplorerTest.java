@@ -12,7 +12,11 @@ import com.valtarex.lib.gui.wizards.JDialogWizard;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.protocols.aidp.AidpModelType;
 import com.valtarex.standin.ApplianceStandIn;
+import com.valtarex.standin.MibTable;
+import com.valtarex.viewplus.nmm.ds.DsAddApplianceWizard;
 import com.valtarex.viewplus.nmm.ds.DsDatabaseHelper;
+import com.valtarex.viewplus.nmm.ds.JPanelAddWizardNewConfigOk;
+import com.valtarex.viewplus.nmm.ds.JPanelAddWizardNewFound;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardEnterExistingConfig;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardExistingFound;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardIsConfigured;
@@ -176,6 +180,45 @@ public class DsPluginExplorerTest
                 return !wizard.isShowing();
             }
         });
+    }
+
+    @Test
+    public void addWizardNewPathConfiguresTheUnconfiguredStandInAndAddsIt() throws Exception
+    {
+        removeStandIn();
+        MibTable table = s_standIn.getMibTable();
+        table.put("valtarex.ds.dsManagement.dsServer.dsIPAddress.0", new org.snmp4j.smi.IpAddress("0.0.0.0"));
+        try {
+            clickMenu("File", "New", BrandingInfo.getApplianceNameSingular());
+            click(dialog("Wizard"), "Next >");
+            final JDialogWizard wizard = (JDialogWizard)dialogWith(JPanelAddWizardIsConfigured.class);
+            // the address page refuses loopback addresses: its values go into the wizard as that
+            // page stores them, and the search of the new unit's network takes over
+            wizard.putValue("IpAddress", new IpAddress("127.0.0.9"));
+            wizard.putValue("SubnetMask", new IpAddress("255.255.255.0"));
+            wizard.putValue("Gateway", new IpAddress("127.0.0.1"));
+            wizard.putValue("Network", new IpAddress("127.0.0.0"));
+            onEdt(new Runnable() { public void run() { wizard.showPage(DsAddApplianceWizard.LOCATE_NEW_PAGE); } });
+            final JList found = find(find(wizard, JPanelAddWizardNewFound.class).get(0), JList.class).get(0);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return found.isShowing() && found.getModel().getSize() == 1;
+                }
+            });
+            click(wizard, "Next >");
+            waitShowing(find(wizard, JPanelAddWizardNewConfigOk.class).get(0));
+            assertEquals("127.0.0.9", table.get("valtarex.ds.dsManagement.dsServer.dsIPAddress.0").toString());
+            click(wizard, "Next >");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return standInID() != -1;
+                }
+            });
+            assertEquals("127.0.0.9", AppliancesDb.getApplianceInfo(standInID()).getAddress());
+            click(wizard, "Finish");
+        } finally {
+            table.put("valtarex.ds.dsManagement.dsServer.dsIPAddress.0", new org.snmp4j.smi.IpAddress("127.0.0.1"));
+        }
     }
 
     @Test
