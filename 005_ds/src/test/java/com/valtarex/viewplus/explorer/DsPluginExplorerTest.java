@@ -15,6 +15,7 @@ import com.valtarex.standin.ApplianceStandIn;
 import com.valtarex.standin.MibTable;
 import com.valtarex.viewplus.nmm.ds.DsAddApplianceWizard;
 import com.valtarex.viewplus.nmm.ds.DsDatabaseHelper;
+import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardNewConfigOk;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardNewFound;
 import com.valtarex.viewplus.nmm.ds.JPanelAddWizardEnterExistingConfig;
@@ -27,6 +28,7 @@ import com.valtarex.viewplus.services.InterfacesDb;
 import com.valtarex.viewplus.services.ProductInfo;
 import com.valtarex.viewplus.services.ProductsDb;
 import com.valtarex.viewplus.services.ServersDb;
+import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
 
 import java.awt.Component;
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -221,12 +224,36 @@ public class DsPluginExplorerTest
         }
     }
 
+    private static void ensureStandIn() throws Exception
+    {
+        if (standInID() == -1)
+            new DsNmmInterface(s_frame).addAppliance(
+                new ApplianceInfo(0, "StandIn", "A1000R", 1, "", "127.0.0.1", "", "", 1, true));
+    }
+
+    @Test
+    public void connectionsTabListsTheServersPathThroughThePlugin() throws Exception
+    {
+        ensureStandIn();
+        ViewPlusEventBroadcaster.fireDatabaseModifiedEvent();
+        clickMenu("View", BrandingInfo.getServerNamePlural());
+        selectUnits("Server2");
+        clickMenu("View", "Properties");
+        JDialog dlg = dialog("Properties");
+        final JTabbedPane tabs = find(dlg, JTabbedPane.class).get(0);
+        onEdt(new Runnable() { public void run() { tabs.setSelectedIndex(3); } });
+        idle();
+        JList paths = find((java.awt.Container)tabs.getComponentAt(3), JList.class).get(0);
+        assertEquals(1, paths.getModel().getSize());
+        String szPath = paths.getModel().getElementAt(0).toString();
+        assertTrue(szPath, szPath.contains("StandIn") && szPath.contains("RIP2"));
+        click(dlg, "Cancel");
+    }
+
     @Test
     public void editDeleteRemovesTheApplianceWithItsServers() throws Exception
     {
-        if (!AppliancesDb.isNameDefined("StandIn"))
-            new com.valtarex.viewplus.nmm.ds.DsNmmInterface(s_frame).addAppliance(
-                new ApplianceInfo(0, "StandIn", "A1000R", 1, "", "127.0.0.1", "", "", 1, true));
+        ensureStandIn();
         final int nID = standInID();
         clickMenu("View", "Folders");
         selectNode(JFrameExplorer.res.getString("IDS_All_Units"));
