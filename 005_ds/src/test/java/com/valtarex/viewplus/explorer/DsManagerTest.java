@@ -1,0 +1,119 @@
+package com.valtarex.viewplus.explorer;
+
+import static com.valtarex.viewplus.explorer.ExplorerDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valtarex.lib.gui.dialogs.JDialogLogin;
+import com.valtarex.lib.util.CachedCredentials;
+import com.valtarex.protocols.aidp.AidpModelType;
+import com.valtarex.standin.ApplianceStandIn;
+import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
+import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
+import com.valtarex.viewplus.services.ApplianceInfo;
+import com.valtarex.viewplus.services.AppliancesDb;
+import com.valtarex.viewplus.services.ProductInfo;
+import com.valtarex.viewplus.services.ProductsDb;
+import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
+
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.snmp4j.smi.OctetString;
+
+/**
+ * The appliance manager window (Manage on an appliance in the Explorer) against the stand-in
+ * appliance over ASMP on loopback. The product is enabled by the test's own setup.
+ */
+public class DsManagerTest
+{
+    private static ApplianceStandIn s_standIn;
+    private static int s_nID;
+
+    @BeforeClass
+    public static void startExplorer() throws Exception
+    {
+        start();
+        ProductInfo pi = ProductsDb.getProductInfo(1);
+        pi.setEnabled(true);
+        pi.setAddAllowed(true);
+        ProductsDb.modify(pi);
+        s_standIn = new ApplianceStandIn();
+        s_standIn.getMibTable().put("valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTablePassword.1",
+            new OctetString("secret"));
+        s_standIn.startAidp(AidpModelType.VALTAREX_A1000R);
+        s_standIn.startAsmp();
+        new DsNmmInterface(s_frame).addAppliance(
+            new ApplianceInfo(0, "StandIn", "A1000R", 1, "", "127.0.0.1", "", "", 1, true));
+        for (ApplianceInfo ai : AppliancesDb.getAllAppliances())
+            if ("StandIn".equals(ai.getName()))
+                s_nID = ai.getID();
+    }
+
+    @AfterClass
+    public static void stopExplorer() throws Exception
+    {
+        s_standIn.stop();
+        stop();
+    }
+
+    @After
+    public void closeManager() throws Exception
+    {
+        for (final Window w : Window.getWindows())
+            if (w instanceof JFrameDsAmp && w.isDisplayable())
+                onEdt(new Runnable() { public void run() { w.dispose(); } });
+    }
+
+    static JFrameDsAmp manager() throws Exception
+    {
+        final JFrameDsAmp[] found = new JFrameDsAmp[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JFrameDsAmp && w.isShowing())
+                        found[0] = (JFrameDsAmp)w;
+                return found[0] != null;
+            }
+        });
+        idle();
+        return found[0];
+    }
+
+    static void logIn(String szUser, String szPassword) throws Exception
+    {
+        JDialog dlg = DsPluginExplorerTest.dialogWith(JPasswordField.class);
+        assertTrue(dlg instanceof JDialogLogin);
+        type(find(dlg, JTextField.class).get(0), szUser);
+        type(find(dlg, JPasswordField.class).get(0), szPassword);
+        click(dlg, "OK");
+    }
+
+    @Test
+    public void manageLogsInAsksAgainOnABadPasswordAndShowsTheSettingsTree() throws Exception
+    {
+        CachedCredentials.setCredentials("", "");
+        ViewPlusEventBroadcaster.fireDatabaseModifiedEvent();
+        clickMenu("View", BrandingInfo.getServerNamePlural());
+        idle();
+        clickMenu("View", BrandingInfo.getApplianceNamePlural());
+        selectUnits("StandIn");
+        ExplorerUnitTest.press(ExplorerUnitTest.taskButton("Manage"));
+        logIn("Admin", "wrong");
+        answerMessage();
+        logIn("Admin", "secret");
+        JFrameDsAmp amp = manager();
+        assertEquals("Admin", CachedCredentials.getUsername());
+        JTree tree = find(amp, JTree.class).get(0);
+        assertTrue(tree.getRowCount() > 5);
+    }
+}
