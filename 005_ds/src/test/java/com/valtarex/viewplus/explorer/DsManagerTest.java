@@ -10,6 +10,7 @@ import com.valtarex.protocols.aidp.AidpModelType;
 import com.valtarex.standin.ApplianceStandIn;
 import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
+import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
 import com.valtarex.viewplus.services.ProductInfo;
@@ -17,9 +18,12 @@ import com.valtarex.viewplus.services.ProductsDb;
 import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -115,5 +119,51 @@ public class DsManagerTest
         assertEquals("Admin", CachedCredentials.getUsername());
         JTree tree = find(amp, JTree.class).get(0);
         assertTrue(tree.getRowCount() > 5);
+    }
+
+    static JFrameDsAmp openManager() throws Exception
+    {
+        CachedCredentials.setCredentials("Admin", "secret");
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    new DsNmmInterface(s_frame).showAmp(s_nID);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        return manager();
+    }
+
+    @Test
+    public void everySettingsPageReadsTheApplianceWithoutAnErrorPane() throws Exception
+    {
+        JFrameDsAmp amp = openManager();
+        final JTree tree = find(amp, JTree.class).get(0);
+        final List<String> failed = new ArrayList<String>();
+        onEdt(new Runnable() { public void run() { for (int n = 0; n < tree.getRowCount(); n++) tree.expandRow(n); } });
+        // the Network page refuses to be left while the appliance's address is a loopback one
+        // (the stand-in's): it is visited last
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int n = 0; n < tree.getRowCount(); n++)
+            if (!tree.getPathForRow(n).getLastPathComponent().toString().equals("Network"))
+                rows.add(n);
+        for (int n = 0; n < tree.getRowCount(); n++)
+            if (tree.getPathForRow(n).getLastPathComponent().toString().equals("Network"))
+                rows.add(n);
+        for (final int nRow : rows) {
+            later(new Runnable() { public void run() { tree.setSelectionRow(nRow); } });
+            idle();
+            idle();
+            String szPage = String.valueOf(tree.getPathForRow(nRow).getLastPathComponent());
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !find((JDialog)w, JOptionPane.class).isEmpty())
+                    failed.add(szPage + ": " + answerMessage());
+            for (JPanelGenericErrorMessage p : find(amp, JPanelGenericErrorMessage.class))
+                if (p.isShowing())
+                    failed.add(szPage);
+        }
+        assertTrue("pages with an error: " + failed, failed.isEmpty());
     }
 }
