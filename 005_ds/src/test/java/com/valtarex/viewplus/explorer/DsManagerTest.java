@@ -8,9 +8,11 @@ import com.valtarex.lib.gui.dialogs.JDialogLogin;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.protocols.aidp.AidpModelType;
 import com.valtarex.standin.ApplianceStandIn;
+import com.valtarex.standin.MibTable;
 import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
+import com.valtarex.viewplus.nmm.ds.JPanelStatus;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
 import com.valtarex.viewplus.services.ProductInfo;
@@ -25,6 +27,8 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -32,6 +36,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.snmp4j.smi.Counter32;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OctetString;
 
 /**
@@ -165,5 +171,51 @@ public class DsManagerTest
                     failed.add(szPage);
         }
         assertTrue("pages with an error: " + failed, failed.isEmpty());
+    }
+
+    @Test
+    public void statusTabShowsTheActiveSessionAndTerminatesIt() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        String szEntry = "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTable";
+        table.put(szEntry + "Index.1", new Integer32(1));
+        table.put(szEntry + "InputPort.1", new Integer32(2));
+        table.put(szEntry + "RipId.1", new OctetString("RIP2"));
+        table.put(szEntry + "SwitchChannel.1", new Integer32(0));
+        table.put(szEntry + "ServerName.1", new OctetString("Server2"));
+        table.put(szEntry + "UserName.1", new OctetString("Admin"));
+        table.put(szEntry + "Duration.1", new Counter32(125));
+        table.put(szEntry + "RemoteIPAddress.1", new org.snmp4j.smi.IpAddress("127.0.0.1"));
+        table.put(szEntry + "Control.1", new Integer32(1));
+
+        JFrameDsAmp amp = openManager();
+        final JTabbedPane tabs = find(amp, JTabbedPane.class).get(0);
+        later(new Runnable() { public void run() { tabs.setSelectedIndex(1); } });
+        final JTable sessions = find(find(amp, JPanelStatus.class).get(0), JTable.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sessions.isShowing() && sessions.getRowCount() == 1;
+            }
+        });
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < sessions.getColumnCount(); c++)
+            sb.append(sessions.getValueAt(0, c)).append('|');
+        assertTrue(sb.toString(), sb.toString().contains("Admin"));
+
+        onEdt(new Runnable() { public void run() { sessions.setRowSelectionInterval(0, 0); } });
+        click(amp, java.util.ResourceBundle.getBundle("com.valtarex.viewplus.nmm.ds.Res").getString("IDS_Disconnect_Session"));
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog)w, JOptionPane.class).isEmpty())
+                answerMessage(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.get(szEntryIndex()) == null;
+            }
+        });
+    }
+
+    private static String szEntryIndex()
+    {
+        return "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex.1";
     }
 }

@@ -198,7 +198,7 @@ public class JPanelStatus extends JPanelDsAmpPanel
         // The control value object from column 7 is kept unchanged so that a later disconnect can
         // write TERMINATE_SESSION_VAL into it.
         session = new Session(indexValue.getInteger(), table[i][1].toString(), controlValue.getInteger(), table[i][3].toString(), table[i][4].toString(),
-            durationValue.getInteger(), table[i][6].toString(), table[i][7]);
+            Integer.valueOf(durationValue.getLong().intValue()), table[i][6].toString(), table[i][7]);
 
         //
         // Determine the server name that the session is connected to...
@@ -491,7 +491,7 @@ public class JPanelStatus extends JPanelDsAmpPanel
           SnmpValueObject channelValue = (SnmpValueObject) objaTable[i][2];
           SnmpValueObject durationValue = (SnmpValueObject) objaTable[i][5];
           Session session = new Session(indexValue.getInteger(), objaTable[i][1].toString(), channelValue.getInteger(), objaTable[i][3].toString(), objaTable[i][4].toString(),
-              durationValue.getInteger(), objaTable[i][6].toString(), objaTable[i][7]);
+              Integer.valueOf(durationValue.getLong().intValue()), objaTable[i][6].toString(), objaTable[i][7]);
 
           //
           // Get the name of the server connected to...
