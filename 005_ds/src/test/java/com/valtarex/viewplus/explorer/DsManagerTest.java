@@ -12,6 +12,7 @@ import com.valtarex.standin.MibTable;
 import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
+import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -210,6 +212,43 @@ public class DsManagerTest
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return table.get(szEntryIndex()) == null;
+            }
+        });
+    }
+
+    static void selectPage(JFrameDsAmp amp, final String szPage) throws Exception
+    {
+        final JTree tree = find(amp, JTree.class).get(0);
+        later(new Runnable() {
+            public void run() {
+                for (int n = 0; n < tree.getRowCount(); n++)
+                    tree.expandRow(n);
+                for (int n = 0; n < tree.getRowCount(); n++)
+                    if (tree.getPathForRow(n).getLastPathComponent().toString().equals(szPage))
+                        tree.setSelectionRow(n);
+            }
+        });
+        idle();
+        idle();
+    }
+
+    @Test
+    public void sessionsTimeoutIsWrittenToTheApplianceOnApply() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        JFrameDsAmp amp = openManager();
+        selectPage(amp, "Sessions");
+        final JComboBox minutes = find(find(amp, JPanelSessionsSettings.class).get(0), JComboBox.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return minutes.isShowing() && "30".equals(minutes.getSelectedItem());
+            }
+        });
+        onEdt(new Runnable() { public void run() { minutes.setSelectedItem("15"); } });
+        click(amp, "Apply");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.get("valtarex.ds.dsManagement.dsSession.dsSessionTimeout.0").toInt() == 15;
             }
         });
     }
