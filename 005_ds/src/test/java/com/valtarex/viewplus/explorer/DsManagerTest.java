@@ -253,6 +253,36 @@ public class DsManagerTest
         });
     }
 
+    static void pressTool(final JFrameDsAmp amp, String szButtonField) throws Exception
+    {
+        final JTabbedPane tabs = find(amp, JTabbedPane.class).get(0);
+        later(new Runnable() { public void run() { tabs.setSelectedIndex(2); } });
+        idle();
+        final javax.swing.JButton b = (javax.swing.JButton)getField(amp, szButtonField);
+        later(new Runnable() { public void run() { b.doClick(); } });
+        idle();
+    }
+
+    @Test
+    public void toolsRebootSetsTheApplianceRebootingAndClosesTheManager() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final JFrameDsAmp amp = openManager();
+        pressTool(amp, "jButtonReboot");
+        answerMessage(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.get("valtarex.ds.dsManagement.dsServer.dsServerStatus.0").toInt() == 2;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !amp.isShowing()
+                    && table.get("valtarex.ds.dsManagement.dsServer.dsServerStatus.0").toInt() == 1;
+            }
+        });
+    }
+
     private static String szEntryIndex()
     {
         return "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex.1";
