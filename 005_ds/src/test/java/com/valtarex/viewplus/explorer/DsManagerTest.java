@@ -283,6 +283,41 @@ public class DsManagerTest
         });
     }
 
+    static String fileAction(JFrameDsAmp amp, String szTool, String szAction, java.io.File file, String szPassword)
+        throws Exception
+    {
+        pressTool(amp, szTool);
+        JDialog dlg = DsPluginExplorerTest.dialogWith(JTextField.class);
+        type(find(dlg, JTextField.class).get(0), file.getPath());
+        click(dlg, szAction);
+        JDialog pw = DsPluginExplorerTest.dialogWith(JPasswordField.class);
+        type(find(pw, JPasswordField.class).get(0), szPassword);
+        click(pw, "OK");
+        String szMessage = answerMessage();
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog)w, JOptionPane.class).isEmpty())
+                szMessage += " / " + answerMessage();
+        if (dlg.isShowing())
+            click(dlg, "Close");
+        return szMessage;
+    }
+
+    @Test
+    public void configurationFileIsSavedEncryptedAndWrittenBackOnlyWithItsPassword() throws Exception
+    {
+        JFrameDsAmp amp = openManager();
+        java.io.File file = new java.io.File(s_home, "standin.cfg");
+        String szMessage = fileAction(amp, "jButtonReadConfigFile", "Read", file, "pw1");
+        assertTrue(szMessage + " / " + file.length(), file.length() > 0);
+        byte[] ab = java.nio.file.Files.readAllBytes(file.toPath());
+        assertTrue(!new String(ab, "ISO-8859-1").contains("DS Config File"));
+
+        szMessage = fileAction(amp, "jButtonWriteConfigFile", "Write", file, "wrong");
+        assertTrue(szMessage, szMessage.startsWith("Failed"));
+        szMessage = fileAction(amp, "jButtonWriteConfigFile", "Write", file, "pw1");
+        assertTrue(szMessage, szMessage.contains("succeeded"));
+    }
+
     private static String szEntryIndex()
     {
         return "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex.1";

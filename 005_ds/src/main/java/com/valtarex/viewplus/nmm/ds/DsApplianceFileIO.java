@@ -27,18 +27,18 @@ public class DsApplianceFileIO
         m_nFileType = nFileType;
     }
 
-    /** Reads the file from a local file into the appliance. */
+    /** Reads the file from the appliance and saves it to a local file. */
     public int readFile() throws ExceptionConstructorFailed
     {
         String szKey = (m_nFileType == 1) ? "IDS_Read_Configuration" : "IDS_Read_User_Database";
-        return showDialog(szKey, res.getString("IDS_Read_from_"), JDialogFileSelection.READ);
+        return showDialog(szKey, res.getString("IDS_Save_to_"), JDialogFileSelection.READ);
     }
 
-    /** Writes the file from the appliance to a local file. */
+    /** Writes a local file, saved by readFile, to the appliance. */
     public int writeFile() throws ExceptionConstructorFailed
     {
         String szKey = (m_nFileType == 1) ? "IDS_Write_Configuration" : "IDS_Write_User_Database";
-        return showDialog(szKey, res.getString("IDS_Save_to_"), JDialogFileSelection.WRITE);
+        return showDialog(szKey, res.getString("IDS_Read_from_"), JDialogFileSelection.WRITE);
     }
 
     private int showDialog(String szTitleKey, String szActionLabel, int nMode) throws ExceptionConstructorFailed
