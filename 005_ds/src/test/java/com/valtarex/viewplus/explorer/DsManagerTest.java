@@ -13,11 +13,14 @@ import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
 import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
+import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
+import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
 import com.valtarex.viewplus.services.ProductInfo;
 import com.valtarex.viewplus.services.ProductsDb;
+import com.valtarex.viewplus.services.ServersDb;
 import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
 
 import java.awt.Window;
@@ -316,6 +319,38 @@ public class DsManagerTest
         assertTrue(szMessage, szMessage.startsWith("Failed"));
         szMessage = fileAction(amp, "jButtonWriteConfigFile", "Write", file, "pw1");
         assertTrue(szMessage, szMessage.contains("succeeded"));
+    }
+
+    @Test
+    public void resyncWizardFromServersAppliesAServerRenamedOnTheAppliance() throws Exception
+    {
+        MibTable table = s_standIn.getMibTable();
+        String szName = "valtarex.ds.dsManagement.dsServer.dsServerTable.dsServerTableEntry.dsServerTableServerName.3";
+        table.put(szName, new OctetString("Server3b"));
+        try {
+            JFrameDsAmp amp = openManager();
+            selectPage(amp, "Servers");
+            click(amp, "Resync");
+            final JDialog wizard = DsPluginExplorerTest.dialogWith(JPanelResyncWizardWarning.class);
+            click(wizard, "Next >");
+            click(wizard, "Next >");
+            final JPanelResyncWizardDetectedChanges changes = find(wizard, JPanelResyncWizardDetectedChanges.class).get(0);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return changes.isShowing();
+                }
+            });
+            idle();
+            click(wizard, "Next >");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return ServersDb.isNameDefined("Server3b") && !ServersDb.isNameDefined("Server3");
+                }
+            });
+            click(wizard, "Finish");
+        } finally {
+            table.put(szName, new OctetString("Server3"));
+        }
     }
 
     private static String szEntryIndex()
