@@ -353,6 +353,34 @@ public class DsManagerTest
         }
     }
 
+    static boolean userStored(MibTable table, String szUser)
+    {
+        for (int n = 1; n <= MibTable.ROWS; n++)
+            if (szUser.equals(table.get("valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTableName." + n).toString()))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void usersPageAddsAUserToTheAppliance() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        JFrameDsAmp amp = openManager();
+        selectPage(amp, "Users");
+        click(amp, "Add...");
+        JDialog dlg = DsPluginExplorerTest.dialogWith(JPasswordField.class);
+        type(find(dlg, JTextField.class).get(0), "Operator");
+        for (JPasswordField f : find(dlg, JPasswordField.class))
+            type(f, "opass1");
+        click(dlg, "OK");
+        click(amp, "Apply");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return userStored(table, "Operator");
+            }
+        });
+    }
+
     private static String szEntryIndex()
     {
         return "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex.1";
