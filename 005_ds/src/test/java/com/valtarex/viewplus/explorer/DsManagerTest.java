@@ -381,6 +381,42 @@ public class DsManagerTest
         });
     }
 
+    @Test
+    public void toolsUpgradeRipFirmwareUpgradesTheSelectedRipType() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szUpg = "valtarex.ds.dsManagement.dsPort.dsRipUpgradeTable.dsRipUpgradeTableEntry.dsRipUpgradeTable";
+        table.put(szUpg + "VersionMismatches.1", new Integer32(2));
+        table.put(szUpg + "Status.1", new Integer32(1));
+        JFrameDsAmp amp = openManager();
+        pressTool(amp, "jButtonRipFirmware");
+        final JDialog dlg = DsPluginExplorerTest.dialogWith(JTable.class);
+        final JTable types = find(dlg, JTable.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getRowCount() == 1;
+            }
+        });
+        // a press on a row ticks its type
+        onEdt(new Runnable() {
+            public void run() {
+                java.awt.Rectangle r = types.getCellRect(0, 0, true);
+                types.dispatchEvent(new java.awt.event.MouseEvent(types, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, r.x + 5, r.y + r.height / 2, 1, false));
+            }
+        });
+        click(dlg, "Upgrade");
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog)w, JOptionPane.class).isEmpty())
+                answerMessage(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return table.get(szUpg + "Status.1").toInt() == 3;
+            }
+        });
+        click(dlg, "Close");
+    }
+
     private static String szEntryIndex()
     {
         return "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex.1";
