@@ -84,9 +84,13 @@ public class DsManagerTest
     @After
     public void closeManager() throws Exception
     {
-        for (final Window w : Window.getWindows())
-            if (w instanceof JFrameDsAmp && w.isDisplayable())
+        // closed as Cancel closes it, logging out of the stand-in (which takes few sessions)
+        for (final Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && w.getOwner() instanceof JFrameDsAmp)
                 onEdt(new Runnable() { public void run() { w.dispose(); } });
+            if (w instanceof JFrameDsAmp && w.isDisplayable())
+                onEdt(new Runnable() { public void run() { ((JFrameDsAmp)w).closeAmp(); } });
+        }
     }
 
     static JFrameDsAmp manager() throws Exception
@@ -135,6 +139,13 @@ public class DsManagerTest
     static JFrameDsAmp openManager() throws Exception
     {
         CachedCredentials.setCredentials("Admin", "secret");
+        // a launch is refused while the availability check of the previous one winds down
+        final java.util.Map<?, ?> launches = (java.util.Map<?, ?>)getStatic(DsNmmInterface.class, "m_htLaunchInProgress");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return launches.isEmpty();
+            }
+        });
         new Thread(new Runnable() {
             public void run() {
                 try {
