@@ -335,9 +335,51 @@ public class VideoServer
         session.commands(in);
     }
 
+    /** A connection to the video port that has sent nothing yet: an AVSP video hello, or a phase6 KVM connection that its authentication connection claims. */
+    private class PendingKvm
+    {
+        final Socket m_socket;
+        final DataOutputStream m_out;
+        Session m_session;
+
+        PendingKvm(Socket socket, DataOutputStream out)
+        {
+            m_socket = socket;
+            m_out = out;
+        }
+    }
+
+    private final List<PendingKvm> m_pendingKvm = new ArrayList<PendingKvm>();
+
     private void video(Socket socket, DataInputStream in, DataOutputStream out) throws IOException
     {
-        int nClientRandom = in.readInt();
+        PendingKvm pending = new PendingKvm(socket, out);
+        synchronized (m_pendingKvm)
+        {
+            m_pendingKvm.add(pending);
+            m_pendingKvm.notifyAll();
+        }
+        int nFirst;
+        try
+        {
+            nFirst = in.readUnsignedByte();
+        }
+        finally
+        {
+            synchronized (m_pendingKvm)
+            {
+                m_pendingKvm.remove(pending);
+            }
+        }
+        synchronized (m_pendingKvm)
+        {
+            if (pending.m_session != null)
+            {
+                pending.m_session.commands(in, nFirst);
+                return;
+            }
+        }
+        int nClientRandom = (nFirst << 24) | (in.readUnsignedByte() << 16) | in.readUnsignedShort();
         int nApplianceRandom = in.readInt();
         for (Session session : sessions())
         {
@@ -354,6 +396,47 @@ public class VideoServer
         socket.close();
     }
 
+    /** Phase6: the KVM connection the authenticated client opened, claimed for a new session. */
+    private void connectPhase6(Socket authSocket, String szChannel) throws IOException
+    {
+        long nEnd = System.currentTimeMillis() + 5000;
+        synchronized (m_pendingKvm)
+        {
+            while (true)
+            {
+                for (PendingKvm pending : m_pendingKvm)
+                {
+                    if (pending.m_session == null && pending.m_socket.getInetAddress().equals(authSocket.getInetAddress()))
+                    {
+                        Session session = new Session("phase6", szChannel, pending.m_socket, pending.m_out, 0, 0);
+                        pending.m_session = session;
+                        synchronized (m_sessions)
+                        {
+                            m_sessions.add(session);
+                        }
+                        pending.m_out.writeByte(0x84);
+                        pending.m_out.writeByte(1);
+                        pending.m_out.writeInt(m_random.nextInt(10000000));
+                        pending.m_out.writeUTF("");
+                        session.attachVideo(pending.m_socket, pending.m_out);
+                        return;
+                    }
+                }
+                long nLeft = nEnd - System.currentTimeMillis();
+                if (nLeft <= 0)
+                    throw new IOException("no KVM connection");
+                try
+                {
+                    m_pendingKvm.wait(nLeft);
+                }
+                catch (InterruptedException e)
+                {
+                    throw new IOException(e);
+                }
+            }
+        }
+    }
+
     /** Exodus (CONNECT_EXODUS on one connection) and phase6 (AUTH_PHASE6 here, then the KVM connection). */
     private void legacy(Socket socket, DataInputStream in, DataOutputStream out) throws IOException
     {
@@ -364,7 +447,13 @@ public class VideoServer
             record("AUTH " + szAddress + " p" + in.readInt() + "/" + in.readInt());
             out.writeByte(1);
             out.flush();
-            in.read();
+            // the KVM connection is asked for here and answered on the KVM connection
+            if (in.readUnsignedByte() == 0x04)
+            {
+                String szChannel = "p" + in.readInt() + "/" + in.readInt();
+                record("CONNECT_PHASE6 " + szChannel);
+                connectPhase6(socket, szChannel);
+            }
             socket.close();
             return;
         }
@@ -445,11 +534,18 @@ public class VideoServer
 
         void commands(DataInputStream in)
         {
+            commands(in, -1);
+        }
+
+        /** Reads and carries out commands; nFirst is a command code already read, or -1. */
+        void commands(DataInputStream in, int nFirst)
+        {
             try
             {
                 while (true)
                 {
-                    int nCode = in.readUnsignedByte();
+                    int nCode = (nFirst >= 0) ? nFirst : in.readUnsignedByte();
+                    nFirst = -1;
                     switch (nCode)
                     {
                         case 0x10:
