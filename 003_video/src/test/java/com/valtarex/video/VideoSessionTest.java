@@ -155,6 +155,18 @@ public class VideoSessionTest extends ViewerTestSupport
         assertTrue(m_server.waitForEvent("AUTO_ADJUST", 5000));
     }
 
+    @Test
+    public void aboutBoxOpensFromHelp() throws Exception
+    {
+        startServer();
+        startViewer(viewerArgs("1", "admin"));
+        JFrameViewer frame = waitForPicture();
+        click(menuItem(frame, "About Video Viewer"));
+        JDialogAbout about = waitForWindow(JDialogAbout.class);
+        assertEquals("Version Unknown", about.jLabelVersion.getText());
+        click(find(about, JButton.class, "OK"));
+    }
+
     private int count(String szEvent)
     {
         int n = 0;
