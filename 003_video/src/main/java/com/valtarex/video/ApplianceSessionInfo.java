@@ -4,6 +4,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.interfaces.InterfaceViewer;
+import com.valtarex.viewplus.services.ViewPlusBranding;
 
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -17,7 +18,8 @@ import java.util.Vector;
  *
  * Macros are stored under "Macros" as one line per macro: the name, a tab, and its strokes as
  * comma-separated P|R + key code (+ S with Shift). Groups are stored under "MacroGroups" as one
- * line per group: the name and its macro names, tab-separated.
+ * line per group: the name and its macro names, tab-separated. Until groups are stored there are
+ * the branding's default groups.
  */
 public class ApplianceSessionInfo
 {
@@ -79,9 +81,16 @@ public class ApplianceSessionInfo
         m_dMouseCustomYGain = getDouble(KEY_CUSTOM_Y_GAIN);
         m_nViewTimePerServer = getInt(false, KEY_VIEW_TIME, 10);
         m_nTimeBetweenServers = getInt(false, KEY_TIME_BETWEEN, 5);
-        m_szSelectedMacroGroup = get(false, KEY_SELECTED_GROUP, "");
+        // until groups are stored, the branding's default groups (empty), the first one selected
+        String[] defaultGroups = ViewPlusBranding.getDefaultMacroGroups(false);
+        StringBuffer sbDefaultGroups = new StringBuffer();
+        for (int i = 0; i < defaultGroups.length; i++)
+        {
+            sbDefaultGroups.append(defaultGroups[i]).append('\n');
+        }
+        m_szSelectedMacroGroup = get(false, KEY_SELECTED_GROUP, (defaultGroups.length > 0) ? defaultGroups[0] : "");
         readMacros(get(false, KEY_MACROS, ""));
-        readMacroGroups(get(false, KEY_MACRO_GROUPS, ""));
+        readMacroGroups(get(false, KEY_MACRO_GROUPS, sbDefaultGroups.toString()));
     }
 
     private String get(boolean bDevice, String szKey, String szDefault)

@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -77,8 +78,10 @@ public class MacroTest extends ViewerTestSupport
         {
             public JCheckBox call()
             {
+                // the new group's tab is the selected one
                 JDialogMacroGroups groups = findShowing(JDialogMacroGroups.class);
-                return (groups == null) ? null : find(groups, JCheckBox.class, "Hello");
+                JTabbedPane tabs = (groups == null) ? null : find(groups, JTabbedPane.class, null);
+                return (tabs == null || tabs.getTabCount() < 3) ? null : find((JPanelMacroGroup)tabs.getSelectedComponent(), JCheckBox.class, "Hello");
             }
         });
         click(hello);
@@ -87,11 +90,29 @@ public class MacroTest extends ViewerTestSupport
         {
             public Boolean call()
             {
-                return "Tools\tHello\n".equals(MemoryViewer.PREFS.get("app/MacroGroups"));
+                // the branding's default groups come first
+                return "Windows\nSun\nTools\tHello\n".equals(MemoryViewer.PREFS.get("app/MacroGroups"));
             }
         });
-        assertEquals("Tools", MemoryViewer.PREFS.get("app/SelectedMacroGroup"));
         click(find(macros, JButton.class, "Close"));
+        // Session Options chooses the group the Macros menu lists
+        click(menuItem(frame, "Session Options..."));
+        final JDialogSessionOptions options = waitForWindow(JDialogSessionOptions.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                options.jComboBoxMacroGroup.setSelectedItem("Tools");
+            }
+        });
+        click(find(options, JButton.class, "OK"));
+        assertEquals("Tools", waitFor(new Callable<String>()
+        {
+            public String call()
+            {
+                return options.isShowing() ? null : MemoryViewer.PREFS.get("app/SelectedMacroGroup");
+            }
+        }));
         final JMenu menu = macrosMenu(frame);
         SwingUtilities.invokeAndWait(new Runnable()
         {
