@@ -98,7 +98,7 @@ public class VideoRulesTest extends ViewerTestSupport
         assertTrue(strokes[2].isShift());
         assertEquals(KeyEvent.VK_CONTROL, strokes[4].getKeyCode());
         assertTrue(strokes[4].isMake());
-        assertFalse(strokes[strokes.length - 1].isMake() == false);
+        assertTrue(strokes[strokes.length - 1].isMake());   // "<F5 Press>" presses only
         StringBuffer sb = new StringBuffer();
         for (KeyStroke stroke : strokes)
             sb.append(stroke.toString());
