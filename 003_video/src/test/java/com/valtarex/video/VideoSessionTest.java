@@ -100,6 +100,25 @@ public class VideoSessionTest extends ViewerTestSupport
         frame = waitForPicture();
         assertEquals(640, frame.getBitmapWidth());
         assertEquals("640", MemoryViewer.PREFS.get("1/PanedWidth"));
+        // with Auto Scale, a narrower window snaps to the next size down: 832x624 shown at half size
+        click(menuItem(frame, "Auto Scale"));
+        assertEquals("true", waitFor(new Callable<String>()
+        {
+            public String call()
+            {
+                return MemoryViewer.PREFS.get("1/AutoScale");
+            }
+        }));
+        final JFrameViewer scaled = frame;
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                scaled.setSize(scaled.getWidth() - 150, scaled.getHeight());
+            }
+        });
+        assertTrue(m_server.waitForEvent("START_VIDEO 832 624", 5000));
+        assertEquals("2", MemoryViewer.PREFS.get("1/DecimationFactor"));
         click(menuItem(frame, "Full Screen"));
         final JWindowFullScreen full = waitForWindow(JWindowFullScreen.class);
         waitFor(new Callable<Boolean>()
