@@ -1,22 +1,20 @@
 package com.valtarex.video;
 
-import java.util.ResourceBundle;
+import com.valtarex.viewplus.services.ViewPlusBranding;
 
 /**
- * Names the viewer uses for the server and the appliance in its messages. Started from the
- * Explorer (branded) or from the command line, the viewer names them from its Res bundle.
+ * Names the viewer uses for the server and the appliance in its messages, whether it was started
+ * from the command line or by the Explorer: the product's branding names (ViewPlusBranding).
  */
 class BrandNaming
 {
-    static final ResourceBundle RES = ResourceBundle.getBundle("com.valtarex.video.Res");
-
-    public static String getServerName(boolean bBranded, boolean bSingular)
+    public static String getServerName(boolean bStartedFromCommandLine, boolean bSingular)
     {
-        return RES.getString(bSingular ? "IDS_Server_Name" : "IDS_Server_Name_Plural");
+        return ViewPlusBranding.getServerName(bSingular);
     }
 
-    public static String getApplianceName(boolean bBranded, boolean bSingular)
+    public static String getApplianceName(boolean bStartedFromCommandLine, boolean bSingular)
     {
-        return RES.getString(bSingular ? "IDS_Appliance_Name" : "IDS_Appliance_Name_Plural");
+        return ViewPlusBranding.getApplianceName(bSingular);
     }
 }
