@@ -127,6 +127,59 @@ public class MacroTest extends ViewerTestSupport
         assertTrue(m_server.waitForEvent("KEY break 72", 5000));
     }
 
+    @Test
+    public void fullScreenToolbarRunsAndConfiguresMacros() throws Exception
+    {
+        MemoryViewer.PREFS.put("app/Macros", "Hello\tP72S,R72S\n");
+        MemoryViewer.PREFS.put("app/MacroGroups", "Tools\tHello\n");
+        MemoryViewer.PREFS.put("app/SelectedMacroGroup", "Tools");
+        startServer();
+        startViewer(viewerArgs("1", "admin"));
+        JFrameViewer frame = waitForPicture();
+        click(menuItem(frame, "Full Screen"));
+        final JWindowFullScreen full = waitForWindow(JWindowFullScreen.class);
+        final javax.swing.AbstractButton macros = waitFor(new Callable<javax.swing.AbstractButton>()
+        {
+            public javax.swing.AbstractButton call()
+            {
+                javax.swing.AbstractButton button = withTip(full, "Macros");
+                return (button != null && button.isShowing()) ? button : null;
+            }
+        });
+        click(macros);
+        click(waitFor(new Callable<JMenuItem>()
+        {
+            public JMenuItem call()
+            {
+                return popupItem("Hello");
+            }
+        }));
+        assertTrue(m_server.waitForEvent("KEY break 72", 5000));
+        click(macros);
+        click(waitFor(new Callable<JMenuItem>()
+        {
+            public JMenuItem call()
+            {
+                return popupItem("Configure");
+            }
+        }));
+        JDialogMacros dialog = waitForWindow(JDialogMacros.class);
+        assertTrue(dialog.defaultListModelMacros.contains("Hello"));
+        click(find(dialog, JButton.class, "Close"));
+    }
+
+    /** An item of the popup menu now showing. */
+    private static JMenuItem popupItem(String szText)
+    {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+        {
+            JMenuItem item = find(w, JMenuItem.class, szText);
+            if (item != null && item.isShowing())
+                return item;
+        }
+        return null;
+    }
+
     private static JMenu macrosMenu(JFrameViewer frame)
     {
         for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
