@@ -33,7 +33,7 @@ import org.junit.Test;
 /**
  * Connect Video from the plug-in (its task button's action) against the stand-in: the viewer
  * starts in-process with the services' viewer interface, keeps its preferences in the database
- * and registers its window with the window manager.
+ * and registers its window with the window manager, whose Tile sizes it.
  */
 public class ConnectVideoTest extends ViewerTestSupport
 {
@@ -91,6 +91,22 @@ public class ConnectVideoTest extends ViewerTestSupport
                 return false;
             }
         });
+        // Tile asks the viewer for its size in the cell and sizes it: the video restarts at that size
+        final int nStarts = count("START_VIDEO");
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                ViewPlusWindowManager.tileWindows(ViewPlusWindowManager.getRegisteredWindows(true));
+            }
+        });
+        waitFor(new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return count("START_VIDEO") > nStarts;
+            }
+        });
         click(menuItem(frame, "640x480"));
         waitFor(new Callable<Boolean>()
         {
@@ -108,6 +124,15 @@ public class ConnectVideoTest extends ViewerTestSupport
         });
         click(menuItem(frame, "Exit"));
         task.join(10000);
+    }
+
+    private int count(String szPrefix)
+    {
+        int n = 0;
+        for (String e : m_server.getEvents())
+            if (e.startsWith(szPrefix))
+                n++;
+        return n;
     }
 
     // the database path is resolved once per process: let the next start resolve it again
