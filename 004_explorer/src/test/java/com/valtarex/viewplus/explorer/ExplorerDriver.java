@@ -253,6 +253,17 @@ class ExplorerDriver
         idle();
     }
 
+    /** Clicks the button and waits for the dialog to close. */
+    static void clickToClose(final JDialog dlg, String szText) throws Exception
+    {
+        click(dlg, szText);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dlg.isShowing();
+            }
+        });
+    }
+
     static void type(final JTextComponent field, final String szText) throws Exception
     {
         onEdt(new Runnable() { public void run() { field.setText(szText); } });

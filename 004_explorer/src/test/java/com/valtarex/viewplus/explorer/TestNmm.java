@@ -53,17 +53,25 @@ public class TestNmm implements InterfaceViewPlusNMM
         return true;
     }
 
+    /**
+     * Answers for 192.0.2.1 and 192.0.2.3 (documentation addresses: nothing is sent to any
+     * address; the Explorer only hands the address to its plug-in).
+     */
     public ApplianceInfo discover(IpAddress address, String szCommunity) throws ExceptionNoValue
     {
-        s_calls.add("discover " + address + " " + szCommunity);
-        if (!"127.0.0.1".equals(address.toString()))
+        s_calls.add("discover " + address.getString() + " " + szCommunity);
+        String szAddress = address.getString();
+        if (!szAddress.equals("192.0.2.1") && !szAddress.equals("192.0.2.3"))
             throw new ExceptionNoValue();
-        return new ApplianceInfo(0, "Found-1", "DS", 1, "", address.toString(), "public", "public", 1, true);
+        return new ApplianceInfo(0, "Found-" + szAddress, "DS", 1, "", szAddress, "public", "public", 1, true);
     }
 
+    /** Adds the appliance to the database; the one at 192.0.2.3 is refused. */
     public void addAppliance(ApplianceInfo ai) throws ExceptionRequestFailed
     {
         s_calls.add("addAppliance " + ai.getName());
+        if (ai.getAddress().equals("192.0.2.3"))
+            throw new ExceptionRequestFailed();
         AppliancesDb.add(ai);
     }
 
