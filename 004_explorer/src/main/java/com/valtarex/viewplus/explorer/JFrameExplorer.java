@@ -4047,6 +4047,8 @@ public void doActionToolsOptions() {
 
                         Trace.logInfo("JFrameExplorer:doActionViewProperties", "Back from displaying the property sheet");
                     }
+                    else
+                        m_bIsPropertiesActive = false;
                 }
                 catch (Exception e)
                 {
@@ -7212,6 +7214,14 @@ public void doActionToolsOptions() {
                             jMenuItemDatabaseLoad.setEnabled(true);
                             jMenuItemDatabaseExport.setEnabled(true);
                             jMenuItemDatabaseSave.setEnabled(true);
+                            // and the panes setInvalidDatabaseMode disabled
+                            Component[][] aac = { m_jpsVspSelector.getComponents(),
+                                jPanelSearchBar.getComponents(), jPanelTaskButtons.getComponents() };
+                            for (int i = 0; i < aac.length; i++)
+                                for (int j = 0; j < aac[i].length; j++)
+                                    aac[i][j].setEnabled(true);
+                            jTableUnitList.setEnabled(true);
+                            jTreeGroups.setEnabled(true);
                         }
                     });
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
+import com.valtarex.viewplus.services.DatabaseSession;
 import com.valtarex.viewplus.services.ServerInfo;
 import com.valtarex.viewplus.services.ServersDb;
 import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
@@ -104,5 +105,40 @@ public class ExplorerDatabaseTest
         chooseFile("Database Load", fBad);
         assertTrue(answerMessage().startsWith("The database has NOT been loaded."));
         assertTrue(ServersDb.isNameDefined("Kept-1"));
+    }
+
+    @Test
+    public void loadingAGoodDatabaseAfterAnUnsupportedOneEnablesTheWindowAgain() throws Exception
+    {
+        File fGood = new File(s_home, "good.vpd");
+        File fOld = new File(s_home, "old.vpd");
+        clickMenu("File", "Database", "Save");
+        chooseFile("Database Save", fGood);
+        answerMessage();
+        // product names not in the two-byte hex form: a database older than this program reads
+        DatabaseSession.executeUpdate("UPDATE PRODUCTS SET NAME=?", new Object[] { "A1000R" });
+        clickMenu("File", "Database", "Save");
+        chooseFile("Database Save", fOld);
+        answerMessage();
+
+        clickMenu("File", "Database", "Load");
+        chooseFile("Database Load", fOld);
+        List<String> messages = java.util.Arrays.asList(answerMessage(), answerMessage());
+        assertTrue(messages.toString(), messages.contains("The database has the wrong version."));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !s_frame.jTreeGroups.isEnabled() && !s_frame.jTableUnitList.isEnabled();
+            }
+        });
+
+        clickMenu("File", "Database", "Load");
+        chooseFile("Database Load", fGood);
+        assertEquals("The database has been successfully loaded.", answerMessage());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s_frame.jTreeGroups.isEnabled() && s_frame.jTableUnitList.isEnabled()
+                    && s_frame.jPanelSearchBar.getComponent(0).isEnabled();
+            }
+        });
     }
 }

@@ -342,23 +342,33 @@ class ExplorerDriver
     /** Selects the rows of the unit list with the given names. */
     static void selectUnits(final String... aszNames) throws Exception
     {
+        final java.util.Set<String> wanted = new java.util.HashSet<String>(java.util.Arrays.asList(aszNames));
+        // a list refreshed meanwhile (database event, view change) loses the selection: select
+        // again until it stays, with the focus on the list (Edit | Delete and Rename act on the
+        // unit list only while it holds the focus)
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return unitNames().containsAll(java.util.Arrays.asList(aszNames));
+                final boolean[] ok = new boolean[1];
+                onEdt(new Runnable() {
+                    public void run() {
+                        javax.swing.JTable t = (javax.swing.JTable)s_frame.jTableUnitList;
+                        java.util.Set<String> selected = new java.util.HashSet<String>();
+                        for (int r : t.getSelectedRows())
+                            selected.add(String.valueOf(t.getValueAt(r, 0)));
+                        ok[0] = selected.equals(wanted) && t.isFocusOwner();
+                        if (ok[0])
+                            return;
+                        t.clearSelection();
+                        for (int r = 0; r < t.getRowCount(); r++)
+                            if (wanted.contains(String.valueOf(t.getValueAt(r, 0))))
+                                t.addRowSelectionInterval(r, r);
+                        t.requestFocus();
+                    }
+                });
+                idle();
+                return ok[0];
             }
         });
-        onEdt(new Runnable() {
-            public void run() {
-                javax.swing.JTable t = (javax.swing.JTable)s_frame.jTableUnitList;
-                t.clearSelection();
-                for (int r = 0; r < t.getRowCount(); r++)
-                    for (String s : aszNames)
-                        if (s.equals(String.valueOf(t.getValueAt(r, 0))))
-                            t.addRowSelectionInterval(r, r);
-                t.requestFocusInWindow();
-            }
-        });
-        idle();
     }
 
     // ---- reflection on the program's private state
