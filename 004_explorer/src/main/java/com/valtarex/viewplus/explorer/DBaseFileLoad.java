@@ -117,7 +117,8 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 			ViewPlusService.restartDBase();
 			bStopped = false;
 			fPrevious.delete();
-			updateProgressBar();
+			// done: a Cancel from here on no longer undoes it
+			m_dlgProgress.stepIt();
 			cleanup();
 			ViewPlusEventBroadcaster.fireDatabaseLoadedEvent();
 			Message.show(m_frameParent, m_szSuccessMsg);

@@ -109,7 +109,8 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 			updateProgressBar();
 			ViewPlusService.restartDBase();
 			bStopped = false;
-			updateProgressBar();
+			// done: a Cancel from here on no longer undoes it
+			m_dlgProgress.stepIt();
 			cleanup();
 			Message.show(m_frameParent, m_szSuccessMsg);
 		}
