@@ -9,6 +9,7 @@ import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.protocols.aidp.AidpModelType;
 import com.valtarex.standin.ApplianceStandIn;
 import com.valtarex.standin.MibTable;
+import com.valtarex.video.JFrameViewer;
 import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
@@ -67,6 +68,7 @@ public class DsManagerTest
             new OctetString("secret"));
         s_standIn.startAidp(AidpModelType.VALTAREX_A1000R);
         s_standIn.startAsmp();
+        s_standIn.startVideo();
         new DsNmmInterface(s_frame).addAppliance(
             new ApplianceInfo(0, "StandIn", "A1000R", 1, "", "127.0.0.1", "", "", 1, true));
         for (ApplianceInfo ai : AppliancesDb.getAllAppliances())
@@ -426,6 +428,29 @@ public class DsManagerTest
             }
         });
         click(dlg, "Close");
+    }
+
+    @Test
+    public void connectVideoTaskOpensTheViewerOnTheServer() throws Exception
+    {
+        CachedCredentials.setCredentials("Admin", "secret");
+        ExplorerUnitTest.showServers("Server1");
+        ExplorerUnitTest.press(ExplorerUnitTest.taskButton("Connect Video"));
+        final JFrameViewer[] viewer = new JFrameViewer[1];
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof JFrameViewer && w.isShowing())
+                            viewer[0] = (JFrameViewer)w;
+                    return viewer[0] != null;
+                }
+            });
+            assertTrue(viewer[0].getTitle(), viewer[0].getTitle().contains("Server1"));
+        } finally {
+            if (viewer[0] != null)
+                onEdt(new Runnable() { public void run() { viewer[0].terminate(); } });
+        }
     }
 
     private static String szEntryIndex()
