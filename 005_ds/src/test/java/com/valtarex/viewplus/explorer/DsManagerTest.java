@@ -3,6 +3,7 @@ package com.valtarex.viewplus.explorer;
 import static com.valtarex.viewplus.explorer.ExplorerDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.valtarex.lib.gui.dialogs.JDialogLogin;
 import com.valtarex.lib.util.CachedCredentials;
@@ -11,6 +12,9 @@ import com.valtarex.standin.ApplianceStandIn;
 import com.valtarex.standin.MibTable;
 import com.valtarex.video.JFrameViewer;
 import com.valtarex.viewplus.nmm.ds.DsNmmInterface;
+import com.valtarex.viewplus.nmm.ds.DsSnmpHelper;
+import com.valtarex.viewplus.nmm.ds.ExceptionSnmpRequestFailed;
+import com.valtarex.viewplus.nmm.ds.InterfaceValueObject;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
 import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
@@ -450,6 +454,34 @@ public class DsManagerTest
         } finally {
             if (viewer[0] != null)
                 onEdt(new Runnable() { public void run() { viewer[0].terminate(); } });
+        }
+    }
+
+    @Test
+    public void snmpHelperReadsTablesAndMapsAgentErrors() throws Exception
+    {
+        JFrameDsAmp amp = openManager();
+        String szUser = "valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTable";
+        InterfaceValueObject[][] rows = DsSnmpHelper.getTableValues(amp, new Object[] { szUser + "Name", szUser + "AccessLevel" });
+        // rows whose values are blank (unused user rows) are left out
+        assertTrue(rows.length >= 1 && rows.length < MibTable.ROWS);
+        assertEquals("Admin", rows[0][0].toString());
+        for (InterfaceValueObject[] row : rows)
+            assertTrue(row[0].toString().length() > 0);
+        assertEquals(3, ((Integer)((com.valtarex.lib.gui.renderers.NameValue)rows[0][1].getValue()).getValue()).intValue());
+
+        // an empty table (no session) reads as no rows
+        assertEquals(0, DsSnmpHelper.getTableValues(amp, new Object[] {
+            "valtarex.ds.dsManagement.dsSession.dsSessionTable.dsSessionTableEntry.dsSessionTableIndex" }).length);
+
+        // a row the agent lacks: noSuchName (2) at the first binding, as the SNMP error it is
+        try {
+            DsSnmpHelper.set(amp, new Object[] { "valtarex.ds.dsManagement.dsSnmp.dsTrapCfgTable.dsTrapCfgTableEntry.dsTrapCfgTableControl" },
+                new Object[] { Integer.valueOf(2) }, ".9");
+            fail("the set of a missing row succeeded");
+        } catch (ExceptionSnmpRequestFailed e) {
+            assertEquals(2, e.getErrorCode());
+            assertEquals(1, e.getErrorIndex());
         }
     }
 
