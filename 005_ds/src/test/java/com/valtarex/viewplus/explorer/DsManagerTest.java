@@ -57,6 +57,7 @@ import org.snmp4j.smi.OctetString;
 public class DsManagerTest
 {
     private static ApplianceStandIn s_standIn;
+    private static com.valtarex.standin.AsmpServer s_asmp;
     private static int s_nID;
 
     @BeforeClass
@@ -71,7 +72,7 @@ public class DsManagerTest
         s_standIn.getMibTable().put("valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTablePassword.1",
             new OctetString("secret"));
         s_standIn.startAidp(AidpModelType.VALTAREX_A1000R);
-        s_standIn.startAsmp();
+        s_asmp = s_standIn.startAsmp();
         s_standIn.startVideo();
         new DsNmmInterface(s_frame).addAppliance(
             new ApplianceInfo(0, "StandIn", "A1000R", 1, "", "127.0.0.1", "", "", 1, true));
@@ -335,7 +336,7 @@ public class DsManagerTest
         szMessage = fileAction(amp, "jButtonWriteConfigFile", "Write", file, "wrong");
         assertTrue(szMessage, szMessage.startsWith("Failed"));
         szMessage = fileAction(amp, "jButtonWriteConfigFile", "Write", file, "pw1");
-        assertTrue(szMessage, szMessage.contains("succeeded"));
+        assertTrue(szMessage, szMessage.contains("was written"));
     }
 
     @Test
@@ -482,6 +483,49 @@ public class DsManagerTest
         } catch (ExceptionSnmpRequestFailed e) {
             assertEquals(2, e.getErrorCode());
             assertEquals(1, e.getErrorIndex());
+        }
+    }
+
+    @Test
+    public void theAppliancesDisconnectNoticeIsShownAndClosesTheManager() throws Exception
+    {
+        final JFrameDsAmp amp = openManager();
+        s_asmp.disconnectAll("maintenance");
+        String szMessage = answerMessage();
+        assertTrue(szMessage, szMessage.contains("StandIn") && szMessage.contains("maintenance"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !amp.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void okAsksForTheRebootTheApplianceRequiresOfThisManager() throws Exception
+    {
+        MibTable table = s_standIn.getMibTable();
+        String szRow = "valtarex.ds.dsManagement.dsSnmp.dsManagerStatusTable.dsManagerStatusTableEntry.dsManagerStatusTable";
+        table.put(szRow + "IPAddress.1", new org.snmp4j.smi.IpAddress("127.0.0.1"));
+        try {
+            final JFrameDsAmp amp = openManager();
+            selectPage(amp, "Sessions");
+            final JComboBox minutes = find(find(amp, JPanelSessionsSettings.class).get(0), JComboBox.class).get(0);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return minutes.isShowing() && minutes.getSelectedItem() != null;
+                }
+            });
+            onEdt(new Runnable() { public void run() { minutes.setSelectedItem("20"); } });
+            click(amp, "OK");
+            String szMessage = answerMessage(1);
+            assertTrue(szMessage, szMessage.contains("must be rebooted"));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !amp.isShowing();
+                }
+            });
+        } finally {
+            table.put(szRow + "IPAddress.1", new org.snmp4j.smi.IpAddress("0.0.0.0"));
         }
     }
 
