@@ -2,6 +2,7 @@ package com.valtarex.viewplus.explorer;
 
 import static com.valtarex.viewplus.explorer.ExplorerDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -526,6 +527,31 @@ public class DsManagerTest
             });
         } finally {
             table.put(szRow + "IPAddress.1", new org.snmp4j.smi.IpAddress("0.0.0.0"));
+        }
+    }
+
+    @Test
+    public void aLoginBeyondTheAppliancesSessionsIsRefused() throws Exception
+    {
+        s_asmp.setMaxSessions(0);
+        try {
+            CachedCredentials.setCredentials("Admin", "secret");
+            final java.util.Map<?, ?> launches = (java.util.Map<?, ?>)getStatic(DsNmmInterface.class, "m_htLaunchInProgress");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return launches.isEmpty();
+                }
+            });
+            ExplorerUnitTest.showServers("Server1");
+            clickMenu("View", BrandingInfo.getApplianceNamePlural());
+            selectUnits("StandIn");
+            ExplorerUnitTest.press(ExplorerUnitTest.taskButton("Manage"));
+            String szMessage = answerMessage();
+            assertTrue(szMessage, szMessage.contains("maximum number of sessions"));
+            for (Window w : Window.getWindows())
+                assertFalse(w instanceof JFrameDsAmp && w.isShowing());
+        } finally {
+            s_asmp.setMaxSessions(4);
         }
     }
 
