@@ -261,16 +261,18 @@ public class DsManagerTest
         JFrameDsAmp amp = openManager();
         selectPage(amp, "Sessions");
         final JComboBox minutes = find(find(amp, JPanelSessionsSettings.class).get(0), JComboBox.class).get(0);
+        final String szTimeout = "valtarex.ds.dsManagement.dsSession.dsSessionTimeout.0";
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return minutes.isShowing() && "30".equals(minutes.getSelectedItem());
+                return minutes.isShowing() && String.valueOf(table.get(szTimeout).toInt()).equals(minutes.getSelectedItem());
             }
         });
-        onEdt(new Runnable() { public void run() { minutes.setSelectedItem("15"); } });
+        final int nNew = table.get(szTimeout).toInt() == 15 ? 25 : 15;
+        onEdt(new Runnable() { public void run() { minutes.setSelectedItem(String.valueOf(nNew)); } });
         click(amp, "Apply");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return table.get("valtarex.ds.dsManagement.dsSession.dsSessionTimeout.0").toInt() == 15;
+                return table.get(szTimeout).toInt() == nNew;
             }
         });
     }
@@ -506,28 +508,28 @@ public class DsManagerTest
     {
         MibTable table = s_standIn.getMibTable();
         String szRow = "valtarex.ds.dsManagement.dsSnmp.dsManagerStatusTable.dsManagerStatusTableEntry.dsManagerStatusTable";
-        table.put(szRow + "IPAddress.1", new org.snmp4j.smi.IpAddress("127.0.0.1"));
-        try {
-            final JFrameDsAmp amp = openManager();
-            selectPage(amp, "Sessions");
-            final JComboBox minutes = find(find(amp, JPanelSessionsSettings.class).get(0), JComboBox.class).get(0);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return minutes.isShowing() && minutes.getSelectedItem() != null;
-                }
-            });
-            onEdt(new Runnable() { public void run() { minutes.setSelectedItem("20"); } });
-            click(amp, "OK");
-            String szMessage = answerMessage(1);
-            assertTrue(szMessage, szMessage.contains("must be rebooted"));
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !amp.isShowing();
-                }
-            });
-        } finally {
-            table.put(szRow + "IPAddress.1", new org.snmp4j.smi.IpAddress("0.0.0.0"));
-        }
+        final JFrameDsAmp amp = openManager();
+        // the stand-in lists this manager in its status table at login; a change needing a reboot
+        // marks its row
+        for (int n = 1; n <= 4; n++)
+            if ("127.0.0.1".equals(table.get(szRow + "IPAddress." + n).toString()))
+                table.put(szRow + "RebootRequired." + n, new Integer32(2));
+        selectPage(amp, "Sessions");
+        final JComboBox minutes = find(find(amp, JPanelSessionsSettings.class).get(0), JComboBox.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return minutes.isShowing() && minutes.getSelectedItem() != null;
+            }
+        });
+        onEdt(new Runnable() { public void run() { minutes.setSelectedItem("20".equals(minutes.getSelectedItem()) ? "21" : "20"); } });
+        click(amp, "OK");
+        String szMessage = answerMessage(1);
+        assertTrue(szMessage, szMessage.contains("must be rebooted"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !amp.isShowing();
+            }
+        });
     }
 
     @Test

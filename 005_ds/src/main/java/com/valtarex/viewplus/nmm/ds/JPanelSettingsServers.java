@@ -473,7 +473,7 @@ public class JPanelSettingsServers
          String strServer = "";
 
          String strTitle;
-         if(cpi.getServer() == res.getString("IDS_None"))
+         if(cpi.getServer().equals(res.getString("IDS_None")))
          {
             String strPath = cpi.getConnectionPath();
 
