@@ -22,6 +22,7 @@ import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
+import com.valtarex.viewplus.nmm.ds.JPanelTrapsSettings;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
 import com.valtarex.viewplus.services.ProductInfo;
@@ -36,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -555,6 +557,35 @@ public class DsManagerTest
         } finally {
             s_asmp.setMaxSessions(4);
         }
+    }
+
+    @Test
+    public void trapsPageEnablesTheTrapsOnApply() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szControl = "valtarex.ds.dsManagement.dsSnmp.dsTrapCfgTable.dsTrapCfgTableEntry.dsTrapCfgTableControl.";
+        for (int n = 1; n <= 8; n++)
+            table.put(szControl + n, new Integer32(1));
+        JFrameDsAmp amp = openManager();
+        selectPage(amp, "Traps");
+        final JList traps = find(find(amp, JPanelTrapsSettings.class).get(0), JList.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return traps.isShowing() && traps.getModel().getSize() == 7;
+            }
+        });
+        click(amp, "Enable All");
+        click(amp, "Apply");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int n = 1; n <= 8; n++)
+                    // the warm start trap (2) is not offered
+                    if (n != 2 && table.get(szControl + n).toInt() != 2)
+                        return false;
+                return true;
+            }
+        });
+        assertEquals(1, table.get(szControl + 2).toInt());
     }
 
     private static String szEntryIndex()
