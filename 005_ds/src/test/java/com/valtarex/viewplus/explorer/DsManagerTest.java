@@ -21,6 +21,7 @@ import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
 import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
+import com.valtarex.viewplus.nmm.ds.JPanelSettingsVersionsRips;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
 import com.valtarex.viewplus.nmm.ds.JPanelTrapsSettings;
 import com.valtarex.viewplus.services.ApplianceInfo;
@@ -586,6 +587,30 @@ public class DsManagerTest
             }
         });
         assertEquals(1, table.get(szControl + 2).toInt());
+    }
+
+    @Test
+    public void ripVersionsPageLoadsFirmwareIntoTheSelectedRip() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szRip = "valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableRipUpgradeStatus.";
+        for (int n = 1; n <= MibTable.ROWS; n++)
+            table.put(szRip + n, new Integer32(1));
+        JFrameDsAmp amp = openManager();
+        // the RIP versions page, under Versions (the last of the tree's pages of that name)
+        selectPage(amp, find(amp, JPanelSettingsVersionsRips.class).get(0).toString());
+        click(amp, "Load Firmware");
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog)w, JOptionPane.class).isEmpty())
+                answerMessage(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int n = 1; n <= MibTable.ROWS; n++)
+                    if (table.get(szRip + n).toInt() == 3)
+                        return true;
+                return false;
+            }
+        });
     }
 
     private static String szEntryIndex()
