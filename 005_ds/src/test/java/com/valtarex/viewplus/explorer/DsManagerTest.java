@@ -23,6 +23,7 @@ import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
 import com.valtarex.viewplus.nmm.ds.JPanelSettingsVersionsRips;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
+import com.valtarex.viewplus.nmm.ds.JPanelUsersSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelTrapsSettings;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
@@ -391,7 +392,7 @@ public class DsManagerTest
         final MibTable table = s_standIn.getMibTable();
         JFrameDsAmp amp = openManager();
         selectPage(amp, "Users");
-        click(amp, "Add...");
+        click(find(amp, JPanelUsersSettings.class).get(0), "Add...");
         JDialog dlg = DsPluginExplorerTest.dialogWith(JPasswordField.class);
         type(find(dlg, JTextField.class).get(0), "Operator");
         for (JPasswordField f : find(dlg, JPasswordField.class))
