@@ -1277,7 +1277,7 @@ public class JFrameDsAmp extends JFrame implements Observer {
     }
     
     void jTabbedPaneTabs_stateChanged(ChangeEvent e) {
-        Trace.logInfo(TRACE_CONTEXT, "Tab selection changed from " + jTabbedPaneTabs.getSelectedIndex() + " to " + m_nLastTabIndex + ".");
+        Trace.logInfo(TRACE_CONTEXT, "Tab selection changed from " + m_nLastTabIndex + " to " + jTabbedPaneTabs.getSelectedIndex() + ".");
         switch (jTabbedPaneTabs.getSelectedIndex()) {
             // Leaving Status kills the status panel. Leaving Tools needs no kill, and the current
             // settings panel is reactivated in both cases.

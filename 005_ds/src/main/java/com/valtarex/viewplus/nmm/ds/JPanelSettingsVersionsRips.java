@@ -818,8 +818,7 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
         }
         m_jlStatus.setForeground(cTextClr);
 
-        // cTextClr is not reset between the two labels. Once a blank status has switched it to the
-        // background color, the failure reason is drawn hidden as well.
+        cTextClr = cLabelForegroundClr;
         if(szFailureReason.trim().length() == 0){
             szFailureReason = getResourceString(res, "IDS_Firmware_Upgrade_In", RIP);
             cTextClr = cBkgrndClr;

@@ -481,7 +481,7 @@ public class JPanelUsersSettings
 
             for (int j = 0; j < abAccessList.length; j++)
             {
-                getUserForId (new Integer (abAccessList[j]))
+                getUserForId (new Integer (abAccessList[j] & 0xFF))
                     .addServer (server);
             }
         }
