@@ -133,6 +133,7 @@ public class DsManagerTest
     public void manageLogsInAsksAgainOnABadPasswordAndShowsTheSettingsTree() throws Exception
     {
         CachedCredentials.setCredentials("", "");
+        waitForNoManager();
         ViewPlusEventBroadcaster.fireDatabaseModifiedEvent();
         clickMenu("View", BrandingInfo.getServerNamePlural());
         idle();
@@ -148,16 +149,26 @@ public class DsManagerTest
         assertTrue(tree.getRowCount() > 5);
     }
 
-    static JFrameDsAmp openManager() throws Exception
+    /**
+     * Waits until no manager launch is under way (a launch is refused while the availability
+     * check of the previous one winds down) and the closed manager of a previous test is no longer
+     * registered (a new one would only raise it).
+     */
+    static void waitForNoManager() throws Exception
     {
-        CachedCredentials.setCredentials("Admin", "secret");
-        // a launch is refused while the availability check of the previous one winds down
         final java.util.Map<?, ?> launches = (java.util.Map<?, ?>)getStatic(DsNmmInterface.class, "m_htLaunchInProgress");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return launches.isEmpty();
+                return launches.isEmpty()
+                    && com.valtarex.viewplus.services.ViewPlusWindowManager.findWindowsByID("DS AMP:" + s_nID, false).length == 0;
             }
         });
+    }
+
+    static JFrameDsAmp openManager() throws Exception
+    {
+        CachedCredentials.setCredentials("Admin", "secret");
+        waitForNoManager();
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -542,12 +553,7 @@ public class DsManagerTest
         s_asmp.setMaxSessions(0);
         try {
             CachedCredentials.setCredentials("Admin", "secret");
-            final java.util.Map<?, ?> launches = (java.util.Map<?, ?>)getStatic(DsNmmInterface.class, "m_htLaunchInProgress");
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return launches.isEmpty();
-                }
-            });
+            waitForNoManager();
             ExplorerUnitTest.showServers("Server1");
             clickMenu("View", BrandingInfo.getApplianceNamePlural());
             selectUnits("StandIn");
