@@ -157,6 +157,35 @@ public class DsPluginExplorerTest
     }
 
     @Test
+    public void toolsDiscoverOfAnAddressWithNoApplianceEndsOnTheNoneFoundPage() throws Exception
+    {
+        removeStandIn();
+        s_standIn.stop();
+        try {
+            clickMenu("Tools", "Discover");
+            final JDialogWizard wizard = (JDialogWizard)dialog("Discover");
+            long lAddress = new IpAddress("127.0.0.1").getLong();
+            wizard.putValue("FromAddress", Long.valueOf(lAddress));
+            wizard.putValue("ToAddress", Long.valueOf(lAddress));
+            wizard.putValue("Community", "public");
+            onEdt(new Runnable() { public void run() { wizard.showPage(3); } });
+            // the AIDP request times out (about 12 s) before the search gives up
+            final com.valtarex.lib.gui.wizards.JPanelCompletion done =
+                find(wizard, com.valtarex.lib.gui.wizards.JPanelCompletion.class).get(0);
+            long lEnd = System.currentTimeMillis() + 30000;
+            while (!done.isShowing() && System.currentTimeMillis() < lEnd)
+                Thread.sleep(100);
+            assertTrue(done.isShowing());
+            assertTrue(String.valueOf(wizard.getValue("FinishStatus")).startsWith("No new"));
+            assertEquals(-1, standInID());
+            click(wizard, "Finish");
+        } finally {
+            s_standIn = new ApplianceStandIn();
+            s_standIn.startAidp(AidpModelType.VALTAREX_A1000R);
+        }
+    }
+
+    @Test
     public void addWizardExistingPathFindsAndAddsTheStandIn() throws Exception
     {
         removeStandIn();
