@@ -1436,5 +1436,7 @@ public class DsDatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // then the command-line SQL tool, on the same database
+        runCmdLineTool();
     }
 }
