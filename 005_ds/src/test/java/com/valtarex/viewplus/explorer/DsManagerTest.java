@@ -19,6 +19,7 @@ import com.valtarex.viewplus.nmm.ds.InterfaceValueObject;
 import com.valtarex.viewplus.nmm.ds.JFrameDsAmp;
 import com.valtarex.viewplus.nmm.ds.JPanelGenericErrorMessage;
 import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
+import com.valtarex.viewplus.nmm.ds.JPanelSnmpSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
 import com.valtarex.viewplus.nmm.ds.JPanelSettingsVersionsRips;
@@ -318,6 +319,74 @@ public class DsManagerTest
             public Boolean call() {
                 return !amp.isShowing()
                     && table.get("valtarex.ds.dsManagement.dsServer.dsServerStatus.0").toInt() == 1;
+            }
+        });
+    }
+
+    static boolean showsLabel(java.awt.Container c, String szPart)
+    {
+        for (javax.swing.JLabel l : find(c, javax.swing.JLabel.class))
+            if (l.isShowing() && l.getText() != null && l.getText().contains(szPart))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void toolsUpgradeApplianceFirmwareGivesTheTftpServerAndWatchesTheReboot() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szImage = "valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTable";
+        JFrameDsAmp amp = openManager();
+        pressTool(amp, "jButtonDsrFirmware");
+        final JDialog dlg = DsPluginExplorerTest.dialogWith(JTextField.class);
+        List<JTextField> fields = find(dlg, JTextField.class);
+        type(fields.get(0), "127.0.0.1");
+        type(fields.get(1), "a1000r.img");
+        click(dlg, "Upgrade");
+        assertTrue(answerMessage().contains("Loopback"));
+        assertEquals("0.0.0.0", table.get(szImage + "TftpIPAddress.1").toString());
+
+        // a documentation-range address (RFC 5737): only stored on the stand-in, never contacted
+        type(fields.get(0), "192.0.2.1");
+        click(dlg, "Upgrade");
+        String szMessage = answerMessage(0);
+        assertTrue(szMessage, szMessage.contains("firmware file has been sent"));
+        assertEquals("192.0.2.1", table.get(szImage + "TftpIPAddress.1").toString());
+        assertEquals("a1000r.img", table.get(szImage + "UpgradeFileName.1").toString());
+        // the reboot, watched over AIDP, ends with the ASMP session opened again
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsLabel(dlg, "reboot has completed");
+            }
+        });
+        final Thread monitor = (Thread)getField(dlg, "m_trmRebootMonitor");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !monitor.isAlive();
+            }
+        });
+        assertTrue(amp.isShowing());
+        click(dlg, "Close");
+    }
+
+    @Test
+    public void snmpPageStoresAnAddedTrapHostOnTheAppliance() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szHost = "valtarex.ds.dsManagement.dsSnmp.dsTrapHostTable.dsTrapHostTableEntry.dsTrapHostTableIPAddress.1";
+        JFrameDsAmp amp = openManager();
+        JPanelSnmpSettings page = find(amp, JPanelSnmpSettings.class).get(0);
+        selectPage(amp, page.toString());
+        final javax.swing.JButton add = (javax.swing.JButton)getField(page, "m_jbAddTrapHost");
+        later(new Runnable() { public void run() { add.doClick(); } });
+        JDialog dlg = dialog("Trap Destination");
+        // a documentation-range address (RFC 5737): stored on the stand-in, which sends no traps
+        type(find(dlg, JTextField.class).get(0), "192.0.2.10");
+        click(dlg, "OK");
+        click(amp, "Apply");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "192.0.2.10".equals(table.get(szHost).toString());
             }
         });
     }
