@@ -22,6 +22,7 @@ import com.valtarex.viewplus.nmm.ds.JPanelSessionsSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelSnmpSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardDetectedChanges;
 import com.valtarex.viewplus.nmm.ds.JPanelResyncWizardWarning;
+import com.valtarex.viewplus.nmm.ds.JPanelRipsSettings;
 import com.valtarex.viewplus.nmm.ds.JPanelSettingsVersionsRips;
 import com.valtarex.viewplus.nmm.ds.JPanelStatus;
 import com.valtarex.viewplus.nmm.ds.JPanelUsersSettings;
@@ -387,6 +388,54 @@ public class DsManagerTest
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "192.0.2.10".equals(table.get(szHost).toString());
+            }
+        });
+    }
+
+    @Test
+    public void ripsPageWritesAChangedKeyboardLayoutOnApply() throws Exception
+    {
+        final MibTable table = s_standIn.getMibTable();
+        final String szLayout = "valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableKeyboardLayout.";
+        for (int n = 1; n <= MibTable.ROWS; n++)
+            table.put(szLayout + n, new Integer32(1));
+        JFrameDsAmp amp = openManager();
+        final JPanelRipsSettings page = find(amp, JPanelRipsSettings.class).get(0);
+        // the RIPs page itself (a Versions page bears the same name)
+        final JTree tree = find(amp, JTree.class).get(0);
+        later(new Runnable() {
+            public void run() {
+                for (int n = 0; n < tree.getRowCount(); n++)
+                    if (((javax.swing.tree.DefaultMutableTreeNode)tree.getPathForRow(n).getLastPathComponent()).getUserObject() == page)
+                        tree.setSelectionRow(n);
+            }
+        });
+        final JTable rips = find(page, JTable.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rips.isShowing() && rips.getRowCount() > 0;
+            }
+        });
+        onEdt(new Runnable() { public void run() { rips.setRowSelectionInterval(0, 0); } });
+        click(page, "Modify...");
+        JDialog dlg = DsPluginExplorerTest.dialogWith(JComboBox.class);
+        final JComboBox layouts = find(dlg, JComboBox.class).get(0);
+        final int[] nChosen = new int[1];
+        onEdt(new Runnable() {
+            public void run() {
+                layouts.setSelectedIndex(layouts.getSelectedIndex() == 0 ? 1 : 0);
+                nChosen[0] = ((Integer)((com.valtarex.lib.gui.renderers.NameValue)layouts.getSelectedItem()).getValue()).intValue();
+            }
+        });
+        assertTrue(nChosen[0] != 1);
+        click(dlg, "OK");
+        click(amp, "Apply");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int n = 1; n <= MibTable.ROWS; n++)
+                    if (table.get(szLayout + n).toInt() == nChosen[0])
+                        return true;
+                return false;
             }
         });
     }
