@@ -49,11 +49,6 @@ public class VarBind
         return m_oidName;
     }
 
-    public void setOidName(AsnObjectIdentifier oidName)
-    {
-        m_oidName = oidName;
-    }
-
     public int getSyntax()
     {
         return m_value.getSyntax();
@@ -277,15 +272,6 @@ public class VarBind
              + m_value.getSizeOfValueField();
     }
 
-    /**
-     * Bytes this binding takes on the wire, sequence header included.
-     */
-    public int getSizeOfEncoding()
-    {
-        int nContents = getSizeOfContents();
-        return 1 + AsnObject.getSizeOfLengthField(nContents) + nContents;
-    }
-
     public void encode(DataOutputStream out)
         throws ExceptionSnmpInvalidMessage
     {
@@ -302,7 +288,10 @@ public class VarBind
         encodeField(out, m_value);
     }
 
-    private static void encodeField(DataOutputStream out, AsnObject field)
+    /**
+     * Tag, length and value of one field.
+     */
+    static void encodeField(DataOutputStream out, AsnObject field)
         throws ExceptionSnmpInvalidMessage
     {
         field.encodeTag(out);
