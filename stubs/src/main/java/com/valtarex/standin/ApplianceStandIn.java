@@ -51,12 +51,6 @@ public class ApplianceStandIn
         return m_snmpAgent.start(ADDRESS, nPort);
     }
 
-    /** The files held in memory (written and read over ASMP). */
-    public ApplianceFiles getFiles()
-    {
-        return m_files;
-    }
-
     /**
      * Starts AIDP on UDP 3211 of every address, so that the subnet broadcast of a discover over a
      * loopback range reaches it too, as a unit of the given AIDP model type.
