@@ -210,10 +210,14 @@ public class JDialogWizard extends JDialog
 		jButtonClose.setVisible((nMask & BUTTON_CLOSE) != 0);
 	}
 
+	/**
+	 * A mask naming several buttons, as the completion page passes its button set, makes the one
+	 * of the highest bit the default (Back and Finish: Finish).
+	 */
 	public void setDefaultButton(int nButton)
 	{
 		JButton button = null;
-		switch (nButton)
+		switch (Integer.highestOneBit(nButton))
 		{
 			case BUTTON_BACK: button = jButtonBack; break;
 			case BUTTON_NEXT: button = jButtonNext; break;

@@ -240,8 +240,7 @@ public class JPanelCompletion extends JPanel implements InterfaceWizardPanel {
         {
           int nButtons = buttons.intValue();
           m_dialogWizard.setWizardButtons(nButtons);
-          // Finish is the default button here as in the default set; the mask names several.
-          m_dialogWizard.setDefaultButton(4);
+          m_dialogWizard.setDefaultButton(nButtons);
         }
         Boolean exclamation = (Boolean) m_dialogWizard.getValue("FinishExclamation");
         // Only Boolean.TRUE shows the icon; null or false hides it. Visibility is set on every
