@@ -9,13 +9,11 @@ import com.valtarex.lib.interfaces.InterfaceViewer;
 public class ApplianceSessionDS extends ApplianceSessionAVSP
 {
     private static final int APPLIANCE_TYPE_DS1800 = 1;
-    private DSEncryptValues m_encryptValues;
 
     public ApplianceSessionDS(InterfaceViewer iFace, DSPath dsPath, String szTitle,
         DataInputStreamEndian dis, DataOutputStreamEndian dos, DSEncryptValues encryptValues)
     {
         super(iFace, dsPath, szTitle, dis, dos, dis, dos);
-        m_encryptValues = encryptValues;
     }
 
     public int getApplianceType()

@@ -1,9 +1,9 @@
 package com.valtarex.video;
 
 /**
- * Values the older appliance types (phase6) hand back when their KVM connection is accepted and
- * that the session needs afterwards: the session key the appliance assigned. The session only
- * carries them; see DSConnect.dsConnectPhase6.
+ * Values the older appliance types (phase6) hand back when their KVM connection is accepted: the
+ * session key the appliance assigned; see DSConnect.dsConnectPhase6. The viewer hands them to
+ * ApplianceSessionDS, which reads none of them.
  */
 class DSEncryptValues
 {
@@ -12,10 +12,5 @@ class DSEncryptValues
     DSEncryptValues(int nSessionKey)
     {
         m_nSessionKey = nSessionKey;
-    }
-
-    int getSessionKey()
-    {
-        return m_nSessionKey;
     }
 }
