@@ -3,6 +3,7 @@ package com.valtarex.viewplus.nmm.ds;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -28,8 +29,6 @@ public class DsAidpHelper
     private static final int RIP_STATUS_ONLINE = 3;
     /** dsPortRipTableSwitchDetected value (TruthValue) when a switch is detected. */
     private static final int SWITCH_DETECTED_TRUE = 1;
-    /** SNMP noSuchName: the end of a walk. */
-    private static final int SNMP_NO_SUCH_NAME = 2;
     /** AIDP request status of a timeout. */
     private static final int AIDP_REQUEST_TIMEOUT = 4096;
 
@@ -154,7 +153,7 @@ public class DsAidpHelper
                     vbl.addVarBind(new VarBind(aszNames[i]));
                 SnmpRequest sr = new SnmpRequest(vbl, null, "", 161, 0, 0);
                 int nStatus = session.snmpRequest(sr);
-                if (nStatus == SNMP_NO_SUCH_NAME || (nStatus == 0 && sr.getErrorStatus() == SNMP_NO_SUCH_NAME))
+                if (nStatus == SnmpErrorStatus.NO_SUCH_NAME || (nStatus == 0 && sr.getErrorStatus() == SnmpErrorStatus.NO_SUCH_NAME))
                     break;
                 if (nStatus != 0 || sr.getErrorStatus() != 0)
                 {
