@@ -72,7 +72,6 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 			if (fileChooser.showDialog(m_frameParent, m_szDialogButton) != JFileChooser.APPROVE_OPTION)
 				return;
 			m_fSelectedFile = fileChooser.getSelectedFile();
-			m_szSelectedFilePath = m_fSelectedFile.getAbsolutePath();
 			m_szLastDirectory = m_fSelectedFile.getParent();
 		}
 		catch (Exception e)
@@ -91,13 +90,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 		boolean bStopped = false;
 		try
 		{
-			m_dlgProgress.setRange(1, 100 / m_nProgBarPercent);
-			m_dlgProgress.setStep(1);
-			m_dlgProgress.setStatusMessage(m_szInProgressMsg);
-			m_dlgProgress.pack();
-			m_dlgProgress.disableParent();
-			m_dlgProgress.setVisible(true);
-			wait(m_nInitProgDisplayTime);
+			showProgress();
 			String szDBasePath = ViewPlusService.getDBasePath();
 			fScript = new File(szDBasePath, DBaseFileSave.DBASE_NAME + ".script");
 			fPrevious = new File(szDBasePath, DBaseFileSave.DBASE_NAME + ".previous");
@@ -158,15 +151,5 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 		File f = new File(szDBasePath, DBaseFileSave.DBASE_NAME + szExt);
 		if (f.exists())
 			f.delete();
-	}
-
-	protected void cleanup()
-	{
-		if (m_dlgProgress != null)
-		{
-			m_dlgProgress.reEnableParent();
-			m_dlgProgress.setVisible(false);
-			m_dlgProgress.dispose();
-		}
 	}
 }

@@ -75,7 +75,6 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 				return;
 			m_fSelectedFile = fileChooser.getSelectedFile();
 			m_bIsSelectedFileExist = m_fSelectedFile.exists();
-			m_szSelectedFilePath = m_fSelectedFile.getAbsolutePath();
 			m_szLastDirectory = m_fSelectedFile.getParent();
 		}
 		catch (Exception e)
@@ -92,13 +91,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 		boolean bStopped = false;
 		try
 		{
-			m_dlgProgress.setRange(1, 100 / m_nProgBarPercent);
-			m_dlgProgress.setStep(1);
-			m_dlgProgress.setStatusMessage(m_szInProgressMsg);
-			m_dlgProgress.pack();
-			m_dlgProgress.disableParent();
-			m_dlgProgress.setVisible(true);
-			wait(m_nInitProgDisplayTime);
+			showProgress();
 			File fScript = new File(ViewPlusService.getDBasePath(), DBASE_NAME + ".script");
 			updateProgressBar();
 			ViewPlusService.shutdownDBase();
@@ -135,16 +128,6 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 				m_szFailedReason = MessageFormat.format(" {0}", new Object[] { res.getString("IDS_Unable_to_save_the_database") });
 				Message.show(m_frameParent, m_szNoSuccessMsg + m_szFailedReason);
 			}
-		}
-	}
-
-	protected void cleanup()
-	{
-		if (m_dlgProgress != null)
-		{
-			m_dlgProgress.reEnableParent();
-			m_dlgProgress.setVisible(false);
-			m_dlgProgress.dispose();
 		}
 	}
 }

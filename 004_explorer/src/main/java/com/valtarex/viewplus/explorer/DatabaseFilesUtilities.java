@@ -15,7 +15,7 @@ import java.util.ResourceBundle;
 /**
  *  Base of the File | Database commands (export, save, load): the state they share (parent frame,
  *  messages, file chooser filters, progress dialog, selected file) and the helpers they call
- *  (progress steps, file copy, timed wait).
+ *  (progress dialog and steps, file copy, timed wait).
  */
 public abstract class DatabaseFilesUtilities
 {
@@ -58,7 +58,30 @@ public abstract class DatabaseFilesUtilities
 	/**
 	 *  Removes the progress dialog and what the operation left behind.
 	 */
-	protected abstract void cleanup();
+	protected void cleanup()
+	{
+		if (m_dlgProgress != null)
+		{
+			m_dlgProgress.reEnableParent();
+			m_dlgProgress.setVisible(false);
+			m_dlgProgress.dispose();
+		}
+	}
+
+	/**
+	 *  Shows the progress dialog over the disabled parent and keeps it on screen for
+	 *  m_nInitProgDisplayTime before the work starts.
+	 */
+	void showProgress()
+	{
+		m_dlgProgress.setRange(1, 100 / m_nProgBarPercent);
+		m_dlgProgress.setStep(1);
+		m_dlgProgress.setStatusMessage(m_szInProgressMsg);
+		m_dlgProgress.pack();
+		m_dlgProgress.disableParent();
+		m_dlgProgress.setVisible(true);
+		wait(m_nInitProgDisplayTime);
+	}
 
 	/**
 	 *  Moves the progress bar one step and keeps it on screen for m_nProgBarDisplayTime.
