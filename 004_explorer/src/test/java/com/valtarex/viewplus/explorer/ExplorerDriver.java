@@ -12,7 +12,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,19 +36,16 @@ class ExplorerDriver
 {
     static File s_home;
     static JFrameExplorer s_frame;
-    private static String s_szOldHome;
     private static String s_szOldUser;
 
     static JFrameExplorer start() throws Exception
     {
-        s_home = Files.createTempDirectory("vp-explorer").toFile();
-        s_szOldHome = System.getProperty("user.home");
+        ExplorerTestDatabase.useTemporaryHome();
+        s_home = ExplorerTestDatabase.s_home;
         s_szOldUser = System.getProperty("user.name");
-        System.setProperty("user.home", s_home.getPath());
         // ShowDuplicateApp registers the program under its name and the user's: a name of its own
         // keeps this run apart from any other Explorer on the machine.
         System.setProperty("user.name", "explorer-test-" + System.nanoTime());
-        setStatic(ViewPlusService.class, "m_szDBasePath", "");
         JFrameExplorer.main(new String[0]);
         s_frame = (JFrameExplorer)getStatic(JFrameExplorer.class, "m_jframeexplorer");
         assertNotNull("the Explorer did not start", s_frame);
@@ -79,10 +75,8 @@ class ExplorerDriver
         onEdt(new Runnable() { public void run() { s_frame.dispose(); } });
         setStatic(JFrameExplorer.class, "m_jframeexplorer", null);
         s_frame = null;
-        System.setProperty("user.home", s_szOldHome);
         System.setProperty("user.name", s_szOldUser);
-        setStatic(ViewPlusService.class, "m_szDBasePath", "");
-        delete(s_home);
+        ExplorerTestDatabase.restoreHome();
     }
 
     // ---- waiting
@@ -392,14 +386,5 @@ class ExplorerDriver
         Field f = c.getDeclaredField(szName);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        if (children != null)
-            for (int i = 0; i < children.length; i++)
-                delete(children[i]);
-        f.delete();
     }
 }

@@ -7,7 +7,6 @@ import com.valtarex.viewplus.services.ServersDb;
 import com.valtarex.viewplus.services.ViewPlusService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -38,9 +37,7 @@ class ExplorerTestDatabase
     // the path is resolved once per process and kept: let the next start resolve it again
     private static void forgetDBasePath() throws Exception
     {
-        Field path = ViewPlusService.class.getDeclaredField("m_szDBasePath");
-        path.setAccessible(true);
-        path.set(null, "");
+        ExplorerDriver.setStatic(ViewPlusService.class, "m_szDBasePath", "");
     }
 
     static int addAppliance(String szName, String szType, String szCF1, String szCF2) throws Exception
