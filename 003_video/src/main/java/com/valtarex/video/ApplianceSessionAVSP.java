@@ -2,6 +2,7 @@ package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.interfaces.InterfaceViewer;
+import com.valtarex.viewplus.services.ViewPlusWindow;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -592,7 +593,7 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
     {
         try
         {
-            m_iFace.registerWindow(window, m_szDeviceID, m_nPort);
+            m_iFace.registerWindow(window, m_szDeviceID, ViewPlusWindow.TYPE_VIDEO_SESSION);
         }
         catch (Exception e)
         {

@@ -64,6 +64,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -2869,7 +2870,7 @@ public class JFrameExplorer extends JFrame
   {
     // Keyboard focus decides the target. A focused group tree deletes from the tree, and anything
     // else deletes from the unit list.
-    if( jTreeGroups.hasFocus() )
+    if( KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == jTreeGroups )
       deleteFromTreeView();
     else
       deleteFromUnitList();
@@ -3557,7 +3558,7 @@ private void doActionNewFolder() {
 }
 
   void jMenuEdit_menuSelected(MenuEvent e) {
-  if ( jTreeGroups.hasFocus() ) {
+  if ( KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == jTreeGroups ) {
     // Assign To depends on the unit table selection even while the tree has focus.
     if (jTableUnitList.getSelectedRowCount() == 1) {
       jMenuItemEditAssignTo.setEnabled(true);
@@ -4184,7 +4185,7 @@ public void doActionToolsOptions() {
     private void doActionRename()
     {
 		//determine whether a folder or a unit is selected
-		if(jTreeGroups.hasFocus() == true)
+		if(KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == jTreeGroups)
         {
 			renameSelectedTreeNode();
 		}

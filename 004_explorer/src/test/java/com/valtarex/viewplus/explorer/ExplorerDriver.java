@@ -20,6 +20,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -119,6 +121,37 @@ class ExplorerDriver
     {
         JMenuItem item = menuItem(path);
         later(new Runnable() { public void run() { item.doClick(); } });
+    }
+
+    /**
+     * Opens the menu from the menu bar and clicks its item as the mouse does: the open menu holds
+     * the keyboard focus (temporarily) until the item fires.
+     */
+    static void clickMenuFromBar(final String szMenu, final String szItem) throws Exception
+    {
+        final JMenuItem[] item = new JMenuItem[1];
+        onEdt(new Runnable() {
+            public void run() {
+                javax.swing.JMenuBar bar = s_frame.getJMenuBar();
+                for (int n = 0; n < bar.getMenuCount(); n++)
+                    if (szMenu.equals(bar.getMenu(n).getText())) {
+                        JMenu menu = bar.getMenu(n);
+                        MenuSelectionManager.defaultManager().setSelectedPath(
+                            new MenuElement[] { bar, menu, menu.getPopupMenu() });
+                        for (int i = 0; i < menu.getItemCount(); i++)
+                            if (menu.getItem(i) != null && szItem.equals(menu.getItem(i).getText()))
+                                item[0] = menu.getItem(i);
+                    }
+            }
+        });
+        assertNotNull("no menu item " + szMenu + "|" + szItem, item[0]);
+        idle();
+        later(new Runnable() {
+            public void run() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                item[0].doClick(0);
+            }
+        });
     }
 
     static JMenuItem menuItem(String... path) throws Exception

@@ -129,6 +129,50 @@ public class ExplorerEditTest
     }
 
     @Test
+    public void editRenameAndDeleteOfAFolderActOnTheFolder() throws Exception
+    {
+        final int nFolder = CustomFoldersDb.add(0, "Rack-F");
+        final int nSrv = addServer("Srv-F");
+        CustomFoldersDb.mapServer(nFolder, nSrv);
+        refresh();
+        clickMenu("View", "Folders");
+        selectNode("Rack-F");
+        focusTree();
+        clickMenuFromBar("Edit", "Rename");
+        JDialog dlg = dialog("Rename");
+        type(find(dlg, JTextField.class).get(0), "Rack-G");
+        click(dlg, "OK");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return CustomFoldersDb.isNameDefined(0, "Rack-G");
+            }
+        });
+        assertEquals("Srv-F", ServersDb.getServerInfo(nSrv).getName());
+
+        selectNode("Rack-G");
+        focusTree();
+        clickMenuFromBar("Edit", "Delete");
+        assertTrue(answerMessage(0).contains("Rack-G"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !CustomFoldersDb.isNameDefined(0, "Rack-G");
+            }
+        });
+        assertTrue(ServersDb.isNameDefined("Srv-F"));
+    }
+
+    static void focusTree() throws Exception
+    {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                onEdt(new Runnable() { public void run() { s_frame.jTreeGroups.requestFocus(); } });
+                idle();
+                return s_frame.jTreeGroups.isFocusOwner();
+            }
+        });
+    }
+
+    @Test
     public void deletingServersAsksAndDeletesThem() throws Exception
     {
         addServer("Srv-Del");

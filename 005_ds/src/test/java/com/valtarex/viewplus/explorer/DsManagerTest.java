@@ -572,25 +572,37 @@ public class DsManagerTest
     }
 
     @Test
-    public void connectVideoTaskOpensTheViewerOnTheServer() throws Exception
+    public void connectVideoTaskOpensViewersThatTheWindowMenuListsAndTiles() throws Exception
     {
         CachedCredentials.setCredentials("Admin", "secret");
-        ExplorerUnitTest.showServers("Server1");
-        ExplorerUnitTest.press(ExplorerUnitTest.taskButton("Connect Video"));
-        final JFrameViewer[] viewer = new JFrameViewer[1];
+        final List<JFrameViewer> viewers = new ArrayList<JFrameViewer>();
         try {
+            for (final String szServer : new String[] { "Server1", "Server2" }) {
+                ExplorerUnitTest.showServers(szServer);
+                ExplorerUnitTest.press(ExplorerUnitTest.taskButton("Connect Video"));
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof JFrameViewer && w.isShowing() && !viewers.contains(w)
+                                && ((JFrameViewer)w).getTitle().contains(szServer))
+                                return viewers.add((JFrameViewer)w);
+                        return false;
+                    }
+                });
+            }
+            // the Window menu lists both viewers after Tile, Cascade and a separator
+            final javax.swing.JMenuItem tile = menuItem("Window", "Tile");
+            assertEquals(5, s_frame.jMenuWindow.getItemCount());
+            assertTrue(tile.isEnabled());
+            later(new Runnable() { public void run() { tile.doClick(); } });
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    for (Window w : Window.getWindows())
-                        if (w instanceof JFrameViewer && w.isShowing())
-                            viewer[0] = (JFrameViewer)w;
-                    return viewer[0] != null;
+                    return !viewers.get(0).getBounds().intersects(viewers.get(1).getBounds());
                 }
             });
-            assertTrue(viewer[0].getTitle(), viewer[0].getTitle().contains("Server1"));
         } finally {
-            if (viewer[0] != null)
-                onEdt(new Runnable() { public void run() { viewer[0].terminate(); } });
+            for (final JFrameViewer viewer : viewers)
+                onEdt(new Runnable() { public void run() { viewer.terminate(); } });
         }
     }
 
