@@ -19,16 +19,17 @@ import java.awt.event.WindowListener;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
+import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
-import javax.swing.JWindow;
 
 
 /**
  * Borderless window that fills the screen with the appliance panel and a floating toolbar, and
- * rescales the video to a fixed 4:3 size.
+ * rescales the video to a fixed 4:3 size. An undecorated frame rather than a window, as a window
+ * without a showing owner can never take the keyboard focus.
  */
-public class JWindowFullScreen  extends JWindow
+public class JWindowFullScreen  extends JFrame
                                implements InterfaceViewWindow, InterfaceMouseWheelListener, 
                                           InterfaceWindowManager
 {
@@ -90,6 +91,7 @@ public class JWindowFullScreen  extends JWindow
 		m_applianceSession.setApplianceWindow(this);
 		m_applianceSession.registerWindow(this);
 	
+		this.setUndecorated(true);
 		// create pane to contain dsviewer/scrolling viewer and toolbar
 		this.getContentPane ().setLayout (null);
 		m_layeredPane = new JLayeredPane ();

@@ -128,6 +128,15 @@ public class VideoSessionTest extends ViewerTestSupport
                 return full.getPanelAppliance().isShowing();
             }
         });
+        // a click in the picture, then a key typed as the user types it, reaches the appliance
+        java.awt.Point pt = full.getPanelAppliance().getLocationOnScreen();
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(pt.x + 100, pt.y + 100);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.keyPress(KeyEvent.VK_A);
+        robot.keyRelease(KeyEvent.VK_A);
+        assertTrue(m_server.waitForEvent("KEY break 65", 5000));
         click(withTip(full, "Normal Desktop Mode"));
         frame = waitForPicture();
         click(menuItem(frame, "Exit"));
