@@ -209,7 +209,7 @@ public class MibTable
         {
             String szSrv = SERVER + "dsServerTable.dsServerTableEntry.dsServerTable";
             put(szSrv + "Index." + i, new Integer32(i));
-            put(szSrv + "InputPort." + i, new Integer32(i));
+            put(szSrv + "InputPort." + i, new Integer32(i - 1));
             put(szSrv + "RipId." + i, str("RIP" + i));
             put(szSrv + "SwitchChannel." + i, new Integer32(0));
             put(szSrv + "ServerName." + i, str("Server" + i));
@@ -217,7 +217,7 @@ public class MibTable
             put(szSrv + "AccessControlList." + i, new OctetString(new byte[] { 1 }));
             String szRip = DS + "dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTable";
             put(szRip + "Index." + i, new Integer32(i));
-            put(szRip + "InputPort." + i, new Integer32(i));
+            put(szRip + "InputPort." + i, new Integer32(i - 1));
             put(szRip + "RipId." + i, str("RIP" + i));
             put(szRip + "RipType." + i, new Integer32(1));
             put(szRip + "RipStatus." + i, new Integer32(3));

@@ -416,6 +416,9 @@ public class DsManagerTest
                 return rips.isShowing() && rips.getRowCount() > 0;
             }
         });
+        // the appliance counts its ports from 0; the page shows them from 1
+        for (int r = 0; r < rips.getRowCount(); r++)
+            assertEquals(String.valueOf(rips.getValueAt(r, 2)), "RIP" + rips.getValueAt(r, 1));
         onEdt(new Runnable() { public void run() { rips.setRowSelectionInterval(0, 0); } });
         click(page, "Modify...");
         JDialog dlg = DsPluginExplorerTest.dialogWith(JComboBox.class);

@@ -95,8 +95,8 @@ public class DsAidpHelper
                     continue;
                 String szStatus = row[1].getIntegerValue() == RIP_STATUS_ONLINE ? res.getString("IDS_Online")
                         : res.getString("IDS_Offline");
-                // The table holds the one-based port shown to users; DsRipInfo keeps it zero-based.
-                vRipInfo.addElement(new DsRipInfo(szRipID, szStatus, row[2].getIntegerValue() - 1,
+                // The table holds the zero-based port, as DsRipInfo keeps it.
+                vRipInfo.addElement(new DsRipInfo(szRipID, szStatus, row[2].getIntegerValue(),
                         row[3].getIntegerValue() == SWITCH_DETECTED_TRUE));
             }
         }
