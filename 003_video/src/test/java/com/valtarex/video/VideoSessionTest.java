@@ -134,6 +134,13 @@ public class VideoSessionTest extends ViewerTestSupport
         robot.mouseMove(pt.x + 100, pt.y + 100);
         robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        waitFor(new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return full.isFocused();
+            }
+        });
         robot.keyPress(KeyEvent.VK_A);
         robot.keyRelease(KeyEvent.VK_A);
         assertTrue(m_server.waitForEvent("KEY break 65", 5000));
