@@ -355,9 +355,9 @@ public class JDialogOpenSession extends JDialog
 		m_szAddress = (String)jComboBoxHostAddress.getSelectedItem();
 		m_szCommunityPassword = jTextFieldCommunityPassword.getText();
 		m_szUsername = jTextFieldUsername.getText();
-		// An empty address is rejected before IpAddress.isValid is called. Both cases show the
-		// same message.
-		if(m_szAddress.length() == 0)
+		// An empty address, or none (the editable combo holds no item until something is entered),
+		// is rejected before IpAddress.isValid is called. Both cases show the same message.
+		if(m_szAddress == null || m_szAddress.length() == 0)
 		{
 			Message.show(getParent(), "The Host Address entered is invalid");
 			return;

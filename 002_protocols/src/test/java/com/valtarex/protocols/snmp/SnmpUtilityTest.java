@@ -176,6 +176,13 @@ public class SnmpUtilityTest
     @Test
     public void openAndCloseSnmpSession() throws Exception
     {
+        click(m_frame.getContentPane(), "Open Session");
+        JDialogOpenSession dlg = waitForWindow(JDialogOpenSession.class, "Open Session");
+        click(dlg, "Open");
+        dismissMessage("The Host Address entered is invalid");
+        click(dlg, "Cancel");
+        waitFor("open dialog closed", () -> !dlg.isShowing());
+
         openSession();
         assertTrue(find(m_frame.getContentPane(), JLabel.class, "127.0.0.1") != null);
         assertTrue(find(m_frame.getContentPane(), JLabel.class, "SNMP") != null);
