@@ -14,10 +14,12 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -331,7 +333,7 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonOK_actionPerformed(ActionEvent event)
 	{
-
+		jButtonCancel_actionPerformed(event);
 	}
 	///////////////////////////////////////////////////////////////////
 	void jButtonAdd_actionPerformed(ActionEvent event)
@@ -362,6 +364,34 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonModify_actionPerformed(ActionEvent event)
 	{
+		// As Delete: with no row selected nothing changes.
+		int nRow = jTableBindings.getSelectedRow();
+		if(nRow == -1)
+			return;
+		// The binding dialog starts from the row's name, value and type. The tags are listed in the
+		// order of its ASN Type items; any other tag leaves ASN_NULL selected.
+		JDialogAddBind modify = new JDialogAddBind((Frame)this.getParent(),
+												   "Modify Binding",
+												   true);
+		modify.jComboBoxObject.setSelectedItem(m_tmVarBinds.getValueAt(nRow, 0));
+		modify.jTextAreaValue.setText((String)m_tmVarBinds.getValueAt(nRow, 2));
+		int nType = Arrays.asList("5", "2", "4", "6", "65", "64", "66", "67", "68")
+			.indexOf(m_tmVarBinds.getValueAt(nRow, 1));
+		if(nType != -1)
+			modify.jComboBoxAsnType.setSelectedIndex(nType);
+		modify.setVisible(true);
+		if(modify.okPressed())
+		{
+			try
+			{
+				m_tmVarBinds.getVarBindList().varbindAt(nRow).copyFrom(modify.m_vbRequest);
+				m_tmVarBinds.fireTableRowsUpdated(nRow, nRow);
+			}
+			catch(ExceptionInvalidIndex e)
+			{
+			}
+		}
+		modify.dispose();
 	}
 	///////////////////////////////////////////////////////////////////
 	void jButtonDelete_actionPerformed(ActionEvent event)
@@ -408,7 +438,8 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonSetMulti_actionPerformed(ActionEvent event)
 	{
-
+		// 163 = SNMP Set request
+		requestRepeated(163);
 	}
 	///////////////////////////////////////////////////////////////////
 	void jButtonGetNext_actionPerformed(ActionEvent event)
@@ -419,7 +450,8 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonGetMulti_actionPerformed(ActionEvent event)
 	{
-
+		// 160 = SNMP Get request
+		requestRepeated(160);
 	}
 	///////////////////////////////////////////////////////////////////
 	void jButtonGetOne_actionPerformed(ActionEvent event)
@@ -432,6 +464,22 @@ public class JDialogMultiBindRequest
 	{
 		// 163 = SNMP Set request
 		request(163, 1, 0);
+	}
+	///////////////////////////////////////////////////////////////////
+	/**
+	Asks for the repeat settings, then issues the request that many times
+	(0 repeats until the thread is stopped)
+	*/
+	void requestRepeated(int requestType)
+	{
+		// The cast requires the owner to be a JFrame.
+		JDialogSnmpRepeatSettings repeat =
+			new JDialogSnmpRepeatSettings((JFrame)getParent(), "Enter Repeat Settings", true);
+		repeat.setVisible(true);
+		if(repeat.okPressed())
+			request(requestType, repeat.m_bRepeatForever ? 0 : repeat.m_nRepeatCount,
+					repeat.m_nRepeatDelay);
+		repeat.dispose();
 	}
 	///////////////////////////////////////////////////////////////////
 	/**
@@ -542,7 +590,8 @@ public class JDialogMultiBindRequest
 				outer.m_nFail++;
 			// Only a positive count is decremented. With nRepeat = 1, the first pass drops it to 0
 			// and stops the thread, giving a single request. With 0 or a negative value the thread
-			// is never stopped here. Every caller here passes 1.
+			// is never stopped here. Get (n) and Set (n) pass the repeat count, or 0 to repeat until
+			// stopped; the other buttons pass 1.
 			if(m_nRepeat > 0)
 			{
 				--m_nRepeat;

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -254,6 +255,62 @@ public class SnmpUtilityTest
         click(dlg, "Get (1)");
         waitFor("value in table", () -> "StandIn".equals(dlg.m_tmVarBinds.getValueAt(0, 2)));
         assertEquals("mib-2.system.sysName.0", dlg.m_tmVarBinds.getValueAt(0, 0));
+    }
+
+    @Test
+    public void multiBindingGetRepeated() throws Exception
+    {
+        openSession();
+        click(m_frame.getContentPane(), "Multiple Binding SNMP Request");
+        JDialogMultiBindRequest dlg = waitForWindow(JDialogMultiBindRequest.class, "Multiple Bind Request");
+        click(dlg, "Add");
+        JDialogAddBind add = waitForWindow(JDialogAddBind.class, "Add Binding");
+        onEdt(() -> add.jComboBoxObject.setSelectedItem("mib-2.system.sysName.0"));
+        click(add, "OK");
+        waitFor("binding added", () -> !add.isShowing());
+        // Get (n) is enabled once a first request has finished.
+        click(dlg, "Get (1)");
+        waitFor("first request done", () -> dlg.jButtonGetMulti.isEnabled());
+
+        // Each answered request puts its bindings back in the table.
+        AtomicInteger nAnswers = new AtomicInteger();
+        dlg.m_tmVarBinds.addTableModelListener(e -> nAnswers.incrementAndGet());
+        click(dlg, "Get (n)");
+        JDialogSnmpRepeatSettings repeat = waitForWindow(JDialogSnmpRepeatSettings.class, "Enter Repeat Settings");
+        onEdt(() -> {
+            repeat.jTextFieldCount.setText("2");
+            repeat.jTextFieldDelay.setText("10");
+        });
+        click(repeat, "OK");
+        waitFor("two requests", () -> nAnswers.get() == 2 && dlg.jButtonGetOne.isEnabled());
+        assertEquals("StandIn", dlg.m_tmVarBinds.getValueAt(0, 2));
+    }
+
+    @Test
+    public void multiBindingModify() throws Exception
+    {
+        openSession();
+        click(m_frame.getContentPane(), "Multiple Binding SNMP Request");
+        JDialogMultiBindRequest dlg = waitForWindow(JDialogMultiBindRequest.class, "Multiple Bind Request");
+        click(dlg, "Add");
+        JDialogAddBind add = waitForWindow(JDialogAddBind.class, "Add Binding");
+        onEdt(() -> add.jComboBoxObject.setSelectedItem("mib-2.system.sysName.0"));
+        click(add, "OK");
+        waitFor("one row", () -> dlg.m_tmVarBinds.getRowCount() == 1);
+
+        onEdt(() -> dlg.jTableBindings.setRowSelectionInterval(0, 0));
+        click(dlg, "Modify");
+        JDialogAddBind modify = waitForWindow(JDialogAddBind.class, "Modify Binding");
+        assertEquals("mib-2.system.sysName.0", modify.jComboBoxObject.getSelectedItem());
+        onEdt(() -> {
+            modify.jComboBoxObject.setSelectedItem("mib-2.system.sysLocation.0");
+            modify.jComboBoxAsnType.setSelectedItem("ASN_OCTETSTRING");
+            modify.jTextAreaValue.setText("Rack 7");
+        });
+        click(modify, "OK");
+        waitFor("binding modified", () -> "Rack 7".equals(dlg.m_tmVarBinds.getValueAt(0, 2)));
+        assertEquals("mib-2.system.sysLocation.0", dlg.m_tmVarBinds.getValueAt(0, 0));
+        assertEquals(1, dlg.m_tmVarBinds.getRowCount());
     }
 
     @Test
