@@ -495,6 +495,21 @@ public class DsManagerTest
                 }
             });
             idle();
+            final JTable list = find(changes, JTable.class).get(0);
+            final String[] row = new String[1];
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    onEdt(new Runnable() {
+                        public void run() {
+                            for (int n = 0; n < list.getRowCount(); n++)
+                                if ("RIP3".equals(list.getValueAt(n, 0)))
+                                    row[0] = (String)list.getValueAt(n, 1);
+                        }
+                    });
+                    return row[0] != null;
+                }
+            });
+            assertEquals(BrandingInfo.getServerNameSingular() + " name changed", row[0]);
             click(wizard, "Next >");
             waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
