@@ -344,7 +344,7 @@ public class DsManagerTest
         type(fields.get(0), "127.0.0.1");
         type(fields.get(1), "a1000r.img");
         click(dlg, "Upgrade");
-        assertTrue(answerMessage().contains("Loopback"));
+        assertTrue(answerMessage().contains("loopback"));
         assertEquals("0.0.0.0", table.get(szImage + "TftpIPAddress.1").toString());
 
         // a documentation-range address (RFC 5737): only stored on the stand-in, never contacted
