@@ -344,7 +344,7 @@ public class DsManagerTest
         type(fields.get(0), "127.0.0.1");
         type(fields.get(1), "a1000r.img");
         click(dlg, "Upgrade");
-        assertTrue(answerMessage().contains("Loopback"));
+        assertTrue(answerMessage().contains("loopback"));
         assertEquals("0.0.0.0", table.get(szImage + "TftpIPAddress.1").toString());
 
         // a documentation-range address (RFC 5737): only stored on the stand-in, never contacted
@@ -498,6 +498,21 @@ public class DsManagerTest
                 }
             });
             idle();
+            final JTable list = find(changes, JTable.class).get(0);
+            final String[] row = new String[1];
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    onEdt(new Runnable() {
+                        public void run() {
+                            for (int n = 0; n < list.getRowCount(); n++)
+                                if ("RIP3".equals(list.getValueAt(n, 0)))
+                                    row[0] = (String)list.getValueAt(n, 1);
+                        }
+                    });
+                    return row[0] != null;
+                }
+            });
+            assertEquals(BrandingInfo.getServerNameSingular() + " name changed", row[0]);
             click(wizard, "Next >");
             waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
