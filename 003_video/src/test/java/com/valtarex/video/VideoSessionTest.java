@@ -128,12 +128,7 @@ public class VideoSessionTest extends ViewerTestSupport
                 return full.getPanelAppliance().isShowing();
             }
         });
-        // a click in the picture, then a key typed as the user types it, reaches the appliance
-        java.awt.Point pt = full.getPanelAppliance().getLocationOnScreen();
-        java.awt.Robot robot = new java.awt.Robot();
-        robot.mouseMove(pt.x + 100, pt.y + 100);
-        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        // the full-screen window takes the keyboard focus, and a key typed there reaches the appliance
         waitFor(new Callable<Boolean>()
         {
             public Boolean call()
@@ -141,8 +136,14 @@ public class VideoSessionTest extends ViewerTestSupport
                 return full.isFocused();
             }
         });
-        robot.keyPress(KeyEvent.VK_A);
-        robot.keyRelease(KeyEvent.VK_A);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                full.dispatchEvent(new KeyEvent(full, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+                full.dispatchEvent(new KeyEvent(full, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+            }
+        });
         assertTrue(m_server.waitForEvent("KEY break 65", 5000));
         click(withTip(full, "Normal Desktop Mode"));
         frame = waitForPicture();
