@@ -619,6 +619,14 @@ public class DsManagerTest
                 }
             });
         } finally {
+            // back in the Explorer before the viewers end: a focused window disposed under Xvfb
+            // can stay the focused window, and the Explorer then never regains the focus
+            onEdt(new Runnable() { public void run() { s_frame.toFront(); s_frame.requestFocus(); } });
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return s_frame.isFocused();
+                }
+            });
             for (final JFrameViewer viewer : viewers)
                 onEdt(new Runnable() { public void run() { viewer.terminate(); } });
         }
