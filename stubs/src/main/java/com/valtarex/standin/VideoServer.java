@@ -317,6 +317,15 @@ public class VideoServer
             }
         }
         int nApplianceRandom = m_random.nextInt(10000000);
+        // the session stands before the reply goes out: the client's video connection follows it at once
+        Session session = new Session(szUser, szChannel, socket, out, nClientRandom, nApplianceRandom);
+        if (nStatus == 0)
+        {
+            synchronized (m_sessions)
+            {
+                m_sessions.add(session);
+            }
+        }
         out.writeByte(0x81);
         out.writeByte(nStatus);
         out.writeInt(nApplianceRandom);
@@ -326,11 +335,6 @@ public class VideoServer
         {
             socket.close();
             return;
-        }
-        Session session = new Session(szUser, szChannel, socket, out, nClientRandom, nApplianceRandom);
-        synchronized (m_sessions)
-        {
-            m_sessions.add(session);
         }
         session.commands(in);
     }
