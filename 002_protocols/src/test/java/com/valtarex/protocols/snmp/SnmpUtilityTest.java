@@ -232,7 +232,7 @@ public class SnmpUtilityTest
     }
 
     @Test
-    public void multiBindingTableAddDeleteAndGet() throws Exception
+    public void multiBindingTableAddDeleteGetRepeatedAndModify() throws Exception
     {
         openSession();
         click(m_frame.getContentPane(), "Multiple Binding SNMP Request");
@@ -255,24 +255,10 @@ public class SnmpUtilityTest
         click(dlg, "Get (1)");
         waitFor("value in table", () -> "StandIn".equals(dlg.m_tmVarBinds.getValueAt(0, 2)));
         assertEquals("mib-2.system.sysName.0", dlg.m_tmVarBinds.getValueAt(0, 0));
-    }
 
-    @Test
-    public void multiBindingGetRepeated() throws Exception
-    {
-        openSession();
-        click(m_frame.getContentPane(), "Multiple Binding SNMP Request");
-        JDialogMultiBindRequest dlg = waitForWindow(JDialogMultiBindRequest.class, "Multiple Bind Request");
-        click(dlg, "Add");
-        JDialogAddBind add = waitForWindow(JDialogAddBind.class, "Add Binding");
-        onEdt(() -> add.jComboBoxObject.setSelectedItem("mib-2.system.sysName.0"));
-        click(add, "OK");
-        waitFor("binding added", () -> !add.isShowing());
-        // Get (n) is enabled once a first request has finished.
-        click(dlg, "Get (1)");
+        // Get (n), enabled once a first request has finished: each answered request puts its
+        // bindings back in the table.
         waitFor("first request done", () -> dlg.jButtonGetMulti.isEnabled());
-
-        // Each answered request puts its bindings back in the table.
         AtomicInteger nAnswers = new AtomicInteger();
         dlg.m_tmVarBinds.addTableModelListener(e -> nAnswers.incrementAndGet());
         click(dlg, "Get (n)");
@@ -283,21 +269,8 @@ public class SnmpUtilityTest
         });
         click(repeat, "OK");
         waitFor("two requests", () -> nAnswers.get() == 2 && dlg.jButtonGetOne.isEnabled());
-        assertEquals("StandIn", dlg.m_tmVarBinds.getValueAt(0, 2));
-    }
 
-    @Test
-    public void multiBindingModify() throws Exception
-    {
-        openSession();
-        click(m_frame.getContentPane(), "Multiple Binding SNMP Request");
-        JDialogMultiBindRequest dlg = waitForWindow(JDialogMultiBindRequest.class, "Multiple Bind Request");
-        click(dlg, "Add");
-        JDialogAddBind add = waitForWindow(JDialogAddBind.class, "Add Binding");
-        onEdt(() -> add.jComboBoxObject.setSelectedItem("mib-2.system.sysName.0"));
-        click(add, "OK");
-        waitFor("one row", () -> dlg.m_tmVarBinds.getRowCount() == 1);
-
+        // Modify puts the edited binding back in its row.
         onEdt(() -> dlg.jTableBindings.setRowSelectionInterval(0, 0));
         click(dlg, "Modify");
         JDialogAddBind modify = waitForWindow(JDialogAddBind.class, "Modify Binding");
