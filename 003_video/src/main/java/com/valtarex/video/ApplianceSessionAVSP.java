@@ -593,7 +593,7 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
     {
         try
         {
-            m_iFace.registerWindow(window, m_szDeviceID, ViewPlusWindow.TYPE_VIDEO_SESSION);
+            m_iFace.registerWindow(window, m_szTitle, ViewPlusWindow.TYPE_VIDEO_SESSION);
         }
         catch (Exception e)
         {

@@ -226,7 +226,6 @@ public class JPanelFullScreenToolbar extends JPanel {
 						jMenuItemConfigure_actionPerformed(e);
 					} else {
 						jMenuItemMacro_actionPerformed(e);
-						m_appliancePanel.requestFocus();
 					}
 
 				}

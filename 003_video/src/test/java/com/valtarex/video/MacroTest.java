@@ -3,6 +3,8 @@ package com.valtarex.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -143,7 +145,7 @@ public class MacroTest extends ViewerTestSupport
             public javax.swing.AbstractButton call()
             {
                 javax.swing.AbstractButton button = withTip(full, "Macros");
-                return (button != null && button.isShowing()) ? button : null;
+                return (button != null && button.isShowing() && full.getPanelAppliance().isShowing()) ? button : null;
             }
         });
         click(macros);
@@ -155,6 +157,18 @@ public class MacroTest extends ViewerTestSupport
             }
         }));
         assertTrue(m_server.waitForEvent("KEY break 72", 5000));
+        // a key typed after the macro reaches the appliance once the focus has settled
+        waitFor(new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                // posted as the system posts typed keys, so they go to the focus owner
+                EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+                queue.postEvent(new KeyEvent(full, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_I, 'i'));
+                queue.postEvent(new KeyEvent(full, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_I, 'i'));
+                return m_server.waitForEvent("KEY break 73", 200);
+            }
+        });
         click(macros);
         click(waitFor(new Callable<JMenuItem>()
         {

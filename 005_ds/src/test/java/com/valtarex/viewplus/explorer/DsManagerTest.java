@@ -611,6 +611,9 @@ public class DsManagerTest
             // the Window menu lists both viewers after Tile, Cascade and a separator
             final javax.swing.JMenuItem tile = menuItem("Window", "Tile");
             assertEquals(5, s_frame.jMenuWindow.getItemCount());
+            // each by its title, which names its server
+            assertEquals("Server1 - Video Session Viewer", s_frame.jMenuWindow.getItem(3).getText());
+            assertEquals("Server2 - Video Session Viewer", s_frame.jMenuWindow.getItem(4).getText());
             assertTrue(tile.isEnabled());
             later(new Runnable() { public void run() { tile.doClick(); } });
             waitFor(new Callable<Boolean>() {
