@@ -327,8 +327,13 @@ public class JDialogMultiBindRequest
 	///////////////////////////////////////////////////////////////////
 	void jButtonCancel_actionPerformed(ActionEvent event)
 	{
-		// Only hides. The dialog and its table contents stay available to be shown again.
-		this.hide();
+		// With no request running, Cancel hides the dialog, and the dialog and its table contents
+		// stay available to be shown again. While a request repeats, it only stops the request.
+		MultiRequestPollThread poll = m_threadBkgndPoll;
+		if (poll == null)
+			this.hide();
+		else
+			poll.stopThread();
 	}
 	///////////////////////////////////////////////////////////////////
 	void jButtonOK_actionPerformed(ActionEvent event)

@@ -284,6 +284,25 @@ public class SnmpUtilityTest
         waitFor("binding modified", () -> "Rack 7".equals(dlg.m_tmVarBinds.getValueAt(0, 2)));
         assertEquals("mib-2.system.sysLocation.0", dlg.m_tmVarBinds.getValueAt(0, 0));
         assertEquals(1, dlg.m_tmVarBinds.getRowCount());
+
+        // Cancel stops a Get (n) that repeats until cancelled, and a second Cancel closes.
+        click(dlg, "Get (n)");
+        JDialogSnmpRepeatSettings forever = waitForWindow(JDialogSnmpRepeatSettings.class, "Enter Repeat Settings");
+        onEdt(() -> {
+            forever.jCheckBoxForever.setSelected(true);
+            forever.jTextFieldDelay.setText("10");
+        });
+        click(forever, "OK");
+        int nBefore = nAnswers.get();
+        waitFor("repeating", () -> nAnswers.get() > nBefore + 2);
+        click(dlg, "Cancel");
+        waitFor("repeat stopped", () -> dlg.jButtonGetOne.isEnabled());
+        int nStopped = nAnswers.get();
+        Thread.sleep(300);
+        assertEquals(nStopped, nAnswers.get());
+        assertTrue(dlg.isShowing());
+        click(dlg, "Cancel");
+        waitFor("dialog closed", () -> !dlg.isShowing());
     }
 
     @Test
