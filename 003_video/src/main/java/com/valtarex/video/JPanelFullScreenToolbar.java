@@ -406,6 +406,8 @@ public class JPanelFullScreenToolbar extends JPanel {
 	}
 
 	void jMenuItemMacro_actionPerformed(ActionEvent e) {
+		// The menu closes as its focus-lost handler closes it, since the popup may never hold the focus.
+		new FocusListenerPopupMenu().focusLost(null);
 		final ApplianceSessionInfo applianceSessionInfo = m_applianceSession
 				.getPersistentData();
 		m_applianceSession.getApplianceWindow().bringWindowToTop();

@@ -1,6 +1,7 @@
 package com.valtarex.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
@@ -169,14 +170,18 @@ public class MacroTest extends ViewerTestSupport
                 return m_server.waitForEvent("KEY break 73", 200);
             }
         });
-        click(macros);
-        click(waitFor(new Callable<JMenuItem>()
+        // one press after the macro opens the menu again
+        final JMenuItem[] configure = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(new Runnable()
         {
-            public JMenuItem call()
+            public void run()
             {
-                return popupItem("Configure");
+                macros.doClick();
+                configure[0] = popupItem("Configure");
             }
-        }));
+        });
+        assertNotNull(configure[0]);
+        click(configure[0]);
         JDialogMacros dialog = waitForWindow(JDialogMacros.class);
         assertTrue(dialog.defaultListModelMacros.contains("Hello"));
         click(find(dialog, JButton.class, "Close"));

@@ -235,7 +235,9 @@ public class DsManagerTest
         final JTable sessions = find(find(amp, JPanelStatus.class).get(0), JTable.class).get(0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return sessions.isShowing() && sessions.getRowCount() == 1;
+                // the loading thread attaches the model before the table makes its columns
+                return sessions.isShowing() && sessions.getRowCount() == 1
+                    && sessions.getColumnCount() == sessions.getModel().getColumnCount();
             }
         });
         StringBuilder sb = new StringBuilder();
