@@ -6,7 +6,6 @@ import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogCentered;
 import com.valtarex.lib.gui.dialogs.JDialogProgress;
-import com.valtarex.lib.gui.dialogs.JFileChooserDialog;
 import com.valtarex.lib.util.Message;
 import com.valtarex.viewplus.services.ApplianceInfo;
 import com.valtarex.viewplus.services.AppliancesDb;
@@ -29,7 +28,6 @@ import java.io.FileWriter;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 /**
@@ -144,22 +142,16 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 	 */
 	public void export()
 	{
-		JFileChooser fileChooser = null;
-
 		try
 		{
 			// The file chooser is used to select a file object.
-			fileChooser = new JFileChooserDialog(m_frameParent,m_propFilters,"csv",
-				m_szDialogTitle,m_szDialogButton,false);
-			fileChooser.setCurrentDirectory(new File(m_szLastDirectory));
-			if (fileChooser.showDialog(m_frameParent,m_szDialogButton)
-				!= JFileChooser.APPROVE_OPTION)
+			m_fSelectedFile = chooseFile("csv", false);
+			if (m_fSelectedFile == null)
 			{
 				// If the chooser is dismissed without approval, nothing is changed and no message
 				// is shown.
 				return;
 			}
-			m_fSelectedFile = fileChooser.getSelectedFile();
 			// Existence is recorded before anything is written. Both the overwrite check and
 			// cleanup() depend on this value from before the export.
 			m_bIsSelectedFileExist = m_fSelectedFile.exists();

@@ -4,7 +4,6 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogProgress;
-import com.valtarex.lib.gui.dialogs.JFileChooserDialog;
 import com.valtarex.lib.util.Message;
 import com.valtarex.viewplus.services.ViewPlusEventBroadcaster;
 import com.valtarex.viewplus.services.ViewPlusService;
@@ -16,8 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.MessageFormat;
-
-import javax.swing.JFileChooser;
 
 /**
  *  File | Database | Load: replaces the local database with a file saved by DBaseFileSave. The
@@ -66,12 +63,9 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 	{
 		try
 		{
-			JFileChooserDialog fileChooser = new JFileChooserDialog(m_frameParent, m_propFilters,
-				DBaseFileSave.DBASE_FILE_EXT, m_szDialogTitle, m_szDialogButton, true);
-			fileChooser.setCurrentDirectory(new File(m_szLastDirectory));
-			if (fileChooser.showDialog(m_frameParent, m_szDialogButton) != JFileChooser.APPROVE_OPTION)
+			m_fSelectedFile = chooseFile(DBaseFileSave.DBASE_FILE_EXT, true);
+			if (m_fSelectedFile == null)
 				return;
-			m_fSelectedFile = fileChooser.getSelectedFile();
 			m_szLastDirectory = m_fSelectedFile.getParent();
 		}
 		catch (Exception e)

@@ -4,7 +4,6 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogProgress;
-import com.valtarex.lib.gui.dialogs.JFileChooserDialog;
 import com.valtarex.lib.util.Message;
 import com.valtarex.viewplus.services.ViewPlusService;
 
@@ -15,8 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.MessageFormat;
-
-import javax.swing.JFileChooser;
 
 /**
  *  File | Database | Save: copies the local database out to a file the user chooses. The
@@ -68,12 +65,9 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 	{
 		try
 		{
-			JFileChooserDialog fileChooser = new JFileChooserDialog(m_frameParent, m_propFilters,
-				DBASE_FILE_EXT, m_szDialogTitle, m_szDialogButton, false);
-			fileChooser.setCurrentDirectory(new File(m_szLastDirectory));
-			if (fileChooser.showDialog(m_frameParent, m_szDialogButton) != JFileChooser.APPROVE_OPTION)
+			m_fSelectedFile = chooseFile(DBASE_FILE_EXT, false);
+			if (m_fSelectedFile == null)
 				return;
-			m_fSelectedFile = fileChooser.getSelectedFile();
 			m_bIsSelectedFileExist = m_fSelectedFile.exists();
 			m_szLastDirectory = m_fSelectedFile.getParent();
 		}

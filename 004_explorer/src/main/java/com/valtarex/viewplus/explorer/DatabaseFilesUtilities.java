@@ -3,6 +3,7 @@ package com.valtarex.viewplus.explorer;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogProgress;
+import com.valtarex.lib.gui.dialogs.JFileChooserDialog;
 
 import java.awt.Frame;
 import java.io.BufferedInputStream;
@@ -11,6 +12,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 /**
  *  Base of the File | Database commands (export, save, load): the state they share (parent frame,
@@ -81,6 +87,30 @@ public abstract class DatabaseFilesUtilities
 		m_dlgProgress.disableParent();
 		m_dlgProgress.setVisible(true);
 		wait(m_nInitProgDisplayTime);
+	}
+
+	/**
+	 *  Shows the operation's file chooser in the last directory. The commands run on a thread of
+	 *  their own, and Swing builds and shows the chooser on the event thread only.
+	 *
+	 *@return  the approved file, or null when the chooser was dismissed
+	 */
+	File chooseFile(final String szFileExt, final boolean bOpenMode) throws Exception
+	{
+		FutureTask<File> task = new FutureTask<File>(new Callable<File>()
+		{
+			public File call() throws Exception
+			{
+				JFileChooserDialog fileChooser = new JFileChooserDialog(m_frameParent, m_propFilters,
+					szFileExt, m_szDialogTitle, m_szDialogButton, bOpenMode);
+				fileChooser.setCurrentDirectory(new File(m_szLastDirectory));
+				if (fileChooser.showDialog(m_frameParent, m_szDialogButton) != JFileChooser.APPROVE_OPTION)
+					return null;
+				return fileChooser.getSelectedFile();
+			}
+		});
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
 	}
 
 	/**
