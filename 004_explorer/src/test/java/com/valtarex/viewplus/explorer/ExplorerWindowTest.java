@@ -219,6 +219,9 @@ public class ExplorerWindowTest
 
     private static void selectGroup(String szName) throws Exception
     {
+        // a view's rebuild ends by selecting its first group, as the user sees when the tree
+        // takes clicks again: a group chosen before that would be replaced
+        waitFor("the rebuilt tree's first group selected", () -> tree().getSelectionPath() != null, true);
         onEdt(() -> {
             DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree().getModel().getRoot();
             for (java.util.Enumeration<?> e = root.breadthFirstEnumeration(); e.hasMoreElements();)
