@@ -64,6 +64,14 @@ public class AidpServer extends Thread
     public void close()
     {
         m_socket.close();
+        // the port can be bound again only once this thread has left receive()
+        try
+        {
+            join();
+        }
+        catch (InterruptedException e)
+        {
+        }
     }
 
     public void run()

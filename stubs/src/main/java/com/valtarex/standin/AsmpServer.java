@@ -111,6 +111,14 @@ public class AsmpServer extends Thread
         }
         for (Connection connection : connections)
             connection.close();
+        // the port can be bound again only once this thread has left accept()
+        try
+        {
+            join();
+        }
+        catch (InterruptedException e)
+        {
+        }
     }
 
     public void run()

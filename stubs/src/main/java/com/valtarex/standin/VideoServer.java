@@ -55,6 +55,7 @@ public class VideoServer
     private final List<String> m_events = new ArrayList<String>();
     private final List<Session> m_sessions = new ArrayList<Session>();
     private final List<ServerSocket> m_servers = new ArrayList<ServerSocket>();
+    private final List<Thread> m_acceptors = new ArrayList<Thread>();
     private final Random m_random = new Random();
     private volatile boolean m_bRunning;
     private volatile boolean m_bTestPattern;
@@ -199,6 +200,11 @@ public class VideoServer
         }
         for (Session session : sessions())
             session.close();
+        // the ports can be bound again only once their threads have left accept()
+        for (Thread acceptor : m_acceptors)
+        {
+            try { acceptor.join(); } catch (InterruptedException e) { }
+        }
     }
 
     private List<Session> sessions()
@@ -244,6 +250,7 @@ public class VideoServer
         };
         acceptor.setDaemon(true);
         acceptor.start();
+        m_acceptors.add(acceptor);
     }
 
     private void handle(Socket socket, int nKind)
