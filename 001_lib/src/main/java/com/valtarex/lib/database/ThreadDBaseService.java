@@ -162,6 +162,7 @@ public class ThreadDBaseService extends ThreadContinuous {
                     .logError("DBase",
                             "Database request error - InterruptedException");
             // 4 marks an interrupted wait.
+            m_queueRequests.removeElement(request);
             request.setErrorStatus(4);
         }
 
@@ -188,7 +189,11 @@ public class ThreadDBaseService extends ThreadContinuous {
                                         Integer.toString(nQueryHandle)
                                         + " (" + szRequestorAddr + ")");
                         // The result set is closed before the statement that produced it.
-                        activeQuery.getResultSet().close();
+                        try {
+                            activeQuery.getResultSet().close();
+                        } catch (SQLException sqle) {
+                            // Ignore
+                        }
 
                         Trace.logInfo("DBase",
                                 "DBase ResultSet Closed for Query Handle " +
@@ -228,7 +233,7 @@ public class ThreadDBaseService extends ThreadContinuous {
         Assert.isNotEventDispatchThread();
 
         String szQuery = request.getQuery();
-        Statement stmt;
+        Statement stmt = null;
         ResultSet rs;
         // assign query handle
         int nQueryHandle = getNextQueryHandle();
@@ -274,6 +279,13 @@ public class ThreadDBaseService extends ThreadContinuous {
             Trace.logError("DBase", "EXECUTE_QUERY:" + sqle.getMessage());
             // 2 marks an SQL error.
             request.setErrorStatus(2);
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    // Ignore
+                }
+            }
         }
 
         // Notify the requesting thread that we are done
@@ -458,7 +470,7 @@ public class ThreadDBaseService extends ThreadContinuous {
 
         String szCommand = request.getSqlCommand();
         int nRowsUpdated = 0;
-        Statement stmt;
+        Statement stmt = null;
 
         Trace.logInfo("DBase", "EXECUTE_UPDATE:Command = " + szCommand);
 
@@ -490,6 +502,14 @@ public class ThreadDBaseService extends ThreadContinuous {
             Trace.logError("DBase", "EXECUTE_UPDATE:SQL Exception - " + sqle.getMessage());
             // 2 marks an SQL error, as for queries.
             request.setErrorStatus(2);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    // Ignore
+                }
+            }
         }
 
         // Notify the requesting thread that we are done
@@ -511,14 +531,16 @@ public class ThreadDBaseService extends ThreadContinuous {
     }
 
     /**
-     * Commits, then closes the connection. Any exception is swallowed, and one thrown by commit()
+     * Commits when auto-commit is off, then closes the connection. Any exception is swallowed, and one thrown by commit()
      * skips the close.
      */
     protected void cleanup() {
         // commit pending changes and close the connection
         try {
             Trace.logInfo("DBase", "DBase cleanup is commiting JDBC changes");
-            m_conn.commit();
+            if (!m_conn.getAutoCommit()) {
+                m_conn.commit();
+            }
             Trace.logInfo("DBase", "DBase cleanup is closing JDBC connection");
             m_conn.close();
         } catch (Exception e) {
