@@ -74,10 +74,10 @@ public class JButtonTask extends JButton
 		}
 		Icon icon = getIcon();
 
-		if (m_bMouseOver && icon != null)
+		if (m_bMouseOver && icon instanceof ImageIcon)
 		{
-			// While hovered the icon is greyed. getDisabledIcon casts to ImageIcon, so any other
-			// Icon type throws ClassCastException here.
+			// While hovered the icon is greyed. getDisabledIcon casts to ImageIcon, so only
+			// ImageIcons are greyed; other Icon types are painted as they are.
 			icon = this.getDisabledIcon(icon);
 		}
 		
@@ -173,6 +173,10 @@ public class JButtonTask extends JButton
 					w = (int)rec.getWidth();
 				}
 			}
+			if (g != null)
+			{
+				g.dispose();
+			}
 			w += BUTTON_PAD;
 
 			int pLeft = 0;
@@ -219,6 +223,10 @@ public class JButtonTask extends JButton
 	{
 		FontMetrics fm = this.getFontMetrics(this.getFont());
 		Graphics g = this.getGraphics();
+		if (g != null)
+		{
+			g.dispose();
+		}
 		String text = getText();
 		// StringTokenizer skips empty tokens, so blank lines vanish. Empty text yields a
 		// zero-length array and no text is painted.
