@@ -101,7 +101,9 @@ public class JDialogElapsedTime extends JDialogCentered {
     this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
     this.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
-        m_bCancel = true;
+        synchronized (JDialogElapsedTime.this) {
+          m_bCancel = true;
+        }
       }
     });
   }
@@ -123,14 +125,14 @@ public class JDialogElapsedTime extends JDialogCentered {
     super.setVisible(bVisible);
   }
 
-  void jButtonCancel_actionPerformed(ActionEvent e) {
+  synchronized void jButtonCancel_actionPerformed(ActionEvent e) {
     m_bCancel = true;
   }
 
   /**
    * JDialogCentered hides and disposes the dialog after this on Escape.
    */
-  public void doEscape() {
+  public synchronized void doEscape() {
     m_bCancel = true;
   }
 
@@ -141,7 +143,7 @@ public class JDialogElapsedTime extends JDialogCentered {
    * @return boolean True if the cancel button was pressed since the last call
    * to the method, false if not.
    */
-  public boolean checkCancelButton() {
+  public synchronized boolean checkCancelButton() {
     boolean bValue;
 
     // Read and clear, so each cancel is reported by exactly one call.
@@ -222,12 +224,13 @@ public class JDialogElapsedTime extends JDialogCentered {
     protected void performTask() {
       // Label changes are posted to the event thread because performTask runs on the worker
       // thread.
+      final int nSeconds = m_nSecondsElapsed;
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
-            // The runnable reads the counter when the event thread runs it, which may be after the
+            // The runnable uses the count taken before posting, not the counter after the
             // increment below.
-            if (m_nSecondsElapsed == 0) {
+            if (nSeconds == 0) {
               dialog.jLabelElapsedTime.setText(res.getString("IDS_Please_wait_"));
             } else {
               String str;
@@ -235,7 +238,7 @@ public class JDialogElapsedTime extends JDialogCentered {
               Object args[] = new Object[1];
 
               // create the message for display
-              str = Integer.toString(m_nSecondsElapsed);
+              str = Integer.toString(nSeconds);
               // Passed as a string, so MessageFormat applies no number grouping: 1234 shows as
               // 1234, not 1,234.
               args[0] = str;
