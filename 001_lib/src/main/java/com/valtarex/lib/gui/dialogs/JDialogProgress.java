@@ -39,7 +39,8 @@ public class JDialogProgress extends JDialogCentered {
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   private Window m_windowParent = null;
   /** Set by the cancel button, Escape and the window close box; cleared only by checkCancelButton. */
-  boolean m_bCancel = false;
+  volatile boolean m_bCancel = false;
+  private final Object m_cancelLock = new Object();
   private boolean m_bParentDisabled = false;
   /** With it set, showing the dialog disables the parent and hiding it enables the parent again. */
   private boolean m_bBlockParent = false;
@@ -71,7 +72,9 @@ public class JDialogProgress extends JDialogCentered {
     jButtonCancel.setText(res.getString("IDS_Cancel"));
     jButtonCancel.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        m_bCancel = true;
+        synchronized (m_cancelLock) {
+          m_bCancel = true;
+        }
       }
     });
     jProgressBar.setMinimum(0);
@@ -89,7 +92,9 @@ public class JDialogProgress extends JDialogCentered {
     this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
     this.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
-        m_bCancel = true;
+        synchronized (m_cancelLock) {
+          m_bCancel = true;
+        }
       }
     });
     pack();
@@ -144,16 +149,20 @@ public class JDialogProgress extends JDialogCentered {
   }
 
   public void doEscape() {
-    m_bCancel = true;
+    synchronized (m_cancelLock) {
+      m_bCancel = true;
+    }
   }
 
   /**
    * @return True if the cancel button was pressed since the last call; the flag is cleared.
    */
   public boolean checkCancelButton() {
-    boolean bValue = m_bCancel;
-    m_bCancel = false;
-    return bValue;
+    synchronized (m_cancelLock) {
+      boolean bValue = m_bCancel;
+      m_bCancel = false;
+      return bValue;
+    }
   }
 
   public void setEnableCancelButton(boolean bEnabled) {
