@@ -62,6 +62,7 @@ public class JFileChooserDialog extends JFileChooser {
   public JFileChooserDialog(boolean fIsOpenMode) {
     m_bIsOpenMode = fIsOpenMode;
     m_bIsAllFilesFilter = true;
+    m_bIsSelectedAllFilesFilter = true;
     this.setAcceptAllFileFilterUsed(true);
     initDialog();
   }
@@ -73,6 +74,7 @@ public class JFileChooserDialog extends JFileChooser {
     m_parent = parent;
     m_bIsOpenMode = fIsOpenMode;
     m_bIsAllFilesFilter = true;
+    m_bIsSelectedAllFilesFilter = true;
     this.setAcceptAllFileFilterUsed(true);
     initDialog();
   }
@@ -280,7 +282,7 @@ public class JFileChooserDialog extends JFileChooser {
         if (szSelectedFileExt != null) {
           String szSelectedFileName = m_fSelectedFile.getAbsolutePath();
           // then we need to append the file extension to the typed-in file name
-          if (szSelectedFileName.endsWith(szSelectedFileExt) == false) {
+          if (szSelectedFileName.endsWith(m_szDotExt + szSelectedFileExt) == false) {
             szSelectedFileName = szSelectedFileName + m_szDotExt + szSelectedFileExt;
             m_fSelectedFile = new File(szSelectedFileName);
             this.setSelectedFile(m_fSelectedFile);
