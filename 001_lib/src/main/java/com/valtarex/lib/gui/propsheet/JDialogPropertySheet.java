@@ -45,6 +45,7 @@ public class JDialogPropertySheet extends JDialogCentered
 	private Vector m_vPages = new Vector();
 	private HashMap m_hmValues = new HashMap();
 	private boolean m_bClosed = false;
+	private boolean m_bInitialized = false;
 
 	public JDialogPropertySheet(Frame frame, String szTitle)
 	{
@@ -96,7 +97,7 @@ public class JDialogPropertySheet extends JDialogCentered
 			public void stateChanged(ChangeEvent e)
 			{
 				InterfacePropertySheetPanel page = getSelectedPage();
-				if (page != null)
+				if (page != null && m_bInitialized)
 				{
 					page.onSetActive();
 				}
@@ -146,6 +147,7 @@ public class JDialogPropertySheet extends JDialogCentered
 			}
 		}
 		setApplyButtonEnabled(false);
+		m_bInitialized = true;
 		InterfacePropertySheetPanel page = getSelectedPage();
 		if (page != null)
 		{
