@@ -171,6 +171,8 @@ public class LaunchBrowser
 	private static void launchDefaultBrowserOnUnix(String szUrl)
 		throws ExceptionRequestFailed
 	{
+		ThreadReadOutputStreamsOnProcess thread = null;
+		Process p = null;
 		try
 		{
 			// Tries netscape first. A non-zero exit or an exception falls through to the next
@@ -179,7 +181,18 @@ public class LaunchBrowser
 			Trace.logInfo(
 				"LaunchBrowser:UNIX",
 				"About to exec the following command: " + szCmd);
-			Process p = Runtime.getRuntime().exec(new String[] { "netscape", szUrl });
+			p = Runtime.getRuntime().exec(new String[] { "netscape", szUrl });
+			try
+			{
+				thread = new ThreadReadOutputStreamsOnProcess(p);
+				thread.start();
+			}
+			catch( ExceptionConstructorFailed e2 )
+			{
+				Trace.logError(
+					"LaunchBrowser:UNIX",
+					"Failed to create a thread to read stdout and stderr on the process");
+			}
 			if( p.waitFor() == 0 )
 			{
 				// success
@@ -195,6 +208,18 @@ public class LaunchBrowser
 				"LaunchBrowser:UNIX",
 				"Failed to launch netscape browser " + e.getMessage());
 		}
+		finally
+		{
+			if( thread != null )
+			{
+				thread.stopThread();
+				thread = null;
+			}
+			if( p != null )
+			{
+				closeStreams(p);
+			}
+		}
 		// if this is Solaris then launch hotjava
 		if( m_szOsName.startsWith("Sun") == true )
 		{
@@ -204,7 +229,7 @@ public class LaunchBrowser
 				Trace.logInfo(
 					"LaunchBrowser:UNIX",
 					"About to exec the following command: " + szCmd);
-				Process p = Runtime.getRuntime().exec(new String[] { "hotjava", szUrl });
+				p = Runtime.getRuntime().exec(new String[] { "hotjava", szUrl });
 				if( p.waitFor() == 0 )
 				{
 					// success
@@ -248,13 +273,26 @@ public class LaunchBrowser
 	{
 		// Unlike the Unix launchers there is no fallback here. An exception fails at once, and a
 		// non-zero exit also ends in ExceptionRequestFailed.
+		ThreadReadOutputStreamsOnProcess thread = null;
+		Process p = null;
 		try
 		{
 			String szCmd = szBrowser + " " + szUrl;
 			Trace.logInfo(
 				"LaunchBrowser:Path",
 				"About to exec the following command: " + szCmd);
-			Process p = Runtime.getRuntime().exec(buildCommand(szBrowser, szUrl));
+			p = Runtime.getRuntime().exec(buildCommand(szBrowser, szUrl));
+			try
+			{
+				thread = new ThreadReadOutputStreamsOnProcess(p);
+				thread.start();
+			}
+			catch( ExceptionConstructorFailed e2 )
+			{
+				Trace.logError(
+					"LaunchBrowser:Path",
+					"Failed to create a thread to read stdout and stderr on the process");
+			}
 			if( p.waitFor() == 0 )
 			{
 				// success
@@ -271,6 +309,18 @@ public class LaunchBrowser
 				"Failed to launch the specified browser " + szBrowser + " " + e.getMessage());
 			throw(new ExceptionRequestFailed(
 				"Failed to launch the specified browser " + szBrowser));
+		}
+		finally
+		{
+			if( thread != null )
+			{
+				thread.stopThread();
+				thread = null;
+			}
+			if( p != null )
+			{
+				closeStreams(p);
+			}
 		}
 		// the specified browser could not be launched
 		Trace.logError(
@@ -296,6 +346,15 @@ public class LaunchBrowser
 		}
 		cmd[i] = szUrl;
 		return(cmd);
+	}
+
+
+	// Close the standard streams of a launched process.
+	private static void closeStreams(Process p)
+	{
+		try { p.getOutputStream().close(); } catch( Exception e ) { }
+		try { p.getInputStream().close(); } catch( Exception e ) { }
+		try { p.getErrorStream().close(); } catch( Exception e ) { }
 	}
 
 
