@@ -316,12 +316,13 @@ public abstract class ThreadContinuous extends Thread
       {
          Trace.logInfo("ThreadContinuous", "Join Thread Wait Infinate");
          // Blocks until run() returns, which includes the rest of any current task and cleanup;
-         // called from this thread itself it would never return. Interruption of the joining
-         // thread is ignored.
+         // called from this thread itself it would never return. If the joining thread is
+         // interrupted, the wait ends early and its interrupt status is restored.
          join();
       }
       catch (InterruptedException e)
       {
+         Thread.currentThread().interrupt();
       }
 
    }  // end of stopThreadAndWait()
@@ -371,6 +372,7 @@ public abstract class ThreadContinuous extends Thread
       {
          Trace.logInfo("ThreadContinuous", "Join Interrupted");
          Trace.logInfo("ThreadContinuous", e.getMessage());
+         Thread.currentThread().interrupt();
       }
 
    }  // end of stopThreadAndWait()
