@@ -122,6 +122,7 @@ public class AidpSession
 		
 		}catch(IOException e)
 		{
+			ds.close();
 			throw e;
 		}
 			
@@ -158,6 +159,7 @@ public class AidpSession
 			}catch(IOException e)
 			{
 				Trace.logError("AIDP:Discover:Rx", "IOException=" + e.getMessage());
+				ds.close();
 				throw e;
 			}
 				
