@@ -835,8 +835,9 @@ public class ThreadAsmpSession extends ThreadContinuous {
 	        
 	        // Filename
 	        dataOutput.writeByte(1);
-	        dataOutput.writeShort(filename.length());
-	        dataOutput.writeBytes(filename);
+	        byte[] filenameData = filename.getBytes("UTF-8");
+	        dataOutput.writeShort(filenameData.length);
+	        dataOutput.write(filenameData);
 	
 	        // Filesize is an integer describing the size in bytes of the file to be transferred.
 	        dataOutput.writeByte(2);
@@ -1106,8 +1107,9 @@ public class ThreadAsmpSession extends ThreadContinuous {
 	        
 	        // Filename
 	        dataOutput.writeByte(1);
-	        dataOutput.writeShort(filename.length());
-	        dataOutput.writeBytes(filename);
+	        byte[] filenameData = filename.getBytes("UTF-8");
+	        dataOutput.writeShort(filenameData.length);
+	        dataOutput.write(filenameData);
 	        
 		    // Write the final field
 	        dataOutput.writeByte(255);
