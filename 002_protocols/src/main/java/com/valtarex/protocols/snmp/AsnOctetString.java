@@ -322,7 +322,7 @@ public class AsnOctetString extends AsnObject
 
     /**
      * Decodes the byte stream ASCII value of the octet.
-     * if something goes wrong, sets value to null.
+     * if something goes wrong, sets value to null and throws ExceptionSnmpInvalidMessage.
      *
      * @param byteStreamIn The input stream being used to decode the packet.
      * @param nSize The expected size of the value field
@@ -338,9 +338,9 @@ public class AsnOctetString extends AsnObject
         }
         catch (IOException e)
         {
-			// A short stream leaves the value null instead of throwing, so the caller gets no
-			// error for a truncated value.
+			// A short stream leaves the value null and reports the truncated value to the caller.
 			m_byOctetStringValue = null;
+			throw new ExceptionSnmpInvalidMessage();
         }
     }
 }
