@@ -192,6 +192,9 @@ public class JDialogAddBind extends JDialog
             case 7:
                 m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_TIMETICKS);
                 break;
+            case 8:
+                m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_OPAQUE);
+                break;
             default:
                 Message.show(getParent(), "Please select a valid ASN Object Type");
                 return;
