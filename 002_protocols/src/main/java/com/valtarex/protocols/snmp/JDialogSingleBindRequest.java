@@ -245,15 +245,16 @@ public class JDialogSingleBindRequest extends JDialog
 	{
 		// With no poll running, Cancel closes the dialog. While a poll runs, it only stops the
 		// poll, and the dialog stays open.
-		if( m_threadBkgndPoll == null )
+		SingleRequestPollThread threadPoll = m_threadBkgndPoll;
+		if( threadPoll == null )
 		{
 			hide();
 		}
 		else
 		{
-			synchronized ( m_threadBkgndPoll )
+			synchronized ( threadPoll )
 			{
-				m_threadBkgndPoll.stopThread();
+				threadPoll.stopThread();
 			}
 		}
 	}
@@ -472,9 +473,11 @@ public class JDialogSingleBindRequest extends JDialog
 					}
 					catch( ExceptionVarBindIncompatibleSyntax e )
 					{
-						// An incompatible syntax resets the type to ASN_NULL. Neither m_nPass nor
-						// m_nFail is incremented for this call.
+						// A NULL value has no text: the type shows ASN_NULL and the reply counts
+						// as a pass.
+						dialog.jTextAreaValue.setText( "" );
 						dialog.jComboBoxAsnType.setSelectedIndex( 0 );
+						++dialog.m_nPass;
 					}
 				}
 				else
