@@ -359,6 +359,7 @@ public class JFrameSnmp
      */
     public void jMenuFileExit_actionPerformed(ActionEvent e)
     {
+        closeSession();
         m_snmp.cleanup();
         if ( m_bStandalone )
         {
@@ -412,7 +413,13 @@ public class JFrameSnmp
                     public void run()
                     {
                         Trace.logInfo("SnmpUtil", "Open Session Thread starting...");
-                        jLabelSessionValue.setText("Opening Session..." );
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                jLabelSessionValue.setText("Opening Session..." );
+                            }
+                        });
                         try
                         {
                             Trace.logInfo("SnmpUtil", "Creating SnmpSessionInfo object");
@@ -611,10 +618,17 @@ public class JFrameSnmp
         m_sessioninfo.setSessionInfoNone();
         if ( m_asmpsession != null )
         {
+            m_asmpsession.removeObserver(this);
             try
             {
-                m_asmpsession.logout();
-                m_asmpsession.stopThread();
+                try
+                {
+                    m_asmpsession.logout();
+                }
+                finally
+                {
+                    m_asmpsession.stopThread();
+                }
             }
             catch( ExceptionRequestFailed erf )
             {
@@ -675,21 +689,27 @@ public class JFrameSnmp
      */
     void enableDisable()
     {
-        boolean bEnable = false;
-        if ( m_sessioninfo.getSessionType() != 0 )
+        SwingUtilities.invokeLater(new Runnable()
         {
-            bEnable = true;
-        }
-        jMenuItemOpenSession.setEnabled( !bEnable );
-        jButtonOpenSession.setEnabled( !bEnable );
-        jMenuItemCloseSession.setEnabled( bEnable );
-        jButtonCloseSession.setEnabled( bEnable );
-        jMenuItemSingleRequest.setEnabled( bEnable );
-        jButtonSingle.setEnabled( bEnable );
-        jMenuItemMultipleRequest.setEnabled( bEnable );
-        jButtonMultiple.setEnabled( bEnable );
-        jMenuItemWalkMib.setEnabled( bEnable );
-        jButtonWalkMib.setEnabled( bEnable );
+            public void run()
+            {
+                boolean bEnable = false;
+                if ( m_sessioninfo.getSessionType() != 0 )
+                {
+                    bEnable = true;
+                }
+                jMenuItemOpenSession.setEnabled( !bEnable );
+                jButtonOpenSession.setEnabled( !bEnable );
+                jMenuItemCloseSession.setEnabled( bEnable );
+                jButtonCloseSession.setEnabled( bEnable );
+                jMenuItemSingleRequest.setEnabled( bEnable );
+                jButtonSingle.setEnabled( bEnable );
+                jMenuItemMultipleRequest.setEnabled( bEnable );
+                jButtonMultiple.setEnabled( bEnable );
+                jMenuItemWalkMib.setEnabled( bEnable );
+                jButtonWalkMib.setEnabled( bEnable );
+            }
+        });
     }
     void jMenuItemNameToOid_actionPerformed(ActionEvent e)
     {
