@@ -132,7 +132,7 @@ public class ThreadWalkMib extends Thread
 			}
 
 			Date now = new Date();
-			SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss",
+			SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss",
 					Locale.getDefault());
 			String szNow = fmt.format(now);
 
@@ -170,6 +170,9 @@ public class ThreadWalkMib extends Thread
 			}
 			catch (Exception e)
 			{
+				statusDialog.hide();
+				statusDialog.dispose();
+				writer.close();
 				Message.show(m_frameParent, "The Object Name entered is invalid");
 				return;
 			}
