@@ -3,6 +3,8 @@ package com.valtarex.protocols.socket;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.security.Security;
 
 import javax.net.ssl.SSLException;
@@ -56,7 +58,8 @@ public class SSLHelper
 
             Trace.logInfo("SSLHelper:createSSLSocket",
                     "createSSLSocket() About to create an SSLSocket to Address=" + host + " TCP port=" + tcpPort);
-            sslSocket = (SSLSocket) sslSocketFactory.createSocket(host, tcpPort);
+            sslSocket = (SSLSocket) sslSocketFactory.createSocket();
+            sslSocket.connect(new InetSocketAddress(host, tcpPort), connectTimeout);
 
             Trace.logInfo("SSLHelper:createSSLSocket", "createSSLSocket() About to enable the list of cipher suites");
             sslSocket.setEnabledCipherSuites(cipherSuiteList);
@@ -95,7 +98,7 @@ public class SSLHelper
                 i++;
             }
                         
-            if (completedListener.isHandshakeCompleted())//reset timeout to infinity
+            if (completedListener.isHandshakeCompleted() || sslSocket.getSession().isValid())//reset timeout to infinity
                 sslSocket.setSoTimeout(0);
             else//Handshake failed to complete
             {
@@ -109,14 +112,30 @@ public class SSLHelper
         catch (SSLException e)
         {
             Trace.logError("SSLHelper:createSSLSocket", "Failed to establish SSL connection ", e);
+            closeQuietly(sslSocket);
             throw e;
         }
         catch (Exception e)
         {
             Trace.logError("SSLHelper:createSSLSocket", "Failed to establish SSL connection ", e);
+            closeQuietly(sslSocket);
             throw new ExceptionRequestFailed("Unable to connect to host");
         }
 
         return sslSocket;
+    }
+
+    private static void closeQuietly(SSLSocket socket)
+    {
+        if (socket == null)
+            return;
+        try
+        {
+            socket.close();
+        }
+        catch (IOException e)
+        {
+            //ignore
+        }
     }
 }
