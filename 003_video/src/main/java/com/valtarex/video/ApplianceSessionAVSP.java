@@ -142,8 +142,7 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
         DataInputStreamEndian dis, DataOutputStreamEndian dos, DataInputStreamEndian disVideo, DataOutputStreamEndian dosVideo)
     {
         this(null, 0, 0, 0, iFace, dsPath.getDeviceID(), dsPath.getIPAddress(), dsPath.getServerName(), dsPath.getRIPId(),
-             dsPath.getPortNumber(), dsPath.getCascadeChannel(), dis, dos, disVideo, dosVideo);
-        m_szTitle = szTitle;
+             dsPath.getPortNumber(), dsPath.getCascadeChannel(), dis, dos, disVideo, dosVideo, szTitle);
     }
 
     /**
@@ -154,6 +153,15 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
         int nChannel, DataInputStreamEndian dis, DataOutputStreamEndian dos, DataInputStreamEndian disVideo,
         DataOutputStreamEndian dosVideo)
     {
+        this(window, nBitmapWidth, nBitmapHeight, nDecimationFactor, iFace, szDeviceID, szIPAddress, szServerName, szRIPId, nPort,
+             nChannel, dis, dos, disVideo, dosVideo, szServerName);
+    }
+
+    private ApplianceSessionAVSP(InterfaceViewWindow window, int nBitmapWidth, int nBitmapHeight, int nDecimationFactor,
+        InterfaceViewer iFace, String szDeviceID, String szIPAddress, String szServerName, String szRIPId, int nPort,
+        int nChannel, DataInputStreamEndian dis, DataOutputStreamEndian dos, DataInputStreamEndian disVideo,
+        DataOutputStreamEndian dosVideo, String szTitle)
+    {
         super("ApplianceSession " + szIPAddress);
         m_applianceWindow = window;
         m_nBitmapWidth = nBitmapWidth;
@@ -163,7 +171,7 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
         m_szDeviceID = szDeviceID;
         m_szIPAddress = szIPAddress;
         m_szServerName = szServerName;
-        m_szTitle = szServerName;
+        m_szTitle = szTitle;
         m_nPort = nPort;
         m_nChannel = nChannel;
         m_dis = dis;
@@ -256,7 +264,13 @@ public class ApplianceSessionAVSP extends Thread implements InterfaceApplianceSe
         }
         closeConnections();
         m_bSessionRunning = false;
-        m_htSessions.remove(m_szDeviceID);
+        synchronized (m_htSessions)
+        {
+            if (m_htSessions.get(m_szDeviceID) == this)
+            {
+                m_htSessions.remove(m_szDeviceID);
+            }
+        }
         m_vecSessions.remove(this);
         if (m_notifyOnClosing != null)
         {
