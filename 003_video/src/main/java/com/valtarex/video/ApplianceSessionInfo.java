@@ -484,6 +484,10 @@ public class ApplianceSessionInfo
         if (group != null)
         {
             group.setName(szNewName);
+            if (szOldName.equals(m_szSelectedMacroGroup))
+            {
+                m_szSelectedMacroGroup = szNewName;
+            }
         }
     }
 }
