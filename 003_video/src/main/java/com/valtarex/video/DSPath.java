@@ -37,9 +37,12 @@ public class DSPath
 		{
 			strParam = szPath.substring(nPos + 2);
 			m_szIPAddress = getStringParam(strParam);
+			// The tags are only looked for ahead of the server name.
+			int nServerPos = szPath.indexOf("s:");
+			String szTags = nServerPos >= 0 ? szPath.substring(0, nServerPos) : szPath;
 			// A port of zero cannot be told apart from no port, so "p:0" counts as unspecified in
 			// the checks below.
-			if ( (nPos = szPath.indexOf("p:")) >= 0 )
+			if ( (nPos = szTags.indexOf("p:")) >= 0 )
 			{
 				try
 				{
@@ -52,7 +55,7 @@ public class DSPath
 					throw new ExceptionRequestFailed("Invalid port number found in path");
 				}
 			}
-			if ( (nPos = szPath.indexOf("r:")) >= 0 )
+			if ( (nPos = szTags.indexOf("r:")) >= 0 )
 			{
 				strParam = szPath.substring(nPos + 2);
 				m_szRIPId = getStringParam(strParam);
@@ -74,7 +77,7 @@ public class DSPath
 				UserNotification.InvalidParameterMessageBox(RES.getString("IDS_RIP_ID_or_Input_Port_Not_Specified"));
 				throw new ExceptionRequestFailed("Neither RIP ID or port number specified in path");
 			}
-			if ( (nPos = szPath.indexOf("c:")) >= 0 )
+			if ( (nPos = szTags.indexOf("c:")) >= 0 )
 			{
 				try
 				{
@@ -87,7 +90,7 @@ public class DSPath
 					throw new ExceptionRequestFailed("Invalid cascade channel number found in path");
 				}
 			}
-			if ( (nPos = szPath.indexOf("d:")) >= 0 )
+			if ( (nPos = szTags.indexOf("d:")) >= 0 )
 			{
 				strParam = szPath.substring(nPos + 2);
 				m_szDeviceID = getStringParam(strParam);
