@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -52,10 +53,14 @@ public class JDialogAbout extends JDialogCentered {
       {
       	File f =  new File("./brand.jar");
       	JarFile jf = new JarFile(f);
+      	try {
       	Manifest m = jf.getManifest();
       	Attributes attr = m.getMainAttributes();
         jLabelVersion.setText(RES.getString("IDS_Version")+" "+ attr.getValue("Implementation-Version"));
         jLabelCopyright.setText(attr.getValue("CopyrightNotice"));
+      	} finally {
+      	  try { jf.close(); } catch (IOException ignored) { }
+      	}
       }
       catch (Exception ex)
       {
@@ -63,10 +68,14 @@ public class JDialogAbout extends JDialogCentered {
        	{
       	  File f =  new File("./avctVideo.jar");
       	  JarFile jf = new JarFile(f);
+      	  try {
       	  Manifest m = jf.getManifest();
       	  Attributes attr = m.getMainAttributes();
           jLabelVersion.setText(RES.getString("IDS_Version")+" "+ attr.getValue("Implementation-Version"));
           jLabelCopyright.setText(attr.getValue("CopyrightNotice"));
+      	  } finally {
+      	    try { jf.close(); } catch (IOException ignored) { }
+      	  }
       	}
       	catch (Exception ex2)
       	{
