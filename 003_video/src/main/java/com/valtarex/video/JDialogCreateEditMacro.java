@@ -149,6 +149,15 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     m_threadCheckText = null;
                 }
             }
+
+            public void windowClosed(WindowEvent e)
+            {
+                if (m_threadCheckText != null)
+                {
+                    m_threadCheckText.stopThread();
+                    m_threadCheckText = null;
+                }
+            }
         });     
     
         // Enter activates OK by default, but inside the text area keyPressed consumes Enter and
