@@ -152,7 +152,7 @@ void jbInit() throws Exception
     jTextFieldMacroGroupName.setPreferredSize(new Dimension(200, 27));
 
     // Escape closes the dialog without setting m_bOK, so the caller sees it as cancelled.
-    this.addKeyListener(new KeyListener()
+    KeyListener escapeListener = new KeyListener()
     {
         public void keyPressed(KeyEvent e)
         {
@@ -166,7 +166,9 @@ void jbInit() throws Exception
         {
             this_keyTyped(e);
         }
-    });
+    };
+    this.addKeyListener(escapeListener);
+    jTextFieldMacroGroupName.addKeyListener(escapeListener);
 
     getContentPane().add(panel1, BorderLayout.CENTER);
     panel1.add(jPanelComponents,     new GridBagConstraints(0, 0, 1, 1, 0.5, 0.5,
