@@ -328,10 +328,18 @@ public class JDialogMacros extends JDialogCentered {
 				{
 					public void run()
 					{
-						// The session data is updated first, then the list, and then the whole
-						// session info is stored.
+						// The session data is updated first, then the list update is queued on the
+						// event thread, and then the whole session info is stored.
 						sessionInfo.addMacro (dlg.getMacroCreated());
-						defaultListModelMacros.addElement (dlg.getMacroCreated().getName());
+						SwingUtilities.invokeLater (
+							new Runnable()
+							{
+								public void run()
+								{
+									defaultListModelMacros.addElement (dlg.getMacroCreated().getName());
+								}
+							}
+							);
 						m_applianceSession.setPersistentMacroData (sessionInfo);
 							
 						SwingUtilities.invokeLater (
@@ -384,7 +392,15 @@ public class JDialogMacros extends JDialogCentered {
 					public void run()
 					{
 						sessionInfo.updateMacro (szMacroName, dlg.getMacroCreated());
-						defaultListModelMacros.set (nSelected, dlg.getMacroCreated().getName());
+						SwingUtilities.invokeLater (
+							new Runnable()
+							{
+								public void run()
+								{
+									defaultListModelMacros.set (nSelected, dlg.getMacroCreated().getName());
+								}
+							}
+							);
 						m_applianceSession.setPersistentMacroData (sessionInfo);
 							
 						SwingUtilities.invokeLater (
@@ -414,6 +430,7 @@ public class JDialogMacros extends JDialogCentered {
 		if (nSelected < 0)
 			return;
 		
+		final String szMacroName = (String) defaultListModelMacros.get (nSelected);
 		Object [] args = {(String) defaultListModelMacros.get (nSelected)};
 		String szQuestion = MessageFormat.format (RES.getString ("IDS_Delete_Confirm"), args);
 		String szTitle = RES.getString ("IDS_Delete_Macro_Title");
@@ -436,14 +453,22 @@ public class JDialogMacros extends JDialogCentered {
 					public void run()
 					{
 						ApplianceSessionInfo sessionInfo = m_applianceSession.getPersistentData();
-						// The name is read from the list before the entry is removed, because
-						// removal shifts later entries down by one.
-						sessionInfo.removeMacro((String) defaultListModelMacros.get (nSelected));
-						defaultListModelMacros.remove(nSelected);
-						// Reselecting the same index selects the entry that moved into the removed
-						// slot. After deleting the last entry the index is past the end, and JList
-						// ignores it.
-						jListMacros.setSelectedIndex (nSelected);
+						// The name was read from the list on the event thread before this thread
+						// started, because removal shifts later entries down by one.
+						sessionInfo.removeMacro(szMacroName);
+						SwingUtilities.invokeLater (
+							new Runnable()
+							{
+								public void run()
+								{
+									defaultListModelMacros.remove(nSelected);
+									// Reselecting the same index selects the entry that moved into the removed
+									// slot. After deleting the last entry the index is past the end, and JList
+									// ignores it.
+									jListMacros.setSelectedIndex (nSelected);
+								}
+							}
+							);
 						
 						m_applianceSession.setPersistentMacroData (sessionInfo);
 						
