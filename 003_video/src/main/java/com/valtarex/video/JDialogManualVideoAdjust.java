@@ -94,10 +94,15 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
   // True/False:  Changing slider parameters vs User actually adjusting slider
   boolean m_bChangingSliderParameters = false;
   /**
-   * Set on the event thread by stateChanged and cleared by ThreadChangeVideoValue after it acts on
-   * it.
+   * Set on the event thread by stateChanged and cleared by ThreadChangeVideoValue before it reads
+   * the pending change.
    */
   boolean m_bSliderParameterChanged = false;
+  /**
+   * Slider value and selected parameter button recorded by stateChanged with each user change.
+   */
+  int m_nPendingSliderValue = 0;
+  JToggleButton m_pendingParameterButton = null;
 
   JButton jButtonIncrement = new JButton();
   JButton jButtonDecrement = new JButton();
@@ -753,11 +758,26 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
             + jSliderVideo.getMaximum() + " minimum:" + jSliderVideo.getMinimum());
 
     // Only slider changes made outside setSliderParams mark a pending change: user drags, the
-    // increment and decrement buttons, and the update after auto adjust. ThreadChangeVideoValue
-    // clears the flag after handling it.
+    // increment and decrement buttons, and the update after auto adjust. The value and the
+    // selected parameter are recorded with it; ThreadChangeVideoValue clears the flag before
+    // reading them.
     if (!m_bChangingSliderParameters) {
+      m_pendingParameterButton = getSelectedParameterButton();
+      m_nPendingSliderValue = jSliderVideo.getValue();
       m_bSliderParameterChanged = true;
     }
+  }
+
+  private JToggleButton getSelectedParameterButton() {
+    JToggleButton[] buttons = {jButtonImageCaptureWidth, jButtionImageFine,
+        jButtonImageCaptureHorz, jButtonImageCaptureVert, jButtonContrast, jButtonBrightness,
+        jButtonNoiseThreshold, jButtonPriorityThreshold};
+    for (int i = 0; i < buttons.length; i++) {
+      if (buttons[i].isSelected()) {
+        return buttons[i];
+      }
+    }
+    return null;
   }
 
   /**
@@ -967,7 +987,8 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
         public void run() {
           // Same conversions as the parameter handlers. These setValue calls run outside
           // setSliderParams, so stateChanged marks them and ThreadChangeVideoValue sends the
-          // fetched value back to the appliance, unless it equals the last value it sent.
+          // fetched value back to the appliance, unless it equals the last value it sent for that
+          // parameter.
           if (dialog.jButtonImageCaptureWidth.isSelected()) {
             dialog.jSliderVideo.setValue(dialog.m_nWidth);
           } else if (dialog.jButtionImageFine.isSelected()) {
@@ -1053,16 +1074,18 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
     public void run() {
       // Starts at -1, below every slider minimum, so the first settled value is always sent. It is
-      // kept across parameter switches, so settling a newly selected parameter on the number last
-      // sent for another one sends nothing.
+      // kept with the parameter it was sent for, so a change to another parameter is always sent.
       int nLastValue = -1;
+      JToggleButton lastButton = null;
 
       // While dialog exists.
       while (dialog.isDisplayable()) {
         // Wait for a change in the slider parameter
         if (dialog.m_bSliderParameterChanged) {
+          // Cleared before reading, so a change made while this one is handled sets it again
+          dialog.m_bSliderParameterChanged = false;
           // Get the value from slider
-          int nValue = dialog.jSliderVideo.getValue();
+          int nValue = dialog.m_nPendingSliderValue;
 
           // Give mouse time to settle down for value
           try {
@@ -1072,12 +1095,13 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
           }
 
           // Get the value from slider after sleeping
-          int nNewValue = dialog.jSliderVideo.getValue();
+          int nNewValue = dialog.m_nPendingSliderValue;
+          JToggleButton button = dialog.m_pendingParameterButton;
 
           // If the values differ, sleep and get new value
           if (nValue != nNewValue) {
-            // The slider moved during the 100 ms sample, so wait again and restart the loop with
-            // the flag still set, skipping the one-second pause. This repeats until two reads 100
+            // The slider moved during the 100 ms sample, so wait again and restart the loop, whose
+            // flag that move set again, skipping the one-second pause. This repeats until two reads 100
             // ms apart agree. If this sleep is interrupted, continue is skipped and the moving
             // value is sent at once.
             try {
@@ -1089,25 +1113,25 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
           // If changed from last time
           // ...send update for new value
-          if (nNewValue != nLastValue) {
+          if (nNewValue != nLastValue || button != lastButton) {
             // Reverses the conversions made when the parameter was selected. For example, Horz
             // slider 200 sends 3900, Fine slider 12 sends 96, and Vert slider 5 sends 15.
             try {
-              if (dialog.jButtonImageCaptureWidth.isSelected()) {
+              if (button == dialog.jButtonImageCaptureWidth) {
                 dialog.m_applianceSession.cmdVideoWidth(nNewValue);
-              } else if (dialog.jButtionImageFine.isSelected()) {
+              } else if (button == dialog.jButtionImageFine) {
                 dialog.m_applianceSession.cmdVideoFine(nNewValue * FINE_DIVISOR);
-              } else if (dialog.jButtonImageCaptureHorz.isSelected()) {
+              } else if (button == dialog.jButtonImageCaptureHorz) {
                 dialog.m_applianceSession.cmdVideoHorzCapture(nNewValue + HORIZONTAL_POSITION_OFFSET);
-              } else if (dialog.jButtonImageCaptureVert.isSelected()) {
+              } else if (button == dialog.jButtonImageCaptureVert) {
                 dialog.m_applianceSession.cmdVideoVertCapture(nNewValue + VERTICAL_POSITION_OFFSET);
-              } else if (dialog.jButtonContrast.isSelected()) {
+              } else if (button == dialog.jButtonContrast) {
                 dialog.m_applianceSession.cmdVideoContrast(nNewValue);
-              } else if (dialog.jButtonBrightness.isSelected()) {
+              } else if (button == dialog.jButtonBrightness) {
                 dialog.m_applianceSession.cmdVideoBrightness(nNewValue);
-              } else if (dialog.jButtonNoiseThreshold.isSelected()) {
+              } else if (button == dialog.jButtonNoiseThreshold) {
                 dialog.m_applianceSession.cmdVideoNoiseThreshold(nNewValue);
-              } else if (dialog.jButtonPriorityThreshold.isSelected()) {
+              } else if (button == dialog.jButtonPriorityThreshold) {
                 dialog.m_applianceSession.cmdVideoPriorityThreshold(nNewValue);
               }
 
@@ -1121,10 +1145,8 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
             // update last value
             nLastValue = nNewValue;
+            lastButton = button;
           }
-
-          // Change was handled, so set to false
-          dialog.m_bSliderParameterChanged = false;
         }
 
         // Check for change every second
