@@ -739,7 +739,7 @@ public class JDialogSessionOptions extends JDialogCentered	{
 	}
 	
 	void jButtonOK_actionPerformed(ActionEvent e) {
-		// When the change flag is clear, OK neither saves nor closes the dialog.
+		// When the change flag is clear, OK closes the dialog without saving.
 		if (m_bSessionInfoChangedSinceEntry) {
 			if (m_sessionInfo.getMouseScaleType() == 3) {
 				// Custom gains are read from the text fields only here and in Apply. An invalid
@@ -753,6 +753,10 @@ public class JDialogSessionOptions extends JDialogCentered	{
 			m_cursorWhileWaiting = this.getCursor();
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));	
 			new ThreadSavePersistentData(this, true);
+		}
+		else {
+			setVisible(false);
+			dispose();
 		}
 	}
 
