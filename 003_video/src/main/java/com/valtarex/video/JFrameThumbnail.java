@@ -36,8 +36,8 @@ public class JFrameThumbnail extends JFrame
     boolean   m_bClosing            = false;
     JPanelApplianceThumbnailTitle[] m_appliancePanels;
     ThreadScan m_threadScan;
-    int        m_nSecondsPerServer = 0;
-    int        m_nSecondsBetweenServers = 0;
+    volatile int m_nSecondsPerServer = 0;
+    volatile int m_nSecondsBetweenServers = 0;
 
     InterfaceViewer m_iFaceViewer;
 
