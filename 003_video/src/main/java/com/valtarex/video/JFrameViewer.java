@@ -67,7 +67,7 @@ public class JFrameViewer extends JFrame
    * setKeyboardLocks does nothing while it is set. It is written by that thread and read on the
    * event thread.
    */
-  private boolean m_bWaitingForInitialKBMouseStatus = true;
+  private volatile boolean m_bWaitingForInitialKBMouseStatus = true;
 
   private JMenuBar jMenuBarViewer = new JMenuBar();
   private JMenu jMenuFile = new JMenu();
@@ -233,6 +233,8 @@ public class JFrameViewer extends JFrame
     m_toolbar.initToolbar(m_applianceSession,m_appliancePanel);
 
     setKeyboardLocks();
+
+    new ThreadWaitForInitialKBMouseStatus(this);
   }
 
   private void jbInit() throws Exception 
@@ -1385,6 +1387,10 @@ public class JFrameViewer extends JFrame
     public void windowDeactivated(WindowEvent e) 
     {
       Trace.logInfo(TRACE_CONTEXT, "(JFrameAppliance windowDeactivated)");  //$NON-NLS-1$
+      if (m_appliancePanel == null || m_toolbar == null)
+      {
+        return;
+      }
       m_appliancePanel.setVideoQueueSleepTimeDeactivated();
       try 
       {
