@@ -162,13 +162,13 @@ class JPanelAppliance extends JPanel
         m_nVideoWidth = nVideoWidth;
         m_nVideoHeight = nVideoHeight;
 
-        if(m_aPixels == null)
+        if(m_aPixels == null || m_aPixels.length < m_nPixelArrayWidth*m_nPixelArrayHeight)
         {
-        	// Allocated once at 1024*768 and kept across re-inits.
-        	// m_nPixelArrayWidth*m_nBitmapHeight must not exceed this length, because
-        	// MemoryImageSource reads rows at the padded stride.
-        	m_aPixels = new byte[1024*768];
-        	Trace.logInfo(szTraceContext, "(JPanelAppliance initPanelAppliance) Allocating new pixel array of 1024*768");
+        	// Allocated at no less than 1024*768 and kept across re-inits, unless a larger padded
+        	// bitmap needs more. m_nPixelArrayWidth*m_nBitmapHeight must not exceed this length,
+        	// because MemoryImageSource reads rows at the padded stride.
+        	m_aPixels = new byte[Math.max(1024*768, m_nPixelArrayWidth*m_nPixelArrayHeight)];
+        	Trace.logInfo(szTraceContext, "(JPanelAppliance initPanelAppliance) Allocating new pixel array of "+m_aPixels.length);
         }
     	// Every pixel starts at palette index 0xFF (byte -1) until video data overwrites it.
     	for(int i = 0; i < m_aPixels.length; i++) m_aPixels[i] = -1;
