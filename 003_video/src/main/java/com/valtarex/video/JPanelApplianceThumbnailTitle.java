@@ -281,9 +281,15 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                     try { videoDatainputSocket.close(); } catch (Exception e) { }
                 }
             }
+            else
+            {
+                try { dataoutputSocket.close(); } catch (Exception e) { }
+                try { datainputSocket.close(); } catch (Exception e) { }
+            }
         }
         catch (Exception e)
         {
+            Trace.logError(TRACE_CONTEXT, "(JPanelApplianceThumbnailTitle connectAppliance) connect failed", e);
             try { dataoutputSocket.close(); } catch (Exception e1) { }
             try { datainputSocket.close(); } catch (Exception e1) { }
             try { videoDataoutputSocket.close(); } catch (Exception e1) { }
