@@ -195,12 +195,12 @@ public class JPanelFullScreenToolbar extends JPanel {
 		if (bShow) {
 			// Paints synchronously instead of queuing a repaint, so the toolbar appears over the
 			// video at once.
-			this.paintImmediately(this.getBounds());
-			jPanelCaption.paintImmediately(jPanelCaption.getBounds());
-			jButtonPopupMenu.paintImmediately(jButtonPopupMenu.getBounds());
-			jButtonAlignMouse.paintImmediately(jButtonAlignMouse.getBounds());
-			jButtonRefresh.paintImmediately(jButtonRefresh.getBounds());
-			jButtonFullScreen.paintImmediately(jButtonFullScreen.getBounds());
+			this.paintImmediately(new Rectangle(this.getSize()));
+			jPanelCaption.paintImmediately(new Rectangle(jPanelCaption.getSize()));
+			jButtonPopupMenu.paintImmediately(new Rectangle(jButtonPopupMenu.getSize()));
+			jButtonAlignMouse.paintImmediately(new Rectangle(jButtonAlignMouse.getSize()));
+			jButtonRefresh.paintImmediately(new Rectangle(jButtonRefresh.getSize()));
+			jButtonFullScreen.paintImmediately(new Rectangle(jButtonFullScreen.getSize()));
 		}
 	}
 
@@ -261,6 +261,7 @@ public class JPanelFullScreenToolbar extends JPanel {
 			jPopupMenuMacros.add(jMenuItemConfigure);
 
 			jPopupMenuMacros.addFocusListener(new FocusListenerPopupMenu());
+			jButtonPopupMenu.removeKeyListener(m_keyListenerEscPopupMenu);
 			m_keyListenerEscPopupMenu = new PopupMenuEscapeListener(this);
 
 			// The Escape listener sits on the button because the button, not the popup, receives
@@ -376,6 +377,10 @@ public class JPanelFullScreenToolbar extends JPanel {
 			if (jPopupMenuMacros != null) {
 				jPopupMenuMacros.setVisible(false);
 				jPopupMenuMacros = null;
+				jButtonPopupMenu.removeKeyListener(m_keyListenerEscPopupMenu);
+				m_keyListenerEscPopupMenu = null;
+				m_applianceSession.getApplianceWindow().getPanelAppliance()
+						.setVideoQueueSleepTimeActivated();
 			}
 		} catch (NullPointerException ex) {
 			Trace.logError(TRACE_CONTEXT, ex.getMessage(), ex);
@@ -425,7 +430,9 @@ public class JPanelFullScreenToolbar extends JPanel {
 		}
 
 		public void focusLost(FocusEvent e) {
-			jPopupMenuMacros.setVisible(false);
+			if (jPopupMenuMacros != null) {
+				jPopupMenuMacros.setVisible(false);
+			}
 			jPopupMenuMacros = null;
 			jButtonPopupMenu.removeKeyListener(m_keyListenerEscPopupMenu);
 			m_keyListenerEscPopupMenu = null;
@@ -461,9 +468,9 @@ public class JPanelFullScreenToolbar extends JPanel {
 		}
 
 		public void mousePressed(MouseEvent e) {
-			// The grab offset inside the caption is kept so the toolbar follows the pointer
+			// The grab offset inside the toolbar is kept so the toolbar follows the pointer
 			// without jumping.
-			m_ptMouseDown = e.getPoint();
+			m_ptMouseDown = SwingUtilities.convertPoint(m_panelCaption, e.getPoint(), m_panelToolbar);
 
 			if (jPopupMenuMacros != null) {
 				jPopupMenuMacros.setVisible(false);
