@@ -22,6 +22,7 @@ import java.util.ResourceBundle;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 
 /**
@@ -188,7 +189,7 @@ public class JWindowFullScreen  extends JFrame
         Thread thread = new Thread(new Runnable()
         {
 			// Runs on its own thread and polls every 300 ms until the toolbar is showing.
-			// Interrupts are ignored, and the loop never ends if the toolbar is never shown.
+			// It ends when interrupted or when the window is disposed first.
 			public void run()
 			{
 				// need to make sure toolbar is visible before we attempt rescaling
@@ -200,58 +201,74 @@ public class JWindowFullScreen  extends JFrame
 					}
 					catch (InterruptedException ex)
 					{
+						return;
 					}
 				}
-				while (!panelFullScreenToolbar.isShowing());
+				while (!panelFullScreenToolbar.isShowing() && JWindowFullScreen.this.isDisplayable());
+				if (!panelFullScreenToolbar.isShowing())
+				{
+					return;
+				}
   
 				ApplianceSessionInfo applianceSessionInfo = m_applianceSession.getPersistentData();
 
 				applianceSessionInfo.getVideoWidth();
 				applianceSessionInfo.getVideoHeight();
 
-				// Picks the first 4:3 size where either screen dimension reaches the threshold.
-				// For example, 1280x720 gives 1024x768 because its width passes 1024. Below 704
-				// wide and 528 high, it stays at 640x480.
+				// Picks the first 4:3 size where both screen dimensions reach the threshold.
+				// For example, 1280x720 gives 960x720 because its height is below 768. Below 704
+				// wide or 528 high, it stays at 640x480.
 				int newWidth = 640;
 				int newHeight = 480;
 				
-				if ((m_sizeMax.getWidth() >= 1024) || (m_sizeMax.getHeight() >= 768))
+				if ((m_sizeMax.getWidth() >= 1024) && (m_sizeMax.getHeight() >= 768))
 				{
 					newWidth = 1024;
 					newHeight = 768;
 				}
 				else // 4:3 aspect ratio
-				if ((m_sizeMax.getWidth() >= 960) || (m_sizeMax.getHeight() >= 720))
+				if ((m_sizeMax.getWidth() >= 960) && (m_sizeMax.getHeight() >= 720))
 				{
 					newWidth = 960;
 					newHeight = 720;
 				}
 				else 
-				if ((m_sizeMax.getWidth() >= 896) || (m_sizeMax.getHeight() >= 672))
+				if ((m_sizeMax.getWidth() >= 896) && (m_sizeMax.getHeight() >= 672))
 				{
 					newWidth = 896;
 					newHeight = 672;
 				}
 				else 
-				if ((m_sizeMax.getWidth() >= 832) || (m_sizeMax.getHeight() >= 624))
+				if ((m_sizeMax.getWidth() >= 832) && (m_sizeMax.getHeight() >= 624))
 				{
 					newWidth = 832;
 					newHeight = 624;
 				}
 				else 
-				if ((m_sizeMax.getWidth() >= 768) || (m_sizeMax.getHeight() >= 576))
+				if ((m_sizeMax.getWidth() >= 768) && (m_sizeMax.getHeight() >= 576))
 				{
 					newWidth = 768;
 					newHeight = 576;
 				}				
 				else 
-				if ((m_sizeMax.getWidth() >= 704) || (m_sizeMax.getHeight() >= 528))
+				if ((m_sizeMax.getWidth() >= 704) && (m_sizeMax.getHeight() >= 528))
 				{
 					newWidth = 704;
 					newHeight = 528;
 				}				
 				
-				rescaleVideo (newWidth, newHeight);
+				final int finalWidth = newWidth;
+				final int finalHeight = newHeight;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						if (m_appliancePanel != null)
+						{
+							rescaleVideo (finalWidth, finalHeight);
+						}
+					}
+				});
 			}
         });
         
@@ -500,7 +517,10 @@ public class JWindowFullScreen  extends JFrame
 			Trace.logInfo(TRACE_CONTEXT, "(JWindowFullScreen windowDeactivated)");
 			
 			// notify panel
-			m_appliancePanel.setVideoQueueSleepTimeDeactivated();
+			if (m_appliancePanel != null)
+			{
+				m_appliancePanel.setVideoQueueSleepTimeDeactivated();
+			}
 		}
 		
 	}	
