@@ -21,12 +21,14 @@ public class PersistentStorage implements InterfaceViewer
   		m_nChannel = iChannel;
 
   		ObjectInputStream ois = null;
+  		FileInputStream fis = null;
   		try
   		{
   			m_htDevice = new Hashtable(1);
 			// Each file holds alternating key and value objects. Reading stops silently on any
 			// exception, including a missing file, and keeps the pairs read so far.
-			ois = new ObjectInputStream(new FileInputStream(m_szIPAddress + m_nPortNumber + m_nChannel + ".dat"));
+			fis = new FileInputStream(m_szIPAddress + m_nPortNumber + m_nChannel + ".dat");
+			ois = new ObjectInputStream(fis);
 
 			// reads key/value pairs until the end of the file raises an exception
 			while(true)
@@ -43,7 +45,8 @@ public class PersistentStorage implements InterfaceViewer
 		{
 			try
 			{
-				// When the open failed, ois is null and the exception from close is swallowed.
+				fis.close();
+				// When an open failed, fis or ois is null and the exception from close is swallowed.
 				ois.close();
 			}
 			catch(Exception e)
@@ -53,7 +56,8 @@ public class PersistentStorage implements InterfaceViewer
   		try
   		{
   			m_htApp = new Hashtable(1);
-			ois = new ObjectInputStream(new FileInputStream("avctVideo.dat"));
+			fis = new FileInputStream("avctVideo.dat");
+			ois = new ObjectInputStream(fis);
 
 			while(true)
 			{
@@ -69,6 +73,7 @@ public class PersistentStorage implements InterfaceViewer
 		{
 			try
 			{
+				fis.close();
 				ois.close();
 			}
 			catch(Exception e)
@@ -88,11 +93,13 @@ public class PersistentStorage implements InterfaceViewer
   		m_nChannel = 0;
 
   		ObjectInputStream ois = null;
+  		FileInputStream fis = null;
   		try
   		{
   			m_htDevice = new Hashtable(1);
   			m_htApp = new Hashtable(1);
-			ois = new ObjectInputStream(new FileInputStream("avctVideo.dat"));
+			fis = new FileInputStream("avctVideo.dat");
+			ois = new ObjectInputStream(fis);
 
 			while(true)
 			{
@@ -108,6 +115,7 @@ public class PersistentStorage implements InterfaceViewer
 		{
 			try
 			{
+				fis.close();
 				ois.close();
 			}
 			catch(Exception e)
@@ -217,11 +225,13 @@ public class PersistentStorage implements InterfaceViewer
 	private void writeDevicePreferences() throws ExceptionRequestFailed
 	{
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
 
 		try
 		{
             // Rewrites the whole device table. On failure the file may be left partly written.
-            oos = new ObjectOutputStream(new FileOutputStream(m_szIPAddress + m_nPortNumber + m_nChannel + ".dat"));
+            fos = new FileOutputStream(m_szIPAddress + m_nPortNumber + m_nChannel + ".dat");
+            oos = new ObjectOutputStream(fos);
 
 			for(Enumeration f=m_htDevice.keys(); f.hasMoreElements() ; ) 
 			{
@@ -245,16 +255,25 @@ public class PersistentStorage implements InterfaceViewer
 			catch(Exception e)
    			{
    			}
+			try
+			{
+				fos.close();
+			}
+			catch(Exception e)
+   			{
+   			}
 		}
 	}
 
 	private void writeAppPreferences() throws ExceptionRequestFailed
 	{
         ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
 
 		try
 		{
-            oos = new ObjectOutputStream(new FileOutputStream("avctVideo.dat"));
+            fos = new FileOutputStream("avctVideo.dat");
+            oos = new ObjectOutputStream(fos);
 
 			for(Enumeration f=m_htApp.keys(); f.hasMoreElements() ; ) 
 			{
@@ -273,6 +292,13 @@ public class PersistentStorage implements InterfaceViewer
 			{
 				oos.reset();
 				oos.close();
+			}
+			catch(Exception e)
+   			{
+   			}
+			try
+			{
+				fos.close();
 			}
 			catch(Exception e)
    			{
