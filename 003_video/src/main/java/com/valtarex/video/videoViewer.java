@@ -63,8 +63,8 @@ public class videoViewer
     private DSEncryptValues         m_encryptValues;
     private static boolean          m_bStartedFromCommandLine = true;
     JDialogElapsedTime m_dlgElapsed;
-    boolean         m_bUserCancelled = false;
-    boolean         m_bApplianceSessionRunning = false;
+    volatile boolean m_bUserCancelled = false;
+    volatile boolean m_bApplianceSessionRunning = false;
     private static Hashtable m_htPendingConnections = new Hashtable(1);
     private static Object m_syncConnectionPending = new Object();
     private static final int INPUT_BUFFER_SIZE = 32 * 1024; //currently set to 32k, can be altered
@@ -301,21 +301,21 @@ public class videoViewer
                         throw new ExceptionRequestFailed("Session for this device ID is already running");
                     }
 
-                    // check that no other pending connection exists.
-                    Enumeration e = m_htPendingConnections.keys();
-                    String strID;
-                    while (e.hasMoreElements())
-                    {
-                        strID = (String)e.nextElement();
-                        if ((strID.compareTo(strPathDeviceID)) == 0)
-                        {
-                            ((JDialog)m_htPendingConnections.get(strID)).toFront();
-                            throw new ExceptionRequestFailed(
-                                "This device ID already has a pending connection session");
-                        }
-                    }
                     synchronized(m_syncConnectionPending)
                     {
+                        // check that no other pending connection exists.
+                        Enumeration e = m_htPendingConnections.keys();
+                        String strID;
+                        while (e.hasMoreElements())
+                        {
+                            strID = (String)e.nextElement();
+                            if ((strID.compareTo(strPathDeviceID)) == 0)
+                            {
+                                ((JDialog)m_htPendingConnections.get(strID)).toFront();
+                                throw new ExceptionRequestFailed(
+                                    "This device ID already has a pending connection session");
+                            }
+                        }
                         // mark the current pending connection by current path device id.
                         m_htPendingConnections.put(strPathDeviceID, m_dlgElapsed);
                         bPendingConnection = true;
@@ -451,7 +451,10 @@ public class videoViewer
                             //kill audio and video streams
                             ias.terminateSession();
                             // kill video window
-                            ias.getApplianceWindow().terminate();
+                            if (ias.getApplianceWindow() != null)
+                            {
+                                ias.getApplianceWindow().terminate();
+                            }
                             m_bApplianceSessionRunning = true;
                         }
                     }
@@ -500,6 +503,7 @@ public class videoViewer
         Socket socketAppliance = null;
         DataOutputStreamEndian dosAuth = null;
         DataInputStreamEndian disAuth = null;
+        Socket socketKVM = null;
         try
         {
             // Connect to DS using DSAuth Port 8191
@@ -522,7 +526,7 @@ public class videoViewer
                         dsPath.getPortNumber(), dsPath.getCascadeChannel()) == true )
             {
                 // Connect to DS using KVM port 8192
-                Socket socketKVM = new Socket(InetAddress.getByName(dsPath.getIPAddress()), PORT_NUMBER_PHASE6_KVM);
+                socketKVM = new Socket(InetAddress.getByName(dsPath.getIPAddress()), PORT_NUMBER_PHASE6_KVM);
 
                 socketKVM.setTcpNoDelay( true );
                 // set send and receive buffers
@@ -586,6 +590,17 @@ public class videoViewer
                     Trace.logError(TRACE_CONTEXT, "(phase6connect) IOException", e);
                 }
             }
+            if ((bConnected != true) && (socketKVM != null))
+            {
+                try
+                {
+                    socketKVM.close();
+                }
+                catch (IOException e)
+                {
+                    Trace.logError(TRACE_CONTEXT, "(phase6connect) IOException", e);
+                }
+            }
         }
         return bConnected;
     }
@@ -639,6 +654,20 @@ public class videoViewer
         {
             Trace.logError(TRACE_CONTEXT, "(exodusConnect) Exception", e);
         }
+        finally
+        {
+            if ((bConnected != true) && (socketAppliance != null))
+            {
+                try
+                {
+                    socketAppliance.close();
+                }
+                catch (IOException e)
+                {
+                    Trace.logError(TRACE_CONTEXT, "(exodusConnect) IOException", e);
+                }
+            }
+        }
 
         return bConnected;
     }
@@ -653,13 +682,14 @@ public class videoViewer
             do
             {
                 Socket socketAppliance = null;
+                bTryAgain = false;
 
                 try
                 {
                     // Connect to the appliance on the AVSP SSL port
                     socketAppliance = connectSSLSocket( dsPath.getIPAddress(), PORT_NUMBER_AVSP_SSL, conn, false);
                 }
-                catch (SSLException ssl)
+                catch (SSLException | ExceptionRequestFailed ssl)
                 {
                     // we have a failure with SSL
                     if (m_bUserCancelled)
@@ -672,7 +702,7 @@ public class videoViewer
                         // try DES with old ciphers
                         socketAppliance = connectSSLSocket( dsPath.getIPAddress(), PORT_NUMBER_AVSP_SSL, conn, true);
                     }
-                    catch (SSLException ssl2)
+                    catch (SSLException | ExceptionRequestFailed ssl2)
                     {
                         Trace.logError(TRACE_CONTEXT, "Failed to connectSSL due to SSL exception with DES", ssl2);
                         // we failed with SSL
@@ -729,6 +759,7 @@ public class videoViewer
                     else
                     {
                         // we failed
+                        bAllowPreemptCheck = false;
                         m_dosAppliance.close();
                         m_disAppliance.close();
                         m_dosApplianceVideo.close();
@@ -836,11 +867,22 @@ public class videoViewer
                             break;
                     }
                 }
-            } while ((bTryAgain == true) || (bAllowPreemptCheck == true) || (m_bUserCancelled != true));
+            } while (((bTryAgain == true) || (bAllowPreemptCheck == true)) && (m_bUserCancelled != true));
         }
         catch (Exception e)
         {
             Trace.logError(TRACE_CONTEXT, "asvpConnect error", e);
+            if (m_disAppliance != null)
+            {
+                try
+                {
+                    m_disAppliance.getSocket().close();
+                }
+                catch (IOException ioe)
+                {
+                    Trace.logError(TRACE_CONTEXT, "asvpConnect close error", ioe);
+                }
+            }
         }
         return bConnected;
     }
