@@ -124,7 +124,7 @@ public class AbstractTableModelCustomFieldDatastore
         // Unlike getValueAt, an out-of-range row throws here rather than being logged.
         customFieldLabel = (CustomFieldLabel) m_vData.elementAt(nRow);
 
-        if ((m_vData.elementAt(nColumn)) instanceof CustomFieldLabel)
+        if ((m_vData.elementAt(nRow)) instanceof CustomFieldLabel)
         {
             if (nColumn == 0)
             {
@@ -141,7 +141,7 @@ public class AbstractTableModelCustomFieldDatastore
         }
         else
         {
-            m_vData.setElementAt(value, nColumn);
+            m_vData.setElementAt(value, nRow);
         }
         // Tells listeners, such as an attached JTable, to repaint this one cell.
         fireTableCellUpdated(nRow, nColumn);
