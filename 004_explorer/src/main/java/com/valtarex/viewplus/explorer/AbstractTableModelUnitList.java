@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -1040,12 +1041,18 @@ public class AbstractTableModelUnitList extends AbstractTableModel
                   // The sort runs under the lock so it cannot interleave with setTableData,
                   // addRow, updateUnits or deleteRows. Each click starts its own thread, and the
                   // lock makes those sorts run one after another. fireTableDataChanged is then
-                  // called from this worker thread, outside the lock.
+                  // handed to the event thread, outside the lock.
                   synchronized (m_objectTableDataAccessLock)
                   {
                      doSort();
                   }
-                  fireTableDataChanged();
+                  SwingUtilities.invokeLater(new Runnable()
+                  {
+                     public void run()
+                     {
+                        fireTableDataChanged();
+                     }
+                  });
                }
             })).start();
          }
