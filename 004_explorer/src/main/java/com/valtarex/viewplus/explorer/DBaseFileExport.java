@@ -227,6 +227,11 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 			}
 			// Get the column header data which is a string.
 			m_szColumnHeader = getColumnHeader(szSeparator);
+			if (m_szColumnHeader == null)
+			{
+				cleanup();
+				return;
+			}
 			// Get the database records in the form of a string array.
 			m_aszDbaseRecords = getDbaseRecords(szSeparator);
 			// If this is the case then the database is null so cleanup
@@ -283,9 +288,18 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 			updateProgressBar();
 			// Rows go to the temp file first, and the selected file is only opened here. Any
 			// failure before this point leaves an existing target file untouched.
-			copyFile(
-				new BufferedInputStream(new FileInputStream(m_szTempFilePath)),
-				new BufferedOutputStream(new FileOutputStream(m_szSelectedFilePath)));
+			BufferedInputStream bisTemp = new BufferedInputStream(new FileInputStream(m_szTempFilePath));
+			BufferedOutputStream bosSelected = null;
+			try
+			{
+				bosSelected = new BufferedOutputStream(new FileOutputStream(m_szSelectedFilePath));
+			}
+			catch (Exception eOpen)
+			{
+				bisTemp.close();
+				throw eOpen;
+			}
+			copyFile(bisTemp, bosSelected);
 			updateProgressBar();
 			// Cleanup first so the progress bar gets removed from the screen.
 			cleanup();
@@ -340,7 +354,7 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 		try
 		{
 			// Custom labels replace the resource defaults. If reading them fails, the user is
-			// told, but the header is still built with the defaults.
+			// told and no header is built, so the export stops.
 			szCustomField1 = CustomFieldLabelsDb.getSingular(1);
 			szCustomField2 = CustomFieldLabelsDb.getSingular(2);
 			szCustomField3 = CustomFieldLabelsDb.getSingular(3);
@@ -349,6 +363,7 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 		{
 			Trace.logError(m_szClassName + ".getColumnHeader", "Failed to read custom field labels");
 			Message.show(m_frameParent,m_szNoSuccessMsg);
+			return null;
 		}
 		szDescr = res.getString("IDS_Description");
 		szContactName = res.getString("IDS_Contact_Name");
