@@ -82,6 +82,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 		File fScript = null;
 		File fPrevious = null;
 		boolean bStopped = false;
+		boolean bBackedUp = false;
 		try
 		{
 			showProgress();
@@ -93,6 +94,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 			bStopped = true;
 			copyFile(new BufferedInputStream(new FileInputStream(fScript)),
 				new BufferedOutputStream(new FileOutputStream(fPrevious)));
+			bBackedUp = true;
 			updateProgressBar();
 			copyFile(new BufferedInputStream(new FileInputStream(m_fSelectedFile)),
 				new BufferedOutputStream(new FileOutputStream(fScript)));
@@ -118,7 +120,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 				if (bStopped)
 				{
 					// The database is left started, on the previous script.
-					if (fPrevious != null && fPrevious.exists())
+					if (bBackedUp && fPrevious != null && fPrevious.exists())
 					{
 						copyFile(new BufferedInputStream(new FileInputStream(fPrevious)),
 							new BufferedOutputStream(new FileOutputStream(fScript)));
