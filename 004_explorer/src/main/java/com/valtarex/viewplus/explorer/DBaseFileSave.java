@@ -91,8 +91,18 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 			ViewPlusService.shutdownDBase();
 			bStopped = true;
 			updateProgressBar();
-			copyFile(new BufferedInputStream(new FileInputStream(fScript)),
-				new BufferedOutputStream(new FileOutputStream(m_fSelectedFile)));
+			BufferedInputStream inScript = new BufferedInputStream(new FileInputStream(fScript));
+			BufferedOutputStream outFile;
+			try
+			{
+				outFile = new BufferedOutputStream(new FileOutputStream(m_fSelectedFile));
+			}
+			catch (Exception eOut)
+			{
+				inScript.close();
+				throw eOut;
+			}
+			copyFile(inScript, outFile);
 			updateProgressBar();
 			ViewPlusService.restartDBase();
 			bStopped = false;
