@@ -213,8 +213,14 @@ public class InstallNewProducts
 
             FileInputStream oFileInputStream = new FileInputStream(oFile);
             Properties oProperties = new Properties();
-            oProperties.load(oFileInputStream);
-            oFileInputStream.close();
+            try
+            {
+                oProperties.load(oFileInputStream);
+            }
+            finally
+            {
+                oFileInputStream.close();
+            }
 
             Trace.logInfo("InstallNewProducts:getNewNmmInformation", "Properties successfully read from nmm.dat");
 
