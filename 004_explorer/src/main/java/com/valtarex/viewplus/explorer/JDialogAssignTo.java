@@ -27,10 +27,12 @@ import java.util.ResourceBundle;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -200,18 +202,15 @@ public class JDialogAssignTo extends JDialog
             ButtonPanel.equalize(jPanelButton);
 
             //
-            // Add KeyListener to dialogbox, so the Escape key acts as Cancel.
+            // Register the Escape key on the root pane, so it acts as Cancel whichever child has focus.
             //
-            addKeyListener(new KeyAdapter()
+            getRootPane().registerKeyboardAction(new java.awt.event.ActionListener()
             {
-                public void keyPressed(KeyEvent e)
+                public void actionPerformed(ActionEvent e)
                 {
-                    if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
-                    {
-                        jButtonCancel_actionPerformed();
-                    }
+                    jButtonCancel_actionPerformed();
                 }
-            });
+            }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
             
             //
             // Activate the requested Category.
@@ -598,6 +597,12 @@ public class JDialogAssignTo extends JDialog
                         Trace.logError("JDialogAssignTo.jButtonOK_actionPerformed", "Unable to Map Appliance to Folder - Request Failed " + err.getMessage());
                         return;
                     }
+
+                    //
+                    // Take note what we did.
+                    //
+                    m_nCustomFolderType = 3;
+                    m_szFolderId = szFID;
                 }
                 else
                 {
