@@ -330,6 +330,7 @@ public class JDialogModifyCustomField extends JDialog
 		catch (Exception exc)
 		{
 			Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.explorer.Help");
+			return;
 		}
 
 		// The help topic key is read from the Help bundle, not from Res.
