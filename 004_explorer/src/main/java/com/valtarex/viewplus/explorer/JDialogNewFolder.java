@@ -21,10 +21,12 @@ import java.awt.event.KeyEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,6 +94,14 @@ public class JDialogNewFolder
             this_keyPressed( e );
          }
       } );
+
+      // Bare Escape closes the dialog whichever child component has focus.
+      this.getRootPane().registerKeyboardAction( new ActionListener() {
+         public void actionPerformed( ActionEvent e ) {
+            dispose();
+         }
+      }, KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ),
+         JComponent.WHEN_IN_FOCUSED_WINDOW );
 
       jLabelFolderName.setName( "" );
       jLabelFolderName.setText( res.getString( "IDS_Name_" ) );
