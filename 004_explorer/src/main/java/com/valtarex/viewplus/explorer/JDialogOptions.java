@@ -324,8 +324,12 @@ public class JDialogOptions extends JDialog
             prop.setProperty( "DirectDraw", Boolean.toString( jCheckBoxDirectDraw.isSelected() ) );
             FileOutputStream fos = new FileOutputStream(
                new File( ViewPlusService.getDBasePath(), "ddraw.properties" ) );
-            prop.store( fos, null );
-            fos.close();
+            try {
+               prop.store( fos, null );
+            }
+            finally {
+               fos.close();
+            }
          }
          catch ( Exception e ) {
             Trace.logError( "JDialogOptions", "Unable to write ddraw.properties", e );
