@@ -64,7 +64,7 @@ public class JDialogRename
          pack();
          // Unlike the Escape handling in JDialogNewFolder, this reacts to Escape whatever
          // modifiers are held.
-         this.addKeyListener( new java.awt.event.KeyAdapter() {
+         jTextFieldRename.addKeyListener( new java.awt.event.KeyAdapter() {
             public void keyPressed( KeyEvent e )
             {
                if ( e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
