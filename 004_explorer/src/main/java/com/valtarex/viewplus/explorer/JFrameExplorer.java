@@ -2021,8 +2021,8 @@ public class JFrameExplorer extends JFrame
            }
            JFrameExplorer.JPopupMenuKeyListener jPopupMenu = new JFrameExplorer.JPopupMenuKeyListener();
            jPopupMenu.setBorder(new BevelBorder(BevelBorder.RAISED));
-           // Registered on the frame so Escape can close the popup. The adapter removes itself only when
-           // Escape is typed.
+           // Registered on the frame so Escape can close the popup. The adapter removes itself when
+           // Escape is typed, and the popup removes it when it is hidden.
            KeyAdapter keyAdapter = new KeyAdapter()
            {
              public void keyTyped(KeyEvent e)
@@ -4509,6 +4509,7 @@ public void doActionToolsOptions() {
             Trace.logInfo("Help","Successfully loaoded Help.properties");
         } catch(Exception ex) {
             Trace.logError("Help","FAILED TO LOAD com.valtarex.viewplus.explorer.Help");
+            return;
         }
 
         LaunchBrowserHelp.showPage(bundle.getString("IDH_MENU_CONTENTS_AND_INDEX"));
@@ -6452,8 +6453,11 @@ public void doActionToolsOptions() {
                 File fileDDraw = new File(ViewPlusService.getDBasePath() + File.separator + "ddraw.properties");
                 FileInputStream fis = new FileInputStream(fileDDraw);
                 Properties ddrawProperties = new Properties();
-                ddrawProperties.load(fis);
-                fis.close();
+                try {
+                    ddrawProperties.load(fis);
+                } finally {
+                    fis.close();
+                }
                 // A missing key yields "default". Any value other than true or false, in any case
                 // and ignoring surrounding spaces, falls back to the branding default. For
                 // example, " TRUE " enables DirectDraw and "yes" uses the default.
@@ -6537,6 +6541,7 @@ public void doActionToolsOptions() {
             // check before the type is used.
             int nSelectedType = (gtniSelected != null) ? gtniSelected.getType() : 0;
             Transferable transferable = null;
+            boolean bAccepted = false;
             try {
                 // Only actions in m_nDragDropActions, which is MOVE only, pass this check. For
                 // example, COPY (1) & MOVE (2) = 0, so a copy gesture is rejected.
@@ -6554,6 +6559,7 @@ public void doActionToolsOptions() {
                     // The drop is accepted before the data is read. From this point every exit
                     // path must call dropComplete so the drag source learns the outcome.
                     dtde.acceptDrop(dtde.getDropAction());
+                    bAccepted = true;
                     uiDropped = (UnitInfo) transferable.getTransferData(UnitInfo.UNIT_INFO_FLAVOR);
                     int nUnitID = uiDropped.m_nID;
                     boolean bIsAppliance = uiDropped.m_bIsAppliance;
@@ -6696,6 +6702,10 @@ public void doActionToolsOptions() {
             } catch (Exception e) {
                 Trace.logError("UnitListDropTargetListener:drop", "Invalid Drag and Drop operation.");
                 Trace.logError("UnitListDropTargetListener:drop", m_szDragNoSuccess + "The selected operation is invalid.");
+                if (bAccepted) {
+                    dtde.getDropTargetContext().dropComplete(false);
+                    Message.show(JFrameExplorer.this, m_szDragNoSuccess);
+                }
             }
         }
 
@@ -7231,7 +7241,7 @@ public void doActionToolsOptions() {
                     jTableUnitList.getSelectionModel().removeListSelectionListener(
                         m_lslulUnitListSelectionListener);
 
-
+                    try {
                     // set the unit list headers
                     updateCustomFieldLabelsCache();
                     // Five headers in column order: name, type, then the three custom field
@@ -7247,6 +7257,10 @@ public void doActionToolsOptions() {
                             setColumnHeaders(astrColumnHeaders);
                     }
                     catch (ExceptionInvalidArgument e) {
+                    }
+                    } finally {
+                        jTableUnitList.getSelectionModel().addListSelectionListener(
+                            m_lslulUnitListSelectionListener);
                     }
 
                 }
@@ -8198,7 +8212,7 @@ public void doActionToolsOptions() {
 	}
 
 	/**
-	 * This popup menu clears its selection and removes its key adapter from the invoker
+	 * This popup menu clears its selection and removes its key adapter from the frame
 	 * when it is hidden.
 	 * 
 	 * 
@@ -8219,7 +8233,7 @@ public void doActionToolsOptions() {
 			if (bShow == false && isVisible() == true)
 			{
 				((DefaultSingleSelectionModel)getSelectionModel()).clearSelection();
-				getInvoker().removeKeyListener(m_keyAdapter);
+				JFrameExplorer.this.removeKeyListener(m_keyAdapter);
 			}
 			super.setVisible(bShow);
 		}
