@@ -615,9 +615,18 @@ public class JPanelDiscoverWizardAddingAppliances extends JPanel implements Inte
    			}
    		}
 
-   		// Called on this worker thread once processing ends, after all table rows have been
+   		// Handed to the event thread once processing ends, after all table rows have been
    		// filled.
-   		panel.gotoNextPage();
+   		SwingUtilities.invokeLater
+   		(
+   			new Runnable()
+   			{
+   				public void run()
+   				{
+   					panel.gotoNextPage();
+   				}
+   			}
+   		);
    	}
    	
    	/**
