@@ -148,11 +148,12 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 		Trace.logInfo("JPanelDiscoverWizardSearchingNetwork", "onDestroy");
 		// Locks on the same thread object as the Stop button, so stopping and clearing the field
 		// cannot interleave with a Stop press.
-		if ( m_threadDiscover != null )
+		ThreadDiscover threadDiscover = m_threadDiscover;
+		if ( threadDiscover != null )
 		{
-			synchronized (m_threadDiscover)
+			synchronized (threadDiscover)
 			{
-				m_threadDiscover.stopThread();
+				threadDiscover.stopThread();
 				m_threadDiscover = null;
 			}
 		}
@@ -245,6 +246,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 			catch (ExceptionRequestFailed e)
 			{
 				Trace.logError("DiscoverWizard-SearchingNetwork", e.getMessage());
+				m_asznmmClasses = new String[0];
 			}
 			catch (Exception e)
 			{
@@ -348,7 +350,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 					{
 						Trace.logError("DiscoverWizard-SearchingNetwork", "NMM class " +
 								szClass + " not found.");
-						return;
+						continue;
 					}
 					Object[] params = new Object[]{address, m_szCommunity};
 					// getMethod matches parameter types exactly, so "discover" must be declared
