@@ -287,6 +287,7 @@ public class JPanelPropertiesApplianceNetworkTab extends JPanel implements Inter
 		catch(Exception e)
 		{
 			Trace.logError("Help","FAILED TO LOAD com.valtarex.viewplus.explorer.Help");
+			return;
 		}
 
 		LaunchBrowserHelp.showPage(res.getString("IDH_VIEW_PROPERTIES_NETWORK_TAB_APPLIANCE"));
