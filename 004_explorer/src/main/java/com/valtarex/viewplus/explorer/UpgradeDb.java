@@ -311,11 +311,16 @@ public class UpgradeDb
 		// Query the database
 		int nQueryID = DatabaseSession.executeQuery (szQuery);
 
-		results = DatabaseSession.getQueryResults (nQueryID, 1);
-
-		// The query is closed before the results are read, so the rows must already be held in the
-		// results object.
-		DatabaseSession.closeQuery (nQueryID);
+		try
+			{
+			results = DatabaseSession.getQueryResults (nQueryID, 1);
+			}
+		finally
+			{
+			// The query is closed before the results are read, so the rows must already be held in the
+			// results object.
+			DatabaseSession.closeQuery (nQueryID);
+			}
 
 		if (results.getRowCount () != 1)
 			{
