@@ -88,6 +88,11 @@ public class DefaultTableCellRendererConnectionPath extends
 			setToolTipText(ViewPlusBranding.getString("ConnectVideoTip", res.getString("IDS_Connect_Video_Tooltip")));
 			setMouseOverCellText(true);
 		} 
+		else if (m_nRow == m_nMouseOverRow && m_nCol == m_nMouseOverCol)
+		{
+			// Only the hovered cell may clear the shared tooltip; cells painted after it must not.
+			setToolTipText(null);
+		}
 	}
 
 	public void setMouseOverRowCol(int row, int col) {
