@@ -143,7 +143,7 @@ public class DsDatabaseHelper {
             StringBuffer szbApplianceQuery = new StringBuffer();
             // This clause is appended after the trailing space of the preceding join condition, so
             // it needs no leading space of its own.
-            String szAndApplianceID = "AND APPLIANCE_ID=" + Integer.toString(nApplianceID);
+            String szAndApplianceID = "AND L1.APPLIANCE_ID=" + Integer.toString(nApplianceID);
 
             // try to get server name from rip 
             szbApplianceQuery.append("SELECT servers.name FROM interfaces AS L1, SERVERS WHERE");
@@ -224,7 +224,7 @@ public class DsDatabaseHelper {
 
             int nProductID = getInt("APPLIANCES", "PRODUCT_ID", new StringBuffer().append("ID=").append(nConnID).toString(), -1);
 
-            if (!isCascadeSwitch(nProductID)) {
+            if (nProductID != -1 && !isCascadeSwitch(nProductID)) {
                 Trace.logInfo(szTraceKey, ripID + "-" + nChannel + " not valid, RIP is not attached to a switch.");
                 throw new ExceptionDatabaseInconsistency();
             } else if (nProductID == -1) {
