@@ -275,7 +275,7 @@ public class DsNmmInterface implements InterfaceViewPlusNMM {
                 // far.
                 if (szIndexName.startsWith(szIndexSearchName)) {
                     vDsServerInfo.add(new DsServerInfo(Integer.parseInt(szTableIndex), szRipID, szServerNameValue,
-                            Boolean.getBoolean(szSwitchConnected)));
+                            vbSwitchConnected.getIntegerValue() != 0));
                     vbList.removeVarBinds();
                 } else {
                     DsServerInfo[] psi = new DsServerInfo[vDsServerInfo.size()];
