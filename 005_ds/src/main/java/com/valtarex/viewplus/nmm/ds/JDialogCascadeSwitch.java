@@ -32,10 +32,12 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
 /**
@@ -208,9 +210,9 @@ public class JDialogCascadeSwitch extends JDialog
                 }
             }
 
-			if ( itemSelected == null )
+			if ( itemSelected == null && vector.size() > 0 )
 			    jComboBoxSwitchType.setSelectedIndex(0);
-            else
+            else if ( itemSelected != null )
                 jComboBoxSwitchType.setSelectedItem(itemSelected);
 
 		 }
@@ -289,6 +291,13 @@ public class JDialogCascadeSwitch extends JDialog
 					this_keyPressed(e);
 				}
 			});
+        getRootPane().registerKeyboardAction(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					cancelDialog();
+				}
+			}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 
         jButtonHelp.setText(res.getString("IDS_Help")); //$NON-NLS-1$
