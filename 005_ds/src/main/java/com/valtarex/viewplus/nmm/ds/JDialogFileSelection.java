@@ -26,6 +26,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -710,6 +711,7 @@ public class JDialogFileSelection extends JDialogCentered
 	  */
  	boolean writeFile(String szRemoteFileName) throws ExceptionRequestFailed
 	{
+		InputStream isInput = null;
 
 		try
 		{
@@ -747,8 +749,6 @@ public class JDialogFileSelection extends JDialogCentered
 
 			InputStreamProgressMonitoring ispm =
 				new InputStreamProgressMonitoring(fLocalFile, m_jdpProgress);
-
-			InputStream isInput = null;
 
 			try
 			{
@@ -806,7 +806,7 @@ public class JDialogFileSelection extends JDialogCentered
 			}
 
 			byte Header[] = new byte[nHeaderLength];
-			isInput.read(Header, 0, nHeaderLength);
+			new DataInputStream(isInput).readFully(Header, 0, nHeaderLength);
 			String szHeader = new String(Header);
 
 			Trace.logInfo(TRACE_CONTEXT,
@@ -863,6 +863,19 @@ public class JDialogFileSelection extends JDialogCentered
 			m_jdpProgress.reEnableParent();
 			m_jdpProgress.setVisible(false);
 			return false;
+		}
+		finally
+		{
+			if (isInput != null)
+			{
+				try
+				{
+					isInput.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 
 		return true;
@@ -1566,6 +1579,7 @@ public class JDialogFileSelection extends JDialogCentered
 	void readFile(String szRemoteFileName)
 	{
 		long lFileSize;
+		OutputStream os = null;
 
 		try
 		{
@@ -1591,7 +1605,7 @@ public class JDialogFileSelection extends JDialogCentered
 			// The local file is written through PBEIOStreamFactory with the entered password.
 			// writeFile reads through the same factory, so the same password must be given to send
 			// it back.
-			OutputStream os =
+			os =
 				PBEIOStreamFactory.getOutputStream(m_acPassword, ospm);
 
 			// Initialize the buffer with the DS Xpress header.
@@ -1607,6 +1621,7 @@ public class JDialogFileSelection extends JDialogCentered
 
 			os.flush();
 			os.close();
+			os = null;
 
 			if (isShowing())
 			{
@@ -1654,6 +1669,19 @@ public class JDialogFileSelection extends JDialogCentered
 
 			m_jdpProgress.reEnableParent();
 			m_jdpProgress.setVisible(false);
+		}
+		finally
+		{
+			if (os != null)
+			{
+				try
+				{
+					os.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 	}
 
