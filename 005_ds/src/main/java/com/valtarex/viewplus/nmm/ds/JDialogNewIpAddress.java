@@ -115,11 +115,16 @@ public class JDialogNewIpAddress extends JDialog {
             }
         });
         // Plain Esc closes the dialog without touching the list.
-        this.addKeyListener(new KeyAdapter() {
+        KeyAdapter escKeyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 thisKeyPressed(e);
             }
-        });
+        };
+        this.addKeyListener(escKeyListener);
+        m_jtfIpAddress.addKeyListener(escKeyListener);
+        m_jbOk.addKeyListener(escKeyListener);
+        m_jbCancel.addKeyListener(escKeyListener);
+        m_jbHelp.addKeyListener(escKeyListener);
         jPanel1.setLayout(gridBagLayout2);
         this.setModal(true);
         this.setResizable(false);
