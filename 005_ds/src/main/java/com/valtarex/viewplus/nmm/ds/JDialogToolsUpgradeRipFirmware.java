@@ -730,6 +730,8 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
             }
         } //end of for i < table length
 
+        // The upgrade thread works on the rows that are shown now, even if a poll swaps the array.
+        final RipType[] upgradeTable = m_upgradeTable;
         setBusy (true);
          // Disable the table so user cannot select anything... also changes cursor
         setTableBusy (true);
@@ -747,21 +749,21 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
                     m_bRequestingUpgrade = true;
 
                     // Now request upgrade on each selected RIP type
-                    Integer[] aiSavedVersionMismatches = new Integer[m_upgradeTable.length];
-                    for (int i = 0; i < m_upgradeTable.length; i++)
+                    Integer[] aiSavedVersionMismatches = new Integer[upgradeTable.length];
+                    for (int i = 0; i < upgradeTable.length; i++)
                     {
                         // remember the versionmismatches for later
-    			              aiSavedVersionMismatches [i] = m_upgradeTable[i].getVersMismatches();
-                        if (m_upgradeTable[i].isSelected())
+    			              aiSavedVersionMismatches [i] = upgradeTable[i].getVersMismatches();
+                        if (upgradeTable[i].isSelected())
                         {
-                            Trace.logInfo(TRACE_CONTEXT, "Upgrade requested for RIP type: " + m_upgradeTable[i].getType().toString() + "...");
+                            Trace.logInfo(TRACE_CONTEXT, "Upgrade requested for RIP type: " + upgradeTable[i].getType().toString() + "...");
 
                             // Update visual feedback in the status column:
-                            m_upgradeTable[i].getUpgradeStatus().setName ("");  // we dont know what the system will respond with at this point
+                            upgradeTable[i].getUpgradeStatus().setName ("");  // we dont know what the system will respond with at this point
 
                             // Request upgrade
                             InterfaceValueObject[] sivo = new InterfaceValueObject[1];
-                            sivo[0] = m_upgradeTable[i].getUpgradeControl();
+                            sivo[0] = upgradeTable[i].getUpgradeControl();
                             sivo[0].setValue(REQUEST_UPGRADE);
                             DsSnmpHelper.setValues(m_jFrameDsAmp, sivo);
 
@@ -808,8 +810,8 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
                         String szSnmpErr = MessageFormat.format (msg, RIP);
                         Message.show(JDialogToolsUpgradeRipFirmware.this, szSnmpErr+" "+e.getMessage ());
 
-                        // Polling resumes only while the dialog still shows. The dialog is
-                        // disposed in every case.
+                        // Polling resumes only while the dialog still shows. The poll thread is
+                        // stopped and the dialog disposed in every case.
                         if (JDialogToolsUpgradeRipFirmware.this.isShowing ())
                         {
                             m_threadPollData.resumeThread();
@@ -817,6 +819,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
                         m_bRequestingUpgrade = false;
                     }
                     // And get out of here!
+                    m_threadPollData.stopThread();
                     dispose();
                 } //end of ExceptionAsmpRequestFailed
                 catch (Exception e)
@@ -833,6 +836,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
                         m_bRequestingUpgrade = false;
                     }
                     //And get out of here...
+                    m_threadPollData.stopThread();
                     dispose();
                 } //end of Exception
             } //end of thread run()
