@@ -337,6 +337,7 @@ public class JDialogUserAccessRights extends JDialogCentered
 		catch ( Exception te )
 		{
 			Trace.logError( "Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help" );
+			return;
 		}
 		LaunchBrowserHelp.showPage( rbHelp.getString("IDH_USER_ACCESS_RIGHTS") );
 	}
