@@ -767,7 +767,20 @@ public class JFrameDsAmp extends JFrame implements Observer {
                     public void run() {
                         try {
                             // Open the ASMP session without attempting to login, yet...
-                            m_asmpsession = new ThreadAsmpSession(byName, true, 30000);
+                            ThreadAsmpSession session = new ThreadAsmpSession(byName, true, 30000);
+                            m_asmpsession = session;
+                            // A cancel may have closed the frame while this was connecting, so
+                            // the session opened here is closed as well. It is started first:
+                            // only its run loop's cleanup closes the socket and its threads.
+                            if (m_bStartupCanceled) {
+                                try {
+                                    session.start();
+                                }
+                                catch (IllegalThreadStateException eStarted) {
+                                    // openAsmpSession started it just before the cancel
+                                }
+                                closeAsmpSession();
+                            }
                         }
                         catch (IOException e) {
                             Trace.logError(TRACE_CONTEXT, "Error while creating ASMP session: " + e.getMessage(), e);
@@ -1680,6 +1693,7 @@ public class JFrameDsAmp extends JFrame implements Observer {
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
             Trace.startLogging(null);
+            m_bStandaloneExecution = true;
             m_vps = new ViewPlusService();
             m_vps.start();
             JFrameDsAmp ds = new JFrameDsAmp(1);
