@@ -113,7 +113,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements
 					final ProductInfo piAdd = (ProductInfo)m_dialogWizard.getValue("ProductInfo");
 
 					// Discovery runs on its own thread so the dialog stays responsive while it
-					// waits; the thread moves the wizard on by itself with showPage.
+					// waits; the thread hands the page change to the event thread.
 					final Thread searchThread = new Thread(
 						new Runnable() {
 							public void run() {
@@ -132,12 +132,15 @@ public class JPanelAddWizardLocateNew extends JPanel implements
 									{
 										// No appliances found
 										Trace.logError("DsAddWizard", "No DSRs found");
-										m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
-										m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
-										m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
-										m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
-										m_dialogWizard.putValue("FinishButtons", new Integer(5));
-										m_dialogWizard.showPage(13);
+										SwingUtilities.invokeLater(new Runnable() {
+											public void run() {
+												m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
+												m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
+												m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
+												m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
+												m_dialogWizard.putValue("FinishButtons", new Integer(5));
+												m_dialogWizard.showPage(13);
+											}});
 			
 										return;
 									}
@@ -177,37 +180,46 @@ public class JPanelAddWizardLocateNew extends JPanel implements
 									if(vectorAppliances.size() > 0)
 									{
 										// Copy vector to array
-										AidpDiscoverInfo discoverInfo[] = new AidpDiscoverInfo[vectorAppliances.size()];
+										final AidpDiscoverInfo discoverInfo[] = new AidpDiscoverInfo[vectorAppliances.size()];
 										// copyInto needs a target at least as long as the vector,
 										// so the array is sized from vectorAppliances.size().
 										vectorAppliances.copyInto(discoverInfo);
 							
 										// Save appliance info
+										SwingUtilities.invokeLater(new Runnable() {
+											public void run() {
 										m_dialogWizard.putValue("NewAppliances", discoverInfo);
 							
 										// Found appliances to add
 										m_dialogWizard.showPage(5);
+											}});
 										return;
 									}
 				
 									// No new appliances found
 									Trace.logError("DsAddWizard", "No NEW DSRs found");
-							   		m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
-									m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
-									m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
-									m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
-									m_dialogWizard.putValue("FinishButtons", new Integer(5));
-									m_dialogWizard.showPage(13);
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
+											m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
+											m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
+											m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
+											m_dialogWizard.putValue("FinishButtons", new Integer(5));
+											m_dialogWizard.showPage(13);
+										}});
 								}
 								catch(Exception e)
 								{
 									Trace.logError("DsAddWizard", "Failed to locate new DSRs", e);
-							   		m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
-									m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
-									m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
-									m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
-									m_dialogWizard.putValue("FinishButtons", new Integer(5));
-									m_dialogWizard.showPage(13);
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res.getString("IDS_New_Wizard_Unsuccessful"), aoSLApplianceName));
+											m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
+											m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_No_new_0_were_found_"), aoSAApplianceName) );
+											m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
+											m_dialogWizard.putValue("FinishButtons", new Integer(5));
+											m_dialogWizard.showPage(13);
+										}});
 								}
 							}
 						});
