@@ -478,8 +478,10 @@ public class JPanelDsAmpPanel extends EventTrappingPanel implements InterfaceAmp
         // A panel that is not showing is only marked UNINITIALIZED. Its next onSetActive then does
         // the reload.
         if(isShowing()) {
-            m_nState = LOADING;
-            new ThreadedInitialize(this, "DS AMP Reload - " + getPanelLabel()).start();
+            if(m_nState != LOADING) {
+                m_nState = LOADING;
+                new ThreadedInitialize(this, "DS AMP Reload - " + getPanelLabel()).start();
+            }
         } else {
             m_nState = UNINITIALIZED;
         }
@@ -543,7 +545,11 @@ public class JPanelDsAmpPanel extends EventTrappingPanel implements InterfaceAmp
                     panel.m_nState = READY;
                 } else {
                     panel.m_nState = UNINITIALIZED;
-                    panel.showErrorPane();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            panel.showErrorPane();
+                        }
+                    });
                 }
                 panel.m_jfdaParentFrame.setBusy(false);
             } catch (Throwable t) {
