@@ -136,13 +136,18 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
 				m_dialogWizard.setWizardButtons(11);
 				m_dialogWizard.setDefaultButton(2);
 
-				// Label2 keeps its jbInit text unless some counted rip reports a switch.
+				// Label2 shows the switch text when some counted rip reports a switch, else its
+				// jbInit text.
 				if (wasSwitchDetected())
 				{
 					String szSwitchNameSingular = ViewPlusBranding.getCascadeSwitchName(false);
 					Object[] aoSwitchNameSingular = { szSwitchNameSingular };
 					jWrappingLabel2.setText(MessageFormat.format((res.getString("IDS_To_configure_0_click")),
 							aoSwitchNameSingular));
+				}
+				else
+				{
+					jWrappingLabel2.setText((res.getString("IDS_To_update_the")));
 				}
 
 				String[] aszChanges = (String[]) m_dialogWizard.getValue("Changes");
