@@ -143,11 +143,11 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
 							// Progress steps: 25 before the server query, 50 before the rip query,
 							// 75 before the diff, 100 when done.
 							setProgress(25);
-							DsServerInfo[] serverInfoArray = DsAidpHelper.getServerInfo(info.getAddress());
+							final DsServerInfo[] serverInfoArray = DsAidpHelper.getServerInfo(info.getAddress());
 							setProgress(50);
-							DsRipInfo[] ripInfoArray = DsAidpHelper.getRipInfo(info.getAddress());
+							final DsRipInfo[] ripInfoArray = DsAidpHelper.getRipInfo(info.getAddress());
 							setProgress(75);
-							String[] aszChanges = DsDatabaseHelper.getChanges(info, serverInfoArray, ripInfoArray,
+							final String[] aszChanges = DsDatabaseHelper.getChanges(info, serverInfoArray, ripInfoArray,
 									(Boolean) m_dialogWizard.getValue("IncludeOfflineRips"));
 							setProgress(100);
 
@@ -155,46 +155,64 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
 							// this wizard is done
 							if (aszChanges.length > 0)
 							{
-								// Add all our information to the wizard
-								m_dialogWizard.putValue("DsRipInfo", ripInfoArray);
-								m_dialogWizard.putValue("DsServerInfo", serverInfoArray);
-								m_dialogWizard.putValue("Changes", aszChanges);
+								SwingUtilities.invokeLater(new Runnable()
+								{
+									public void run()
+									{
+										// Add all our information to the wizard
+										m_dialogWizard.putValue("DsRipInfo", ripInfoArray);
+										m_dialogWizard.putValue("DsServerInfo", serverInfoArray);
+										m_dialogWizard.putValue("Changes", aszChanges);
 
-								// Goto the detected changes page
-								m_dialogWizard.showPage(4);
+										// Goto the detected changes page
+										m_dialogWizard.showPage(4);
+									}
+								});
 							}
 							else
 							{
-								// Display the conclusion page with a message indicating no changes
-								// were detected
-								m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
-										.getString("IDS_Completing_the_Resync_Wizard"), aoApplianceNameSingular));
-								// The same appliance name fills both {0} and {1}.
-								Object[] aoMessage = { szApplianceNameSingular, szApplianceNameSingular };
-								m_dialogWizard.putValue("FinishExclamation", new Boolean(false));
-								m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
-										.getString("IDS_There_were_no_changes"), aoMessage));
-								m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Finish_to_exit_"));
+								SwingUtilities.invokeLater(new Runnable()
+								{
+									public void run()
+									{
+										// Display the conclusion page with a message indicating no changes
+										// were detected
+										m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
+												.getString("IDS_Completing_the_Resync_Wizard"), aoApplianceNameSingular));
+										// The same appliance name fills both {0} and {1}.
+										Object[] aoMessage = { szApplianceNameSingular, szApplianceNameSingular };
+										m_dialogWizard.putValue("FinishExclamation", new Boolean(false));
+										m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
+												.getString("IDS_There_were_no_changes"), aoMessage));
+										m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Finish_to_exit_"));
 
-								m_dialogWizard
-										.putValue("FinishButtons", new Integer(4));
-								m_dialogWizard.showPage(6);
+										m_dialogWizard
+												.putValue("FinishButtons", new Integer(4));
+										m_dialogWizard.showPage(6);
+									}
+								});
 							}
 						}
 						catch (Exception e)
 						{
 							Trace.logError("DsResyncWizard:Polling Appliance Page", "Error polling information");
-							// We had some kind of error polling - display the conclusion page with
-							// an error message here
-							m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
-									.getString("IDS_Resync_Wizard_Unsuccessful"), aoApplianceNameSingular));
-							m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
-							m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
-									.getString("IDS_There_was_an_error_detecting"), aoApplianceNameSingular));
-							m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									// We had some kind of error polling - display the conclusion page with
+									// an error message here
+									m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
+											.getString("IDS_Resync_Wizard_Unsuccessful"), aoApplianceNameSingular));
+									m_dialogWizard.putValue("FinishExclamation", new Boolean(true));
+									m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
+											.getString("IDS_There_was_an_error_detecting"), aoApplianceNameSingular));
+									m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
 
-							m_dialogWizard.putValue("FinishButtons", new Integer(5));
-							m_dialogWizard.showPage(6);
+									m_dialogWizard.putValue("FinishButtons", new Integer(5));
+									m_dialogWizard.showPage(6);
+								}
+							});
 						}
 
 					}
