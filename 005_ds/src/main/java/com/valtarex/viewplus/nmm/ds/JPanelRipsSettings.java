@@ -71,6 +71,8 @@ public class JPanelRipsSettings extends JPanelDsAmpPanel {
 
     protected Rip[] m_arList;
     protected boolean[] m_bLayoutChanged;
+    /** Guards the pair m_arList / m_bLayoutChanged, which applyValues reads off the Swing thread. */
+    private final Object m_oRipArraysLock = new Object();
 
     protected JDialogModifyKeyboardLayout m_jdKeyboardLayoutDialog;
 
@@ -499,20 +501,42 @@ public class JPanelRipsSettings extends JPanelDsAmpPanel {
                                      table[i][5] ) );
         }
 
-        m_arList = new Rip[lst.size()];
+        final Rip[] arList = new Rip[lst.size()];
         // Each reload, the periodic ones included, replaces both arrays and sets every change flag
         // to false, so a layout flagged by the modify button but not yet applied is no longer
         // picked up by applyValues after the next refresh.
-        m_bLayoutChanged = new boolean[lst.size()];
+        final boolean[] bLayoutChanged = new boolean[lst.size()];
 
-        for ( int i = 0; i < m_arList.length; ++i )
+        for ( int i = 0; i < arList.length; ++i )
         {
-            m_arList[i] = (Rip)lst.elementAt( i );
-            m_bLayoutChanged[i] = false;
+            arList[i] = (Rip)lst.elementAt( i );
+            bLayoutChanged[i] = false;
         }
 
-        // notify the table that new data is available
-        fireRipDataChanged();
+        // The arrays are swapped on the Swing thread, where the table and the
+        // modify action read them; applyValues takes both under m_oRipArraysLock.
+        Runnable rSwap = new Runnable()
+        {
+            public void run()
+            {
+                synchronized ( m_oRipArraysLock )
+                {
+                    m_arList = arList;
+                    m_bLayoutChanged = bLayoutChanged;
+                }
+
+                // notify the table that new data is available
+                fireRipDataChanged();
+            }
+        };
+        if ( SwingUtilities.isEventDispatchThread() )
+        {
+            rSwap.run();
+        }
+        else
+        {
+            SwingUtilities.invokeLater( rSwap );
+        }
     }
 
     /**
@@ -568,13 +592,21 @@ public class JPanelRipsSettings extends JPanelDsAmpPanel {
 
             // Only RIPs whose layout was changed are sent; with none changed an empty array is
             // passed to setValues.
-            for ( int i = 0; i < m_arList.length; ++i )
+            // applyValues runs on the frame's apply thread, so both arrays are taken together.
+            Rip[] arList;
+            boolean[] abLayoutChanged;
+            synchronized ( m_oRipArraysLock )
             {
-                if ( m_bLayoutChanged[i] )
+                arList = m_arList;
+                abLayoutChanged = m_bLayoutChanged;
+            }
+            for ( int i = 0; i < arList.length; ++i )
+            {
+                if ( abLayoutChanged[i] )
                 {
                     // The value object held by the Rip is sent, so the new layout must already be
                     // stored in it when the flag is set.
-                    vct.addElement( m_arList[i].m_ivoKeyboardLayout );
+                    vct.addElement( arList[i].m_ivoKeyboardLayout );
                 }
             }
 
