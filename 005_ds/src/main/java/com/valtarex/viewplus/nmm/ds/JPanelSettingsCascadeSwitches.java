@@ -831,8 +831,8 @@ class JPanelSettingsCascadeSwitches extends JPanelDsAmpPanel
             for (int nCo = 0; nCo < aii.length; nCo++)
             {
                 InterfaceInfo ii = aii[nCo];
-                // Only interfaces attached to a switch appear in the assign table.
-                if (ii.getConnType() == 2)
+                // Interfaces attached to a switch or to nothing appear in the assign table.
+                if (ii.getConnType() == 2 || ii.getConnType() == 0)
                 {
                     String szSwitchName = res.getString("IDS_None");
                     // The name comes from the switches in the panel's table, not from the
