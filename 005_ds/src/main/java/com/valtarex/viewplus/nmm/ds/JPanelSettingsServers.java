@@ -420,8 +420,8 @@ public class JPanelSettingsServers
    }
 
    /**
-    * A row counts as this switch when its connection path begins with the switch name, which holds
-    * for every row the switch expansion builds.
+    * A row counts as this switch when it is a switch row whose connection path begins with the
+    * switch name and the arrow, which holds for every row the switch expansion builds.
     */
    private boolean doesSwitchAlreadyExist(Vector v, String strSwitchName)
    {
@@ -431,7 +431,7 @@ public class JPanelSettingsServers
       {
          ServersSettingsConnectionPathInfo ci = (ServersSettingsConnectionPathInfo) v.elementAt(i);
 
-         if(ci.getConnectionPath().startsWith(strSwitchName))
+         if(ci.isSwitch() && ci.getConnectionPath().startsWith(strSwitchName + "\u27a1"))
          {
             bFound = true;
             break;
