@@ -285,7 +285,6 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
                 public void itemStateChanged(ItemEvent iEvent){
                     if(m_bIgnoreRipSelection){
                         // We are setting the combobox, change is not from user...
-                        m_bIgnoreRipSelection = false;
                     }else{
                         m_nSelIndex = m_jcbRipIds.getSelectedIndex();
                         showStatusMsgs("", "");
@@ -598,9 +597,9 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
         int nCurSelIndex = -1;
         boolean bCurrentSelectedItemFound = false;
 
-        if(m_nSelIndex > -1){
+        if(m_nSelIndex >= -1){
             if(m_nSelIndex < m_aRipTable.length){
-                Integer iRipIndex = m_aRipTable[m_nSelIndex].getIndex();
+                Integer iRipIndex = (m_nSelIndex > -1) ? m_aRipTable[m_nSelIndex].getIndex() : null;
                 for(int i=0; i<aRipPortTemp.length; i++){
                     // RIPs are matched by their table index, not by combo position, because
                     // offline RIPs are left out of the list and positions shift. For example, a
@@ -615,13 +614,14 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
 
                 if(nCurSelIndex == -1){
                     // Our RIP has been removed and the index of the selected RIP has changed...
-                    if(m_nState == 103 && isShowing() && !m_bLoadingFirmware){
+                    if(m_nSelIndex > -1 && m_nState == 103 && isShowing() && !m_bLoadingFirmware){
                         Object[] oaoType = { ViewPlusBranding.getDsrIqName(true), ViewPlusBranding.getApplianceName(true) };
                         String szSelectedRipRemovedMsg = getResourceString(res, "IDS_selected_rip_removed", oaoType);
                         Message.show(super.m_jfdaParentFrame, szSelectedRipRemovedMsg);
                     }
 
-                    // If the selected RIP was removed, selection falls back to the first RIP. When
+                    // If the selected RIP was removed, or nothing was selected, selection falls back
+                    // to the first RIP. When
                     // no RIPs are left it becomes -1, which clears the display.
                     nCurSelIndex = (aRipPortTemp.length > 0) ? 0 : -1;
                 }
@@ -651,13 +651,19 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
                             m_aRipTable = aRipPortTemp;
                             m_htRipUpgradeTable = htRipUpgradeTable;
                             loadRipIdsIntoComboBox();
+                            if(m_nSelIndex == -1 && nNewSelIndexFinal > -1){
+                                m_jlRipId.setVisible(true);
+                                m_jcbRipIds.setVisible(true);
+                                m_jbLoadFirmware.setEnabled(true);
+                            }
                             // The flag is set just before the programmatic selection so that the
-                            // listener swallows the item event it raises. Without it, the change
+                            // listener swallows the item events it raises. Without it, the change
                             // would be treated as a user choice, which clears the status area and
-                            // enables the button. The listener clears the flag on the first event
-                            // it receives.
+                            // enables the button. The flag is cleared again once the selection has
+                            // been set.
                             m_bIgnoreRipSelection = true;
                             m_jcbRipIds.setSelectedIndex(nNewSelIndexFinal);
+                            m_bIgnoreRipSelection = false;
                             m_nSelIndex = nNewSelIndexFinal;
                             showSelectedItemInfo(bPreviouslyInProgress, bPreviouslyOffline);
                         }
@@ -764,9 +770,9 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
                                 if(m_nState == 103 && isShowing()){
                                     m_threadPollData.resumeThread();
                                 }
-                                m_bLoadingFirmware = false;
-                                m_jfdaParentFrame.setBusy(false);
                             }
+                            m_bLoadingFirmware = false;
+                            m_jfdaParentFrame.setBusy(false);
                         }catch(Exception e){
                             logError("m_jbLoadFirmware_actionPerformed: Exception attempting to load firmware. " + e.getMessage() + ", m_nState =" + m_nState, e);
                             if(m_nState == 103 && isShowing()){
@@ -776,9 +782,9 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
                                 if(m_nState == 103 && isShowing()){
                                     m_threadPollData.resumeThread();
                                 }
-                                m_bLoadingFirmware = false;
-                                m_jfdaParentFrame.setBusy(false);
                             }
+                            m_bLoadingFirmware = false;
+                            m_jfdaParentFrame.setBusy(false);
                         }
                     }else{
                         logError("m_jbLoadFirmware_actionPerformed: The selected index=" + m_nSelIndex + ", returned from the " +
