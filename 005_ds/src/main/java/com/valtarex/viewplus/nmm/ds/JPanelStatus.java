@@ -601,16 +601,17 @@ public class JPanelStatus extends JPanelDsAmpPanel
 
 
   /**
-   * Polling is suspended and m_bDisconnecting is set before the confirmation dialog appears. This
-   * makes later polls skip their update while the user decides, so the selected row numbers keep
-   * referring to the same sessions.
+   * Polling is suspended and m_bDisconnecting is set before the confirmation dialog appears. A poll
+   * already past its check can still swap the table, so the worker resolves the selected rows
+   * against the table taken at the click.
    */
   private void m_jbDisconnect_actionPerformed(ActionEvent e)
   {
     logInfo("JPanelStatus: Disconnect button pressed.");
     // These are positions in m_sessionTable at the moment of the click. The worker thread resolves
-    // them against m_sessionTable when it runs.
+    // them against the table captured here at the same moment.
     final int[] selectedRows = m_jTable.getSelectedRows();
+    final Session[] sessionTable = m_sessionTable;
 
     if (selectedRows.length > 0)
     {
@@ -649,12 +650,12 @@ public class JPanelStatus extends JPanelDsAmpPanel
                 iRow = selectedRows[i];
                 // A row that is out of range is logged and skipped, and the remaining rows are
                 // still processed.
-                if (iRow > -1 && iRow < m_sessionTable.length)
+                if (iRow > -1 && iRow < sessionTable.length)
                 {
-                  logInfo("m_jbDisconnect_actionPerformed: Sending terminate request for row=" + iRow + ", server=" + m_sessionTable[iRow].getServerName() + "...");
+                  logInfo("m_jbDisconnect_actionPerformed: Sending terminate request for row=" + iRow + ", server=" + sessionTable[iRow].getServerName() + "...");
 
                   InterfaceValueObject[] ivoObjects = new InterfaceValueObject[1];
-                  ivoObjects[0] = m_sessionTable[iRow].getSessionControl();
+                  ivoObjects[0] = sessionTable[iRow].getSessionControl();
                   // The session's own control object is set to the terminate value and then sent
                   // on its own.
                   ivoObjects[0].setValue(TERMINATE_SESSION_VAL);
@@ -665,7 +666,7 @@ public class JPanelStatus extends JPanelDsAmpPanel
                 } else
                 {
                   logError("m_jbDisconnect_actionPerformed: The row (" + iRow + ") selected for " + "session termination is out of bounds "
-                      + "of the m_sessionTable (length=" + m_sessionTable.length + ").");
+                      + "of the m_sessionTable (length=" + sessionTable.length + ").");
                 }
               }
 
@@ -694,10 +695,8 @@ public class JPanelStatus extends JPanelDsAmpPanel
                 {
                   m_threadPollData.resumeThread();
                 }
-                // This flag is cleared only inside the visible branch. If the panel is no longer
-                // active and showing, m_bDisconnecting stays true and polls keep skipping.
-                m_bDisconnecting = false; // no longer trying to disconnect from another thread
               }
+              m_bDisconnecting = false; // no longer trying to disconnect from another thread
               m_jfdaParentFrame.setBusy(false);
 
             } catch (Exception ex)
@@ -713,8 +712,8 @@ public class JPanelStatus extends JPanelDsAmpPanel
                 {
                   m_threadPollData.resumeThread();
                 }
-                m_bDisconnecting = false; // no longer trying to disconnect from another thread
               }
+              m_bDisconnecting = false; // no longer trying to disconnect from another thread
               m_jfdaParentFrame.setBusy(false);
             }
           }
