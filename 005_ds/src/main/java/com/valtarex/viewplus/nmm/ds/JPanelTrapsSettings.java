@@ -242,6 +242,10 @@ public class JPanelTrapsSettings extends JPanelDsAmpPanel
         {
           // Get index of item clicked
           int index = m_jListTraps.locationToIndex(e.getPoint());
+          if (index < 0)
+          {
+            return;
+          }
 
           // Toggle selected state
           CheckableItem item =
@@ -400,19 +404,29 @@ public class JPanelTrapsSettings extends JPanelDsAmpPanel
 
         if (!((Integer) nvTrapVal.getValue()).equals(iTrapVal))
         {
+          Integer iOldTrapVal = (Integer) nvTrapVal.getValue();
           // Set the local value in the OCS.
           nvTrapVal.setValue(iTrapVal);
           // The cached table is updated before the request, so later comparisons see the new
-          // value.
+          // value; a failed request restores the old one.
           m_trapConfigTable[i][1].setValue(nvTrapVal);
           // One single-element array is reused, so each request carries only this trap's Control
           // object.
           itvoSetValueOidAryControl[0] = m_trapConfigTable[i][1];
 
-          // Push changes out to the device.
-          DsSnmpHelper.setValues(
-            m_jfdaParentFrame,
-            itvoSetValueOidAryControl);
+          // Push changes out to the device. On failure the cached value is restored.
+          try
+          {
+            DsSnmpHelper.setValues(
+              m_jfdaParentFrame,
+              itvoSetValueOidAryControl);
+          }
+          catch (Exception eSet)
+          {
+            nvTrapVal.setValue(iOldTrapVal);
+            m_trapConfigTable[i][1].setValue(nvTrapVal);
+            throw eSet;
+          }
         }
       } // FOR nListLength
     } // successful application of values
