@@ -339,8 +339,10 @@ public class JDialogAddUser extends JDialogCentered
         if(bModified)
         {
             // A demotion is an existing appliance administrator being saved with an access level
-            // whose value is anything other than 3. The flag is also passed on to the modify list.
-            boolean demoteToUser = (m_jpusUser.isApplianceAdministrator()
+            // whose value is anything other than 3. The modify list is given the level held before
+            // this change, so it can adjust its administrator count.
+            boolean bWasAppAdmin = m_jpusUser.isApplianceAdministrator();
+            boolean demoteToUser = (bWasAppAdmin
                && (((Integer)oAccessLevel.getValue()).intValue() != 3));
             // The last remaining appliance administrator cannot be demoted. Returning here leaves
             // the dialog open and the user object unchanged, so the entry can be corrected.
@@ -360,7 +362,7 @@ public class JDialogAddUser extends JDialogCentered
             if(m_nMode == ADD)
                 m_jpusParent.addToAddUserList(m_jpusUser);
             else if(m_nMode == MODIFY)
-                m_jpusParent.addToModifyUserList(m_jpusUser, demoteToUser);
+                m_jpusParent.addToModifyUserList(m_jpusUser, bWasAppAdmin);
             else
                 throw new RuntimeException(res.getString("IDS_Unexpected_exception"));
         }

@@ -564,11 +564,11 @@ public class JPanelUsersSettings
             m_hToModifyUser.put (a_user, a_user);
         }
 
-        if (a_bWasAppAdmin)
+        if (a_bWasAppAdmin && ! a_user.isApplianceAdministrator ())
         {
             m_nApplianceAdministratorCount--;
         }
-        else if (a_user.isApplianceAdministrator ())
+        else if (! a_bWasAppAdmin && a_user.isApplianceAdministrator ())
         {
             m_nApplianceAdministratorCount++;
         }
