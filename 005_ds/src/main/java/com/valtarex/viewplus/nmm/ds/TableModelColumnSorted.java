@@ -56,6 +56,7 @@ public class TableModelColumnSorted extends AbstractTableModel implements TableM
 
     public TableModelColumnSorted(JTable jtTable)
     {
+        m_tmPeer = new DefaultTableModel();
         setTable(jtTable);
         jtTable.setModel(this);
         m_collator.setStrength(Collator.PRIMARY);
@@ -81,8 +82,7 @@ public class TableModelColumnSorted extends AbstractTableModel implements TableM
     }
 
     /**
-     * Every branch passes bToggle true, so a change in the currently sorted column flips the
-     * direction from ascending to descending or back.
+     * Every branch re-sorts through resort(), so the current sort column and direction are kept.
      */
     public void tableChanged(TableModelEvent e)
     {
@@ -90,15 +90,15 @@ public class TableModelColumnSorted extends AbstractTableModel implements TableM
 
         // nColumn == -1, everything changed
         if (nColumn == -1)
-            sortByColumn(nColumn, true);
+            resort();
 
         // nColumn == the column we are sorting by
         else if (nColumn == m_nCurrentlySortedColumn)
-            sortByColumn(nColumn, true);
+            resort();
 
         // Added a row to the table
-        else if (getRowCount() != m_anSortedRowIndex.length)
-            sortByColumn(nColumn, true);
+        else if (m_anSortedRowIndex != null && getRowCount() != m_anSortedRowIndex.length)
+            resort();
     } // tableChanged()
 
     public void resort()
@@ -167,7 +167,7 @@ public class TableModelColumnSorted extends AbstractTableModel implements TableM
                 Object oValue = m_tmPeer.getValueAt(nPeerRow, m_nCurrentlySortedColumn);
                 // Strings and string-comparable values are replaced by collation keys so that they
                 // order by the locale collator. Other Comparables use their own order.
-                if (oValue instanceof Comparable || oValue instanceof InterfaceStringComparable)
+                if (oValue == null || oValue instanceof Comparable || oValue instanceof InterfaceStringComparable)
                 {
                     // If the object is a string.
                     if (oValue instanceof String || (oValue instanceof InterfaceStringComparable && ((InterfaceStringComparable)oValue).isStringComparable()))
@@ -341,7 +341,12 @@ public class TableModelColumnSorted extends AbstractTableModel implements TableM
             // A non-wrapper argument compares as equal.
             if (!(other instanceof OrderedValueWrapper))
                 return 0;
-            return m_cValue.compareTo(((OrderedValueWrapper) other).getValue());
+            Object oOther = ((OrderedValueWrapper) other).getValue();
+            if (m_cValue == null)
+                return oOther == null ? 0 : -1;
+            if (oOther == null)
+                return 1;
+            return m_cValue.compareTo(oOther);
         } // compareTo()
 
     } // OrderedValueWrapper()
