@@ -296,8 +296,6 @@ public class AppliancesDb {
                     } catch (Exception ex) {
                         Trace.logInfo( "AppliancesDb:delete", "Failed Server Information Delete");
                     }
-                } else {
-                    retval = false;
                 }
             } catch ( Exception ex) {
                 Trace.logError( "AppliancesDb:delete", "Failed Server Delete", ex );
