@@ -698,8 +698,9 @@ public class ConnectionPath
                 int nParentRootIndex = szParentName.lastIndexOf(ROOT);
                 if (nParentRootIndex != -1)
                 {
-                    // Deeper paths keep only the nearest parent: "R" ROOT "F" leaves "F".
-                    szParentName = szParentName.substring(nParentRootIndex + 1).trim();
+                    // Deeper paths resolve the nearest parent to its stored prefixed name:
+                    // "R" ROOT "F" gives the id of "R", then INNER_ROOT, then "F".
+                    szParentName = getApplianceInterface(szLeft).getApplianceName();
                 }
 
                 // Get info for the parent appliance. Make sure that we have
