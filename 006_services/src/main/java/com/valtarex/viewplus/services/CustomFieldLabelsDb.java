@@ -107,10 +107,11 @@ public class CustomFieldLabelsDb
     {
         Trace.logInfo("CustomFieldLabelsDb.setSingular", 
                       "Label does not exist - Calling add");
-        // A missing row is created here with empty strings for both labels, so the UPDATE below
-        // has a row to change. The other label then stays empty instead of falling back to its
-        // default, because the getters only use defaults when no row exists at all.
-        add( id, "","");
+        // A missing row is created here, so the UPDATE below has a row to change. The plural
+        // label is stored with its default when one exists, and as an empty string otherwise.
+        String plural = "";
+        try { plural = getPlural(id); } catch( ExceptionRequestFailed ex ) { }
+        add( id, "",plural);
     }
 
     //-- Update the Database
@@ -185,7 +186,9 @@ public class CustomFieldLabelsDb
     {
         Trace.logInfo("CustomFieldLabelsDb.setPlural", 
                       "Label does not exist - Calling add");
-        add( id, "","");
+        String singular = "";
+        try { singular = getSingular(id); } catch( ExceptionRequestFailed ex ) { }
+        add( id, singular,"");
     }
 
     //-- Update the Database
