@@ -149,7 +149,7 @@ public class CustomFoldersDb
                             DatabaseSession.closeQuery(handle);
                             for( count = 0; children.nextRow(); count++ )
                             {
-                                delete(children.getInt(1), true);
+                                if( !delete(children.getInt(1), true) ) return false;
                             }
 
                 }
