@@ -154,8 +154,8 @@ public class InterfaceViewerTelnet implements InterfaceViewer
         throws ExceptionRequestFailed, ExceptionNotSupported
     {
 	    Trace.logInfo("InterfaceViewerTelnet:setDevPref","Dev:"+device+"Key:"+key+" Value:"+value);
-        // Any exception, a bad device string included, is only logged; the caller never learns
-        // that the save failed.
+        // Any exception, a bad device string included, is logged and reported to the caller as
+        // ExceptionRequestFailed.
         try
         {
             ServerPropertiesDb.setValue(Integer.parseInt(device), key, value);
@@ -163,6 +163,7 @@ public class InterfaceViewerTelnet implements InterfaceViewer
         catch (Exception e)
         {
             Trace.logError("InterfaceViewerTelnet:setDevPref","Unable to save preference",e);
+            throw new ExceptionRequestFailed();
         }
     }
 
@@ -179,7 +180,7 @@ public class InterfaceViewerTelnet implements InterfaceViewer
     public void setDevicePreference(String device, String key, int value)
         throws ExceptionRequestFailed, ExceptionNotSupported
     {
-        // Goes through the String overload and inherits its logging-only failure handling.
+        // Goes through the String overload and inherits its failure handling.
         setDevicePreference(device, key, Integer.toString(value));
     }
 
