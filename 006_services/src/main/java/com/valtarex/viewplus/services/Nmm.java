@@ -44,6 +44,7 @@ public class Nmm
         catch (FileNotFoundException e)
         {
             Trace.logError("Nmm:main","Unable to open Nmm.java");
+            fp.close();
             return;
         }
 
@@ -70,6 +71,18 @@ public class Nmm
         catch (IOException e)
         {
             Trace.logError("Nmm:main","ERROR: "+e.getMessage());
+        }
+        finally
+        {
+            fp.close();
+            try
+            {
+                fpin.close();
+            }
+            catch (IOException e)
+            {
+                Trace.logError("Nmm:main","ERROR: "+e.getMessage());
+            }
         }
     }
 }
