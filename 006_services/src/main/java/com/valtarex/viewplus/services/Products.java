@@ -104,6 +104,7 @@ public class Products
         catch (FileNotFoundException e)
         {
             Trace.logError ("Products:main", "Unable to open Products.java");
+            cWriter.close();
             return;
         }
 
@@ -164,6 +165,18 @@ public class Products
         {
             Trace.logError("Products:main", "ERROR: " + ex.getMessage());
         }
+        finally
+        {
+            cWriter.close();
+            try
+            {
+                cReader.close();
+            }
+            catch (IOException e)
+            {
+                Trace.logError ("Products:main", "Unable to close Products.java");
+            }
+        }
     }
 
 
@@ -181,8 +194,14 @@ public class Products
 
             FileInputStream fileStream = new FileInputStream(file);
             Properties properties = new Properties();
-            properties.load(fileStream);
-            fileStream.close();
+            try
+            {
+                properties.load(fileStream);
+            }
+            finally
+            {
+                fileStream.close();
+            }
             Trace.logInfo("Products:displayProductsFile", "Properties successfully read");
             String key;
             String value;
