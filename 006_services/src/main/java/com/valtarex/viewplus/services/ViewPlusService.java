@@ -342,8 +342,14 @@ public class ViewPlusService
         	Trace.logInfo("ViewPlusService:getUserDefinedDBasePath", "database.properties file exists, now loading it...");
         	FileInputStream databaseinput = new FileInputStream(dbaseFile);
             Properties dBaseprops = new Properties( );
-            dBaseprops.load(databaseinput);
-            databaseinput.close();
+            try
+            {
+                dBaseprops.load(databaseinput);
+            }
+            finally
+            {
+                databaseinput.close();
+            }
 
             Trace.logInfo("ViewPlusService:getUserDefinedDBasePath", "Successfully loaded database.properties file");
 
