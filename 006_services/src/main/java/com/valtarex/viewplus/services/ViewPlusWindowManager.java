@@ -52,6 +52,7 @@ public class ViewPlusWindowManager
                 if(mgrWindow.getWindow() == window)
                 {
                     m_vWindowList.removeElementAt(i);
+                    i--;
                     Trace.logInfo("ViewPlusWindowManager", window + " was unregistered");
                 }
             }
@@ -93,6 +94,8 @@ public class ViewPlusWindowManager
     	{
     		Window window = (Window)dialogVector.elementAt(i);
     		window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+    		if(window.isDisplayable())
+    			window.setEnabled(true);
     		Trace.logInfo("ViewPlusWindowManager", window + " was sent a WINDOW_CLOSING event");
     	}
     	
@@ -102,6 +105,8 @@ public class ViewPlusWindowManager
     	{
     		Window window = (Window)windowVector.elementAt(i);
     		window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+    		if(window.isDisplayable())
+    			window.setEnabled(true);
     		Trace.logInfo("ViewPlusWindowManager", window + " was sent a WINDOW_CLOSING event");
     	}
     }
@@ -407,10 +412,10 @@ public class ViewPlusWindowManager
 
             // With a 1920x1080 work area at 0,0 and 640x480 windows, the Y test trips first: the
             // 28th step reaches 616 > 600, and the cascade restarts at 0,0.
-            if((nXPos > (rectScreen.width - nWidth)) || (nYPos > (rectScreen.height - nHeight)))
+            if((nXPos > (rectScreen.x + rectScreen.width - nWidth)) || (nYPos > (rectScreen.y + rectScreen.height - nHeight)))
             {
-                nXPos = 0;
-                nYPos = 0;
+                nXPos = nStartX;
+                nYPos = nStartY;
             }
         }
     }
