@@ -325,6 +325,9 @@ public class JDialogSingleBindRequest extends JDialog
 					case 7:
 						SnmpVarBind.setStringValue( jTextAreaValue.getText(), 67 );
 						break;
+					case 8:
+						SnmpVarBind.setStringValue( jTextAreaValue.getText(), 68 );
+						break;
 					default:
 						Message.show( getParent(), "Please select a valid ASN Object Type" );
 						return;
@@ -461,6 +464,9 @@ public class JDialogSingleBindRequest extends JDialog
 								break;
 							case 67:
 								dialog.jComboBoxAsnType.setSelectedIndex( 7 );
+								break;
+							case 68:
+								dialog.jComboBoxAsnType.setSelectedIndex( 8 );
 								break;
 						}
 						++dialog.m_nPass;
