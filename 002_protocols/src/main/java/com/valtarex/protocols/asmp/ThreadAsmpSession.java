@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Observable;
 import java.util.Observer;
@@ -107,7 +108,8 @@ public class ThreadAsmpSession extends ThreadContinuous {
 	        Trace.logInfo("ASMP:Main", "Connected SSL to appliance");
         } else {
             Trace.logInfo("ASMP:Main", "Opening standard socket connection to appliance");
-            m_socketAppliance = new Socket(ipAddress, 3211);
+            m_socketAppliance = new Socket();
+            m_socketAppliance.connect(new InetSocketAddress(ipAddress, 3211), connectTimeout);
             Trace.logInfo("ASMP:Main", "Connected Plaintext to appliance ");
         }  
         
