@@ -1018,6 +1018,16 @@ public class videoViewer
         catch (Exception e)
         {
             Trace.logError(TRACE_CONTEXT,"SecureCpsConnection.createSSLSocket() Failed to establish SSL connection ", e);
+            if (socket != null)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException ioe)
+                {
+                }
+            }
             socket = null;  // Ensure socket is clear
             throw new ExceptionRequestFailed(RES.getString("IDS_Unable_connect_host"));
         }
