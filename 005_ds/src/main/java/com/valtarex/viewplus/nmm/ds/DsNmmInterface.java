@@ -1074,9 +1074,9 @@ public class DsNmmInterface implements InterfaceViewPlusNMM {
     static class ThreadApplianceAvailable extends Thread
     {
     	JDialogElapsedTime m_dlgElapsed; 
-    	boolean m_bStopThread;
+    	volatile boolean m_bStopThread;
     	Object m_oKey;
-    	boolean m_bCanceled = false;
+    	volatile boolean m_bCanceled = false;
     	String m_szTargetName;
     	private final DsNmmInterface m_owner;
     	

@@ -179,8 +179,8 @@ public class JFrameDsAmp extends JFrame implements Observer {
      */
     boolean m_bOpenAsmpSessionFailed = false;
     private boolean m_bAsmpSessionClosed = false;
-    boolean m_bStartupCanceled = false;
-    boolean m_bStartupComplete = false;
+    volatile boolean m_bStartupCanceled = false;
+    volatile boolean m_bStartupComplete = false;
     Thread m_tOpenSession;
     private boolean m_bIgnoreTreeSelection = false;
     protected static boolean m_bStandaloneExecution = false;
