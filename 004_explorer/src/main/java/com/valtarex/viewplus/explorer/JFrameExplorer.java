@@ -6296,6 +6296,10 @@ public void doActionToolsOptions() {
         fontmetrics = label.getFontMetrics( label.getFont() );
         graf = label.getGraphics();
         r1 = fontmetrics.getStringBounds( (String)label.getText(), graf );
+        if( graf != null )
+        {
+            graf.dispose();
+        }
 
         imageWidth = label.getIcon().getIconWidth()
                      + (int)( label.getIconTextGap() * 2 )
@@ -6342,6 +6346,10 @@ public void doActionToolsOptions() {
         fontmetrics = label.getFontMetrics( label.getFont() );
         graf = label.getGraphics();
         r1 = fontmetrics.getStringBounds( ( String )label.getText(), graf );
+        if( graf != null )
+        {
+            graf.dispose();
+        }
 
         imageWidth = label.getIcon().getIconWidth() + ( int )( label.getIconTextGap() * 2 ) + ( int )( r1.getWidth() );
 
