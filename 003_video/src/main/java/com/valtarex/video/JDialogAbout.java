@@ -106,6 +106,10 @@ public class JDialogAbout extends JDialogCentered {
 		{
     	public void keyTyped(KeyEvent e) { this_keyTyped(e); }
     }	);
+    jButtonOK.addKeyListener(new java.awt.event.KeyAdapter()
+		{
+    	public void keyTyped(KeyEvent e) { this_keyTyped(e); }
+    }	);
     jPanelComponents.setLayout(gridBagLayout2);
     jPanelButtons.setLayout(gridBagLayout1);
     jButtonOK.setText(RES.getString("IDS_OK"));

@@ -267,6 +267,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
             public void keyTyped(KeyEvent e)
             {
                 jTextFieldMacroName_keyTyped(e);
+                this_keyTyped(e);
             }
         });
         jTextFieldMacroName.addActionListener(new java.awt.event.ActionListener()
