@@ -177,7 +177,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             m_dialogWizard.putValue("ServerInfo", DsAidpHelper.getServerInfo(szAddress));
             setProgress(4);
 
-            m_dialogWizard.showPage(DsAddApplianceWizard.NEW_CONFIG_OK_PAGE);
+            showPageLater(DsAddApplianceWizard.NEW_CONFIG_OK_PAGE);
         }
         catch (Exception e)
         {
@@ -187,8 +187,20 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("IDS_Unable_to_configure_IP"), m_aoProductType));
             m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Back_to_retry"));
             m_dialogWizard.putValue("FinishButtons", new Integer(5));
-            m_dialogWizard.showPage(DsAddApplianceWizard.FINISH_PAGE);
+            showPageLater(DsAddApplianceWizard.FINISH_PAGE);
         }
+    }
+
+    /** Wizard pages are switched on the event thread. */
+    private void showPageLater(final int nPage)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                m_dialogWizard.showPage(nPage);
+            }
+        });
     }
 
     void setProgress(final int nProgress)

@@ -233,6 +233,18 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 			Trace.logInfo("DsAddWizard", "Locate Existing search thread stopped");
 		}
 
+        /** Wizard pages are switched on the event thread. */
+        private void showPageLater(final int nPage)
+        {
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    panel.m_dialogWizard.showPage(nPage);
+                }
+            });
+        }
+
         public boolean getApplianceInfo(String szApplianceAddress)
         {
         	String szApplianceName = ViewPlusBranding.getApplianceName(true);
@@ -277,7 +289,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 							panel.m_dialogWizard.putValue("FinishClose", res.getString("IDS_Click_Finish_to_exit_"));
 							panel.m_dialogWizard.putValue("FinishButtons", new Integer(4));
 
-							panel.m_dialogWizard.showPage(13);
+							showPageLater(13);
 							return false;
 						}
 
@@ -295,7 +307,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 				        if (!session.snmpGet(varBind))
 				        {
 					        Trace.logError("DsAddWizard", "Unable to obtain appliance MIB-II system vars");
-						    panel.m_dialogWizard.showPage(10);
+						    showPageLater(10);
 						    return false;
 				        }
 
@@ -338,12 +350,12 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 						DsServerInfo[] aryServerInfo = DsAidpHelper.getServerInfo(szApplianceAddress);
 						panel.m_dialogWizard.putValue("ServerInfo", aryServerInfo);
 
-						panel.m_dialogWizard.showPage(11);
+						showPageLater(11);
 						return true;
 					}
 
 					Trace.logError("DsAddWizard", "Too many DSRs found. NumFound=" + arrayAidpDiscoverInfo.length);
-					panel.m_dialogWizard.showPage(10);
+					showPageLater(10);
 					return false;
 				}
 				else
@@ -357,7 +369,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
 			}
 
 			// Reached when no unit answered or when anything in the try block threw.
-			panel.m_dialogWizard.showPage(10);
+			showPageLater(10);
 			return false;
         }
 	}
