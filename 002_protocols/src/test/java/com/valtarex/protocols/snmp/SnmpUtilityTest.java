@@ -3,6 +3,7 @@ package com.valtarex.protocols.snmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valtarex.lib.gui.dialogs.JDialogProgress;
 import com.valtarex.standin.ApplianceStandIn;
 
 import java.awt.Component;
@@ -301,6 +302,18 @@ public class SnmpUtilityTest
         Thread.sleep(300);
         assertEquals(nStopped, nAnswers.get());
         assertTrue(dlg.isShowing());
+
+        // An opaque binding keeps its own syntax (0x44).
+        click(dlg, "Add");
+        JDialogAddBind opaque = waitForWindow(JDialogAddBind.class, "Add Binding");
+        onEdt(() -> {
+            opaque.jComboBoxObject.setSelectedItem("mib-2.system.sysContact.0");
+            opaque.jComboBoxAsnType.setSelectedItem("ASN_OPAQUE");
+            opaque.jTextAreaValue.setText("ab");
+        });
+        click(opaque, "OK");
+        waitFor("opaque binding added", () -> dlg.m_tmVarBinds.getRowCount() == 2);
+        assertEquals("68", dlg.m_tmVarBinds.getValueAt(1, 1));
         click(dlg, "Cancel");
         waitFor("dialog closed", () -> !dlg.isShowing());
     }
@@ -327,6 +340,23 @@ public class SnmpUtilityTest
             assertTrue(szHtml, szHtml.contains("<code>mib-2.interfaces.ifTable.ifEntry.ifPhysAddress.1</code>"));
             assertTrue(szHtml, !szHtml.contains("valtarex"));
             assertTrue(szHtml, szHtml.contains("Walk Completed"));
+
+            // A start name that is no object ends the walk with a message and no progress left up.
+            click(m_frame.getContentPane(), "Walk MIB");
+            JDialogWalkMib bad = waitForWindow(JDialogWalkMib.class, "Walk MIB");
+            onEdt(() -> {
+                bad.jComboBoxStartOid.setSelectedItem("mib-2.system.noSuchThing");
+                bad.jTextFieldOutputFilename.setText(file.getPath());
+            });
+            click(bad, "Walk");
+            dismissMessage("The Object Name entered is invalid");
+            AtomicInteger nProgress = new AtomicInteger();
+            onEdt(() -> {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialogProgress && w.isShowing())
+                        nProgress.incrementAndGet();
+            });
+            assertEquals("progress dialogs showing", 0, nProgress.get());
         }
         finally
         {
