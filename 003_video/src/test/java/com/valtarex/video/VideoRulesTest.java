@@ -35,6 +35,45 @@ public class VideoRulesTest extends ViewerTestSupport
     }
 
     @Test
+    public void tagLikeTextInTheServerNameIsNoTag() throws Exception
+    {
+        DSPath path = readPath("a:127.0.0.1,r:RIP1,d:12,s:\"Mac:1\"");
+        assertEquals(0, path.getCascadeChannel());
+        assertEquals("Mac:1", path.getServerName());
+        assertEquals("Shop:2", readPath("a:127.0.0.1,r:RIP1,d:12,s:\"Shop:2\"").getServerName());
+    }
+
+    /** Reads szPath with a viewer interface on its own thread; a refusal message fails the test. */
+    private DSPath readPath(final String szPath) throws Exception
+    {
+        final AtomicReference<DSPath> result = new AtomicReference<DSPath>();
+        Thread thread = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    result.set(new DSPath(szPath, "iface"));
+                }
+                catch (ExceptionRequestFailed e)
+                {
+                    // thrown only after the message box, which fails the test below
+                }
+            }
+        };
+        thread.start();
+        thread.join(5000);
+        if (thread.isAlive())
+        {
+            JOptionPane pane = waitForOptionPane();
+            click(find(pane, JButton.class, "OK"));
+            thread.join(5000);
+            throw new AssertionError(szPath + " refused: " + pane.getMessage());
+        }
+        return result.get();
+    }
+
+    @Test
     public void badPathsAreRefusedWithAMessage() throws Exception
     {
         assertRefused("p:1");                                // no address
