@@ -719,6 +719,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
         }
         catch (Exception ex)  {
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help");
+            return;
         }
         LaunchBrowserHelp.showPage(res.getString("IDH_CREATE_EDIT_MACRO"));
     }

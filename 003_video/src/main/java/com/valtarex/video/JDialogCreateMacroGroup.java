@@ -293,6 +293,7 @@ void jButtonHelp_actionPerformed(ActionEvent e)
     catch(Exception e1)
     {
         Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help"); //NON-NLS
+        return;
     }
 
 	// The rename and create help topics are chosen the same way as the title.

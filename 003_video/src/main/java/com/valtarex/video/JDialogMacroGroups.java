@@ -320,6 +320,7 @@ void jButtonHelp_actionPerformed(ActionEvent e)
     catch(Exception e1)
     {
         Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help"); //NON-NLS
+        return;
     }
     LaunchBrowserHelp.showPage(HELP.getString("IDH_MACRO_GROUPS")); //NON-NLS
 }

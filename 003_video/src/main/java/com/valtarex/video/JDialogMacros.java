@@ -523,6 +523,7 @@ public class JDialogMacros extends JDialogCentered {
 		catch (Exception ex)
 		{
 			Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help");
+			return;
 		}
 		
 		LaunchBrowserHelp.showPage (pagesRes.getString ("IDH_MACROS"));

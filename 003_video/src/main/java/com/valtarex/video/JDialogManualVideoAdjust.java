@@ -732,6 +732,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
       Trace.logInfo("Help", "Successfully loaoded Help.properties");
     } catch (Exception ex) {
       Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help");
+      return;
     }
     LaunchBrowserHelp.showPage(res1.getString("IDH_MANUAL_VIDEO_ADJUST"));
   }

@@ -844,6 +844,7 @@ public class JDialogSessionOptions extends JDialogCentered	{
 			Trace.logInfo("Help", "Successfully loaded Help.properties"); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception exc) {
 			Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help"); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
 		}   	
 		// Tab 0 is Mouse, and any other index is treated as the Macros tab.
 		if (jTabbedPane1.getSelectedIndex() == 0) {

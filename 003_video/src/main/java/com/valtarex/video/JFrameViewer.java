@@ -1064,6 +1064,7 @@ public class JFrameViewer extends JFrame
     catch (Exception ex)
     {
       Trace.logError("Help", "FAILED TO LOAD com.valtarex.video.Help");  //$NON-NLS-1$//$NON-NLS-2$
+      return;
     }
     sContents = helpBundle.getString("IDH_HELP_CONTENTS_AND_INDEX"); //$NON-NLS-1$
     LaunchBrowserHelp.showPage(sContents);

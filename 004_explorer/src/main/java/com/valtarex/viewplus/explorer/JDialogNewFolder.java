@@ -331,6 +331,7 @@ public class JDialogNewFolder
       catch( Exception ex ) {
          Trace.logError( "Help",
             "FAILED TO LOAD com.valtarex.viewplus.explorer.Help" );
+         return;
       }
       // launch web browser to display help
       LaunchBrowserHelp.showPage( resHelp.getString( "IDH_NEW_FOLDER" ) );

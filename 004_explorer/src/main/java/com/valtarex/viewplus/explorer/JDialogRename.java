@@ -359,6 +359,7 @@ public class JDialogRename
       catch( Exception ex ) {
          Trace.logError( "Help",
                          "FAILED TO LOAD com.valtarex.viewplus.explorer.Help" );
+         return;
       }
       // launch web browser to display help
       LaunchBrowserHelp.showPage( resHelp.getString( "IDH_RENAME" ) );

@@ -204,6 +204,7 @@ public class JPanelPropertiesConnectionsTab extends javax.swing.JPanel implement
 		catch(Exception e)
 		{
 			Trace.logError("Help","FAILED TO LOAD com.valtarex.viewplus.explorer.Help");
+			return;
 		}
 		LaunchBrowserHelp.showPage(res.getString("IDH_VIEW_PROPERTIES_CONNECTIONS_TAB"));
     	return;

@@ -611,6 +611,7 @@ public class JPanelPropertiesGeneralTab
         catch (Exception ex) {
             Trace.logError("Help",
                            "FAILED TO LOAD com.valtarex.viewplus.explorer.Help");
+            return;
         }
         LaunchBrowserHelp.showPage(rbHelp.getString(
             "IDH_VIEW_PROPERTIES_GENERAL_TAB"));

@@ -431,6 +431,7 @@ public class JPanelPropertiesInformationTab extends JPanel implements
 			Trace.logInfo("Help", "Successfully loaoded Help.properties"); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception e) {
 			Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.explorer.Help"); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
 		}
 
 		final String szHelpKey = resHelp

@@ -296,6 +296,7 @@ public class JDialogAddUser extends JDialogCentered
         catch(Exception ex)
         {
             Trace.logError(res.getString("IDS_Help"), "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+            return;
         }
         LaunchBrowserHelp.showPage(helpRes.getString("IDH_ADD_MODIFY_USERS"));
     }

@@ -652,6 +652,7 @@ public class JDialogCascadeSwitch extends JDialog
         {
             // A missing help bundle is only logged. resHelp stays null and no page is opened.
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+            return;
         }
         // do not localize
         if (resHelp != null)

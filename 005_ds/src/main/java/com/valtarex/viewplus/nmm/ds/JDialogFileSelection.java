@@ -1756,6 +1756,7 @@ public class JDialogFileSelection extends JDialogCentered
 		catch(Exception e1)
 		{
 	    	Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+	    	return;
 		}
 
 		LaunchBrowserHelp.showPage(help.getString(m_szHelpSystemKey));

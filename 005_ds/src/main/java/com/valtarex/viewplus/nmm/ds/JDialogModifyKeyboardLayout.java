@@ -214,6 +214,7 @@ public class JDialogModifyKeyboardLayout extends JDialogCentered {
 
         catch (Exception ex) {
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+            return;
         }
 
         LaunchBrowserHelp.showPage(resHelp.getString("IDH_MODIFY_KEYBOARD_LAYOUT"));

@@ -208,6 +208,7 @@ public class JDialogNewIpAddress extends JDialog {
 
         catch (Exception ex) {
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+            return;
         }
 
         String szHelpUrl = resHelp.getString(m_szHelpId);

@@ -874,6 +874,7 @@ public class JDialogToolsUpgradeRipFirmware extends JDialog
         catch ( Exception ex )
         {
             Trace.logError ("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
+            return;
         }
 
         LaunchBrowserHelp.showPage (res.getString ("IDH_UPGRADE_RIP_FIRMWARE"));

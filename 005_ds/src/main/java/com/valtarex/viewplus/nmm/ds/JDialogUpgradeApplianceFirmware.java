@@ -644,7 +644,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialog
         catch (Exception eHelp)
         {
             Trace.logError("Help", "FAILED TO LOAD com.valtarex.viewplus.nmm.ds.Help");
-            //helpResourceBundle remains null
+            return;
         }
 
         // Order help to be shown
