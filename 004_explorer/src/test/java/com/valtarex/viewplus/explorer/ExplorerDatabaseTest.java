@@ -66,11 +66,12 @@ public class ExplorerDatabaseTest
     public void loadBringsBackTheSavedDatabase() throws Exception
     {
         ServersDb.add(new ServerInfo(0, "Saved-1", "Linux", ""));
-        File fSaved = new File(s_home, "backup.vpd");
+        // typed ending in the extension's letters but without its dot: the extension is added
+        File fSaved = new File(s_home, "backupvpd.vpd");
         clickMenu("File", "Database", "Save");
-        chooseFile("Database Save", fSaved);
+        chooseFile("Database Save", new File(s_home, "backupvpd"));
         assertEquals("The database has been successfully saved.", answerMessage());
-        assertTrue(fSaved.length() > 0);
+        assertTrue("the extension is added", fSaved.length() > 0);
 
         ServersDb.add(new ServerInfo(0, "After-Save", "Linux", ""));
         ViewPlusEventBroadcaster.fireDatabaseModifiedEvent();
