@@ -17,6 +17,7 @@ import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
@@ -96,6 +97,23 @@ public class ExplorerEditTest
     {
         clickMenu("View", "Folders");
         selectNode("Folders");
+        // Escape pressed in the name field closes the dialog
+        clickMenu("File", "New", "Folder");
+        final JDialog dlgEsc = dialog("Folder");
+        final JTextField name = find(dlgEsc, JTextField.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.isFocusOwner();
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertFalse("Escape in the name field leaves the dialog open", dlgEsc.isShowing());
+
         clickMenu("File", "New", "Folder");
         JDialog dlg = dialog("Folder");
         type(find(dlg, JTextField.class).get(0), "Racks");
