@@ -134,7 +134,9 @@ public class ExplorerUnitTest
     {
         final File fOut = new File(s_home, "browser.out");
         File fBrowser = new File(s_home, "browser.sh");
-        Files.write(fBrowser.toPath(), ("#!/bin/sh\necho \"$@\" > " + fOut.getPath() + "\n").getBytes());
+        // a browser that writes much to stderr (more than a pipe holds) before it opens the URL
+        Files.write(fBrowser.toPath(), ("#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x >&2\n"
+            + "echo \"$@\" > " + fOut.getPath() + "\n").getBytes());
         fBrowser.setExecutable(true);
         OptionsDb.setValue("ExplorerBrowserEnabled", false);
         OptionsDb.setValue("ExplorerBrowserPath", fBrowser.getPath());
