@@ -555,6 +555,52 @@ public class DsManagerTest
         });
     }
 
+    static void selectUser(JPanelUsersSettings users, final String szName) throws Exception
+    {
+        final JTable table = find(users, JTable.class).get(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                final boolean[] ok = new boolean[1];
+                onEdt(new Runnable() {
+                    public void run() {
+                        for (int r = 0; r < table.getRowCount(); r++)
+                            if (szName.equals(String.valueOf(table.getValueAt(r, 0)))) {
+                                table.setRowSelectionInterval(r, r);
+                                ok[0] = true;
+                            }
+                    }
+                });
+                return ok[0];
+            }
+        });
+    }
+
+    @Test
+    public void usersPageRefusesToDeleteTheOnlyAdministratorOnceModified() throws Exception
+    {
+        JFrameDsAmp amp = openManager();
+        selectPage(amp, "Users");
+        JPanelUsersSettings users = find(amp, JPanelUsersSettings.class).get(0);
+        selectUser(users, "Admin");
+        click(users, "Modify...");
+        JDialog dlg = DsPluginExplorerTest.dialogWith(JPasswordField.class);
+        for (JPasswordField f : find(dlg, JPasswordField.class))
+            type(f, "apass1");
+        // the level stays Appliance Administrator (the dialog does not show it preselected)
+        final JComboBox level = find(dlg, JComboBox.class).get(0);
+        onEdt(new Runnable() {
+            public void run() {
+                for (int n = 0; n < level.getItemCount(); n++)
+                    if ("Appliance Administrator".equals(String.valueOf(level.getItemAt(n))))
+                        level.setSelectedIndex(n);
+            }
+        });
+        clickToClose(dlg, "OK");
+        selectUser(users, "Admin");
+        click(users, "Delete");
+        assertEquals("The last Appliance Administrator cannot be removed.", answerMessage());
+    }
+
     @Test
     public void toolsUpgradeRipFirmwareUpgradesTheSelectedRipType() throws Exception
     {
