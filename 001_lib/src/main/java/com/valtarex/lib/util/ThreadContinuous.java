@@ -197,7 +197,7 @@ public abstract class ThreadContinuous extends Thread
 
                }
 
-            } // end of step 1.c.
+            }
 
             catch (InterruptedException e)
             {
