@@ -431,7 +431,7 @@ public class JDialogMacros extends JDialogCentered {
 			return;
 		
 		final String szMacroName = (String) defaultListModelMacros.get (nSelected);
-		Object [] args = {(String) defaultListModelMacros.get (nSelected)};
+		Object [] args = {szMacroName};
 		String szQuestion = MessageFormat.format (RES.getString ("IDS_Delete_Confirm"), args);
 		String szTitle = RES.getString ("IDS_Delete_Macro_Title");
 
