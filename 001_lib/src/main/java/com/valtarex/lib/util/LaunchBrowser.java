@@ -171,8 +171,6 @@ public class LaunchBrowser
 	private static void launchDefaultBrowserOnUnix(String szUrl)
 		throws ExceptionRequestFailed
 	{
-		ThreadReadOutputStreamsOnProcess thread = null;
-		Process p = null;
 		try
 		{
 			// Tries netscape first. A non-zero exit or an exception falls through to the next
@@ -181,19 +179,8 @@ public class LaunchBrowser
 			Trace.logInfo(
 				"LaunchBrowser:UNIX",
 				"About to exec the following command: " + szCmd);
-			p = Runtime.getRuntime().exec(new String[] { "netscape", szUrl });
-			try
-			{
-				thread = new ThreadReadOutputStreamsOnProcess(p);
-				thread.start();
-			}
-			catch( ExceptionConstructorFailed e2 )
-			{
-				Trace.logError(
-					"LaunchBrowser:UNIX",
-					"Failed to create a thread to read stdout and stderr on the process");
-			}
-			if( p.waitFor() == 0 )
+			Process p = Runtime.getRuntime().exec(new String[] { "netscape", szUrl });
+			if( waitForProcess(p, "LaunchBrowser:UNIX") == 0 )
 			{
 				// success
 				Trace.logInfo(
@@ -208,18 +195,6 @@ public class LaunchBrowser
 				"LaunchBrowser:UNIX",
 				"Failed to launch netscape browser " + e.getMessage());
 		}
-		finally
-		{
-			if( thread != null )
-			{
-				thread.stopThread();
-				thread = null;
-			}
-			if( p != null )
-			{
-				closeStreams(p);
-			}
-		}
 		// if this is Solaris then launch hotjava
 		if( m_szOsName.startsWith("Sun") == true )
 		{
@@ -229,8 +204,8 @@ public class LaunchBrowser
 				Trace.logInfo(
 					"LaunchBrowser:UNIX",
 					"About to exec the following command: " + szCmd);
-				p = Runtime.getRuntime().exec(new String[] { "hotjava", szUrl });
-				if( p.waitFor() == 0 )
+				Process p = Runtime.getRuntime().exec(new String[] { "hotjava", szUrl });
+				if( waitForProcess(p, "LaunchBrowser:UNIX") == 0 )
 				{
 					// success
 					Trace.logInfo(
@@ -273,27 +248,14 @@ public class LaunchBrowser
 	{
 		// Unlike the Unix launchers there is no fallback here. An exception fails at once, and a
 		// non-zero exit also ends in ExceptionRequestFailed.
-		ThreadReadOutputStreamsOnProcess thread = null;
-		Process p = null;
 		try
 		{
 			String szCmd = szBrowser + " " + szUrl;
 			Trace.logInfo(
 				"LaunchBrowser:Path",
 				"About to exec the following command: " + szCmd);
-			p = Runtime.getRuntime().exec(buildCommand(szBrowser, szUrl));
-			try
-			{
-				thread = new ThreadReadOutputStreamsOnProcess(p);
-				thread.start();
-			}
-			catch( ExceptionConstructorFailed e2 )
-			{
-				Trace.logError(
-					"LaunchBrowser:Path",
-					"Failed to create a thread to read stdout and stderr on the process");
-			}
-			if( p.waitFor() == 0 )
+			Process p = Runtime.getRuntime().exec(buildCommand(szBrowser, szUrl));
+			if( waitForProcess(p, "LaunchBrowser:Path") == 0 )
 			{
 				// success
 				Trace.logInfo(
@@ -309,18 +271,6 @@ public class LaunchBrowser
 				"Failed to launch the specified browser " + szBrowser + " " + e.getMessage());
 			throw(new ExceptionRequestFailed(
 				"Failed to launch the specified browser " + szBrowser));
-		}
-		finally
-		{
-			if( thread != null )
-			{
-				thread.stopThread();
-				thread = null;
-			}
-			if( p != null )
-			{
-				closeStreams(p);
-			}
 		}
 		// the specified browser could not be launched
 		Trace.logError(
@@ -349,12 +299,37 @@ public class LaunchBrowser
 	}
 
 
-	// Close the standard streams of a launched process.
-	private static void closeStreams(Process p)
+	// Wait for a launched process while its stdout and stderr are read, so a full pipe cannot
+	//   block it, then close its standard streams. Returns its exit code.
+	private static int waitForProcess(Process p, String szContext)
+		throws InterruptedException
 	{
-		try { p.getOutputStream().close(); } catch( Exception e ) { }
-		try { p.getInputStream().close(); } catch( Exception e ) { }
-		try { p.getErrorStream().close(); } catch( Exception e ) { }
+		ThreadReadOutputStreamsOnProcess thread = null;
+		try
+		{
+			try
+			{
+				thread = new ThreadReadOutputStreamsOnProcess(p);
+				thread.start();
+			}
+			catch( ExceptionConstructorFailed e2 )
+			{
+				Trace.logError(
+					szContext,
+					"Failed to create a thread to read stdout and stderr on the process");
+			}
+			return(p.waitFor());
+		}
+		finally
+		{
+			if( thread != null )
+			{
+				thread.stopThread();
+			}
+			try { p.getOutputStream().close(); } catch( Exception e ) { }
+			try { p.getInputStream().close(); } catch( Exception e ) { }
+			try { p.getErrorStream().close(); } catch( Exception e ) { }
+		}
 	}
 
 
