@@ -621,8 +621,8 @@ public class JPanelSettingsVersionsRips extends JPanelDsAmpPanel{
                     }
 
                     // If the selected RIP was removed, or nothing was selected, selection falls back
-                    // to the first RIP. When
-                    // no RIPs are left it becomes -1, which clears the display.
+                    // to the first RIP. When no RIPs are left it becomes -1, which clears the
+                    // display.
                     nCurSelIndex = (aRipPortTemp.length > 0) ? 0 : -1;
                 }
 
