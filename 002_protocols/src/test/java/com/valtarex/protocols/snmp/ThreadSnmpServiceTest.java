@@ -117,8 +117,19 @@ public class ThreadSnmpServiceTest
         vb.setStringValue("x", AsnObject.ASN_OCTETSTRING);
         VarBindList vbl = new VarBindList();
         vbl.addVarBind(vb);
-        SnmpRequest set = new SnmpRequest(vbl, InetAddress.getByName("127.0.0.1"), "public", 163, 300, 1);
-        assertFalse(m_snmp.request(set));
+        final SnmpRequest set = new SnmpRequest(vbl, InetAddress.getByName("127.0.0.1"), "public", 163, 1500, 1);
+        Thread caller = new Thread(() -> m_snmp.request(set));
+        caller.start();
+        Thread.sleep(300);
+
+        // A second caller, queued behind the unanswered tries, still gets its answer
+        VarBindList vblGet = new VarBindList();
+        vblGet.addVarBind(nullBind("mib-2.system.sysName.0"));
+        SnmpRequest get = new SnmpRequest(vblGet, InetAddress.getByName("127.0.0.1"), "public", 160, 500, 0);
+        assertTrue(m_snmp.request(get));
+        assertEquals("StandIn", get.getVarBindList().varbindAt(0).getStringValue());
+
+        caller.join();
         assertEquals(SnmpRequest.ERROR_TIMEOUT, set.getErrorStatus());
     }
 
