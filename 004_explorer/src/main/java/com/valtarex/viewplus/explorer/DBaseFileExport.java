@@ -373,8 +373,8 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 		// The column order must match the field order in getDbaseRecords, or headers will label
 		// the wrong data.
 		m_szColumnHeader = szFlag + szSeparator + szType + szSeparator + szName + szSeparator +
-			szAddr + szSeparator + szCustomField1 + szSeparator + szCustomField2 + szSeparator +
-			szCustomField3 + szSeparator + szDescr + szSeparator + szContactName + szSeparator +
+			szAddr + szSeparator + quoteField(szCustomField1, szSeparator) + szSeparator +
+			quoteField(szCustomField2, szSeparator) + szSeparator + quoteField(szCustomField3, szSeparator) + szSeparator + szDescr + szSeparator + szContactName + szSeparator +
 			szContactPhone + szSeparator + szComment + szSeparator + szBrowserURL;
 		return m_szColumnHeader;
 	}
@@ -460,15 +460,15 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 			{
 				m_aszDbaseRecords[nCounter] = szApp + szSeparator +
 				appliances[nIndex].getType() + szSeparator +
-				appliances[nIndex].getName() + szSeparator +
-				appliances[nIndex].getAddress() + szSeparator +
-				appliances[nIndex].getCustomField(1) + szSeparator +
-				appliances[nIndex].getCustomField(2) + szSeparator +
-				appliances[nIndex].getCustomField(3) + szSeparator +
-				appliances[nIndex].getDescription() + szSeparator +
-				appliances[nIndex].getContact() + szSeparator +
-				appliances[nIndex].getContactPhone() + szSeparator +
-				appliances[nIndex].getComment() + szSeparator +
+				quoteField(appliances[nIndex].getName(), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getAddress(), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getCustomField(1), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getCustomField(2), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getCustomField(3), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getDescription(), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getContact(), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getContactPhone(), szSeparator) + szSeparator +
+				quoteField(appliances[nIndex].getComment(), szSeparator) + szSeparator +
 				szBrowserURL1;
 				nIndex++;
 			}
@@ -478,16 +478,16 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 			{
 				m_aszDbaseRecords[nCounter] = szServer + szSeparator +
 				servers[nIndex].getType() + szSeparator +
-				servers[nIndex].getName() + szSeparator +
+				quoteField(servers[nIndex].getName(), szSeparator) + szSeparator +
 				szAddr1 + szSeparator +
-				servers[nIndex].getCustomField(1) + szSeparator +
-				servers[nIndex].getCustomField(2) + szSeparator +
-				servers[nIndex].getCustomField(3) + szSeparator +
-				servers[nIndex].getDescription() + szSeparator +
-				servers[nIndex].getContact() + szSeparator +
-				servers[nIndex].getContactPhone() + szSeparator +
-				servers[nIndex].getComment() + szSeparator +
-				servers[nIndex].getBrowserURL();
+				quoteField(servers[nIndex].getCustomField(1), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getCustomField(2), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getCustomField(3), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getDescription(), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getContact(), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getContactPhone(), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getComment(), szSeparator) + szSeparator +
+				quoteField(servers[nIndex].getBrowserURL(), szSeparator);
 				nIndex++;
 			}
 		}
@@ -497,6 +497,18 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 			throw new ExceptionRequestFailed("Getting records from database has failed");
 		}
 		return m_aszDbaseRecords;
+	}
+
+	/**
+	 * A field that holds the separator, a quote or a line break is written in quotes, with its
+	 * quotes doubled, so that it stays one column of one row.
+	 */
+	private static String quoteField(String szField, String szSeparator)
+	{
+		if (szField == null || (szField.indexOf(szSeparator) < 0 && szField.indexOf('"') < 0
+			&& szField.indexOf('\r') < 0 && szField.indexOf('\n') < 0))
+			return szField;
+		return "\"" + szField.replace("\"", "\"\"") + "\"";
 	}
 
 	 /**

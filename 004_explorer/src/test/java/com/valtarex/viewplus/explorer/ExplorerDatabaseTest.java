@@ -43,7 +43,7 @@ public class ExplorerDatabaseTest
     {
         ApplianceInfo ai = new ApplianceInfo(0, "O'Hara's switch", "DS", 1, "", "127.0.0.1",
             "public", "public", 1, true);
-        ai.setDescription("rack 2");
+        ai.setDescription("rack 2, row 3");
         AppliancesDb.add(ai);
         ServerInfo si = new ServerInfo(0, "Mail 'A'", "Linux", "");
         si.setBrowserURL("http://127.0.0.1/mail");
@@ -57,7 +57,7 @@ public class ExplorerDatabaseTest
         assertEquals(BrandingInfo.getApplianceNameSingular()
             + " Flag,Type,Name,Address,Site,Department,Location,Description,Contact Name,"
             + "Contact Phone,Comments,Browser URL", lines.get(0));
-        assertTrue(lines.contains("true,DS,O'Hara's switch,127.0.0.1,,,,rack 2,,,,"));
+        assertTrue(lines.contains("true,DS,O'Hara's switch,127.0.0.1,,,,\"rack 2, row 3\",,,,"));
         assertTrue(lines.contains("false,Linux,Mail 'A',,,,,,,,,http://127.0.0.1/mail"));
         assertFalse("the temporary file is removed", new File(s_home, "exporttemp").exists());
     }
