@@ -157,7 +157,7 @@ public class JDialogResyncMouseDSR extends JDialogCentered
         {
             try
             {
-                m_applianceSession.cmdPS2Reset();
+                m_applianceSession.cmdMouseReenable(false);
             } catch (IOException IOE)
             {
                 IOE.printStackTrace();

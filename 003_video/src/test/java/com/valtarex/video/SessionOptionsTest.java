@@ -70,7 +70,7 @@ public class SessionOptionsTest extends ViewerTestSupport
         JDialogResyncMouseDSR resync = waitForWindow(JDialogResyncMouseDSR.class);
         click(resync.jCheckBoxResetMouseConnection);
         click(find(resync, JButton.class, "OK"));
-        assertTrue(m_server.waitForEvent("PS2_RESET", 5000));
+        assertTrue(m_server.waitForEvent("MOUSE_ENABLE false", 5000));
     }
 
     @Test
