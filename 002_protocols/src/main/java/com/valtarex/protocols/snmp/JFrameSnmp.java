@@ -102,8 +102,8 @@ public class JFrameSnmp
         this(false);
     }
     /**
-     * When bStandAlone is true, Exit and window close call System.exit. When false, they only
-     * clean up the SNMP service thread.
+     * When bStandAlone is true, Exit and window close call System.exit. When false, they clean up
+     * the SNMP service thread and dispose the frame.
      */
     public JFrameSnmp(boolean bStandAlone)
     {
@@ -354,8 +354,7 @@ public class JFrameSnmp
     }
     /**
      * This always stops the SNMP service thread. The JVM exits only when the frame was built as
-     * standalone. When embedded, the host application keeps running and only the frame's default
-     * close handling applies.
+     * standalone. When embedded, the host application keeps running and the frame is disposed.
      */
     public void jMenuFileExit_actionPerformed(ActionEvent e)
     {
@@ -364,6 +363,10 @@ public class JFrameSnmp
         if ( m_bStandalone )
         {
             System.exit(0);
+        }
+        else
+        {
+            dispose();
         }
     }
     public void jMenuHelpAbout_actionPerformed(ActionEvent e)

@@ -191,6 +191,10 @@ public class SnmpUtilityTest
         click(m_frame.getContentPane(), "Close Session");
         waitFor("session closed", () -> find(m_frame.getContentPane(), JLabel.class, "CLOSED") != null);
         assertTrue(m_frame.jButtonOpenSession.isEnabled());
+
+        // Exit from the embedded frame leaves no window on a stopped service
+        click(m_frame.jMenuFile, "Exit");
+        waitFor("frame disposed", () -> !m_frame.isDisplayable());
     }
 
     @Test
