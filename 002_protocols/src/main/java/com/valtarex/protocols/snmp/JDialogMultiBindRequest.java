@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 /**
 Dialog box that permits the user to issue SNMP Requests using a 
@@ -587,9 +588,15 @@ public class JDialogMultiBindRequest
 			if(bRequest)
 			{
 				// On success the table takes the request's binding list as it stands after the
-				// call. The next request() reads its bindings from that table.
-				VarBindList varBindList = outer.m_request.getVarBindList();
-				outer.m_tmVarBinds.setVarBindList(varBindList);
+				// call, on the event thread. The next request() reads its bindings from that table.
+				final VarBindList varBindList = outer.m_request.getVarBindList();
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						outer.m_tmVarBinds.setVarBindList(varBindList);
+					}
+				});
 			}
 			else
 				outer.m_nFail++;

@@ -302,6 +302,8 @@ public class SnmpUtilityTest
         waitFor("repeating", () -> nAnswers.get() > nBefore + 2);
         click(dlg, "Cancel");
         waitFor("repeat stopped", () -> dlg.jButtonGetOne.isEnabled());
+        // the answers that came before the stop reach the table on the event thread
+        onEdt(() -> {});
         int nStopped = nAnswers.get();
         Thread.sleep(300);
         assertEquals(nStopped, nAnswers.get());
