@@ -11,21 +11,24 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.PBEParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Password-based encryption streams for the files saved from an appliance (its
  * configuration and user database). The file layout is an 8-byte random salt followed by
- * the data encrypted with the JDK's PBEWithSHA1AndRC4_128 cipher, a stream cipher, so the
+ * the data encrypted with AES in counter mode, under a key and a counter start derived from the
+ * password and the salt with PBKDF2 (HMAC-SHA256). Counter mode adds no padding, so the
  * encrypted data is exactly as long as the plain data and the file is 8 bytes longer.
  * A wrong password is not detected here: it reads back bytes other than those written.
  */
 public class PBEIOStreamFactory
 {
-	private static final String ALGORITHM = "PBEWithSHA1AndRC4_128";
+	private static final String KEY_ALGORITHM = "PBKDF2WithHmacSHA256";
+	private static final String ALGORITHM = "AES/CTR/NoPadding";
 	private static final int SALT_LENGTH = 8;
-	private static final int ITERATIONS = 1000;
+	private static final int ITERATIONS = 600000;
 
 	/**
 	 * Writes a new salt to the stream and returns a stream that encrypts what is written to it
@@ -55,10 +58,12 @@ public class PBEIOStreamFactory
 	{
 		try
 		{
-			SecretKeyFactory factory = SecretKeyFactory.getInstance(ALGORITHM);
+			// 32 derived bytes: the AES-128 key, then the counter's start
+			byte[] abDerived = SecretKeyFactory.getInstance(KEY_ALGORITHM).generateSecret(
+				new PBEKeySpec(acPassword, abSalt, ITERATIONS, 256)).getEncoded();
 			Cipher cipher = Cipher.getInstance(ALGORITHM);
-			cipher.init(nMode, factory.generateSecret(new PBEKeySpec(acPassword)),
-				new PBEParameterSpec(abSalt, ITERATIONS));
+			cipher.init(nMode, new SecretKeySpec(abDerived, 0, 16, "AES"),
+				new IvParameterSpec(abDerived, 16, 16));
 			return cipher;
 		}
 		catch (GeneralSecurityException e)
