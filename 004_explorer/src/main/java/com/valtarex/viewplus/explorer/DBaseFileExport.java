@@ -374,7 +374,8 @@ public class DBaseFileExport extends DatabaseFilesUtilities
 		// the wrong data.
 		m_szColumnHeader = szFlag + szSeparator + szType + szSeparator + szName + szSeparator +
 			szAddr + szSeparator + quoteField(szCustomField1, szSeparator) + szSeparator +
-			quoteField(szCustomField2, szSeparator) + szSeparator + quoteField(szCustomField3, szSeparator) + szSeparator + szDescr + szSeparator + szContactName + szSeparator +
+			quoteField(szCustomField2, szSeparator) + szSeparator +
+			quoteField(szCustomField3, szSeparator) + szSeparator + szDescr + szSeparator + szContactName + szSeparator +
 			szContactPhone + szSeparator + szComment + szSeparator + szBrowserURL;
 		return m_szColumnHeader;
 	}
